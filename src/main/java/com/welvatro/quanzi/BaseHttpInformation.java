@@ -154,7 +154,7 @@ public enum BaseHttpInformation implements HemaHttpInfomation {
 	public String getUrlPath() {
 		if (isRootPath)
 			return urlPath;
-		String ret = SYS_ROOT.urlPath + urlPath;
+		String ret = System.getProperty("quanzi.sys_root", SYS_ROOT.urlPath) + urlPath;
 		if (!equals(INIT)) {
 			QuanziApplication application = QuanziApplication.getInstance_2();
 			SysInitInfo info = application.getSysInitInfo();

@@ -83,7 +83,7 @@ public class MainActivity extends BaseFragmentActivity {
 						String lat = XtomSharedPreferencesUtil.get(mContext, "lat");
 						String lng = XtomSharedPreferencesUtil.get(mContext, "lng");
 						log_d("我执行了。。。。。。。。。。。。。。。。"+lat+","+lng);
-						User user = QuanziApplication.getInstance().getUser();
+						User user = QuanziApplication.getInstance_2().getUser_2();
 						if (null == user || isNull(lat)) {
 						} else {
 							getNetWorker().positionSave(user.getToken(), lng, lat);
@@ -383,7 +383,7 @@ public class MainActivity extends BaseFragmentActivity {
 	}
 
 	private void startPush() {
-		User user = getApplicationContext().getUser();
+		User user = getApplicationContext().getUser_2();
 		if (user == null) {
 			log_i("未登录，无需启动推动服务");
 		} else {
@@ -458,7 +458,7 @@ public class MainActivity extends BaseFragmentActivity {
 
 
 	public void saveDevice(final String deviceid, String channelId) {
-		final String token = QuanziApplication.getInstance().getUser().getToken();
+		final String token = QuanziApplication.getInstance_2().getUser_2().getToken();
 		getNetWorker().deviceSave(token, deviceid, "2", channelId);
 	}
 	

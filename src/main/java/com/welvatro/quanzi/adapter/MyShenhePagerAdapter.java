@@ -119,8 +119,8 @@ public class MyShenhePagerAdapter extends PagerAdapter {
 			// A refresh always restarts at page 0, and load-more increments from whatever page was
 			// last requested, so a failed load-more still advances the counter.
 			current_page = 0;
-			QuanziApplication application = QuanziApplication.getInstance();
-			User user = application.getUser();
+			QuanziApplication application = QuanziApplication.getInstance_2();
+			User user = application.getUser_2();
 			netWorker.goodsList(user.getToken(), "全部", "16", params.keytype, "",
 					"", "", "", current_page.toString());
 
@@ -129,8 +129,8 @@ public class MyShenhePagerAdapter extends PagerAdapter {
 		@Override
 		public void onStartLoadmore(XtomRefreshLoadmoreLayout v) {
 			current_page++;
-			QuanziApplication application = QuanziApplication.getInstance();
-			User user = application.getUser();
+			QuanziApplication application = QuanziApplication.getInstance_2();
+			User user = application.getUser_2();
 			netWorker.goodsList(user.getToken(), "全部", "16", params.keytype, "",
 					"", "", "", current_page.toString());
 		}
@@ -217,7 +217,7 @@ public class MyShenhePagerAdapter extends PagerAdapter {
 					this.orders.addAll(orders);
 					// 获取信息数
 					QuanziApplication application = QuanziApplication
-							.getInstance();
+							.getInstance_2();
 					int sysPagesize = application.getSysInitInfo()
 							.getSys_pagesize();
 

@@ -1,0 +1,32 @@
+package com.welvatro.quanzi;
+
+import android.content.Context;
+
+/**
+ * 常用工具
+ */
+public class BaseUtil {
+	private static final double EARTH_RADIUS = 6378.137;// 地球半径 km
+
+	/**
+	 * 退出登录：清除内存中的当前用户
+	 */
+	public static void clientLoginout(Context context) {
+		((QuanziApplication) context.getApplicationContext()).setUser(null);
+	}
+
+	/**
+	 * 两个经纬度之间的球面距离，单位 km，保留两位小数
+	 */
+	public static double GetDistance(double lat1, double lng1, double lat2,
+			double lng2) {
+		double radLat1 = Math.toRadians(lat1);
+		double radLat2 = Math.toRadians(lat2);
+		double a = radLat1 - radLat2;
+		double b = Math.toRadians(lng1) - Math.toRadians(lng2);
+		double s = 2 * Math.asin(Math.sqrt(Math.pow(Math.sin(a / 2), 2)
+				+ Math.cos(radLat1) * Math.cos(radLat2)
+				* Math.pow(Math.sin(b / 2), 2)));
+		return Math.round(s * EARTH_RADIUS * 100) / 100.0;
+	}
+}

@@ -1,0 +1,17 @@
+package com.welvatro.quanzi.pop;
+
+import android.content.Context;
+import android.graphics.drawable.Drawable;
+
+/**
+ * 弹出菜单的一项：图标和文字
+ */
+public class ActionItem {
+	public Drawable mDrawable;
+	public CharSequence mTitle;
+
+	public ActionItem(Context context, CharSequence title, int drawableId) {
+		this.mTitle = title;
+		this.mDrawable = context.getResources().getDrawable(drawableId);
+	}
+}
