@@ -24,13 +24,12 @@ import xtom.frame.util.XtomSharedPreferencesUtil;
 public final class TestSupport {
 	private static WebServiceStub server;
 
-	/** The stand-in, started once, with the app pointed at it. */
+	/** A fresh stand-in with only its accounts, and the app pointed at it. */
 	public static WebServiceStub server() throws Exception {
-		if (server == null) {
-			server = new WebServiceStub();
-			server.start();
-		}
-		System.setProperty("quanzi.sys_root", server.getRoot());
+		if (server != null)
+			server.stop();
+		server = new WebServiceStub();
+		System.setProperty("quanzi.sys_root", server.start());
 		return server;
 	}
 

@@ -55,6 +55,15 @@ public class WebServiceStub {
 		for (int i = 0; i < accounts.length(); i++)
 			table("user").add(accounts.getJSONObject(i));
 		Accounts.register(this);
+		Places.register(this);
+		Forum.register(this);
+		Goods.register(this);
+		Orders.register(this);
+		Ads.register(this);
+		Circles.register(this);
+		Coins.register(this);
+		Cards.register(this);
+		Thief.register(this);
 	}
 
 	/** Starts on a free port of 127.0.0.1 and returns the root address ("http://127.0.0.1:port/"). */
