@@ -33,6 +33,11 @@ public final class TestSupport {
 		return server;
 	}
 
+	/** The stand-in that the last start() or server() started. */
+	public static WebServiceStub current() {
+		return server;
+	}
+
 	/** Runs the main looper until the condition holds (answers come back from a background thread). */
 	public static void idleUntil(BooleanSupplier condition) throws InterruptedException {
 		long end = System.currentTimeMillis() + 10000;

@@ -83,7 +83,7 @@ public class WebServiceStub {
 		return root;
 	}
 
-	List<JSONObject> table(String name) {
+	public List<JSONObject> table(String name) {
 		return tables.computeIfAbsent(name, k -> new ArrayList<>());
 	}
 
@@ -143,6 +143,11 @@ public class WebServiceStub {
 			return;
 		}
 		String name = path.startsWith(SERVICE) ? path.substring(SERVICE.length()) : path;
+		if (name.startsWith("webview/") && handlers.containsKey("webview")) {
+			reply(exchange, ((String) handlers.get("webview").apply(Map.of("path", name))).getBytes(StandardCharsets.UTF_8),
+					"text/html; charset=utf-8");
+			return;
+		}
 		JSONObject answer = new JSONObject();
 		try {
 			Function<Map<String, String>, Object> handler = handlers.get(name);
