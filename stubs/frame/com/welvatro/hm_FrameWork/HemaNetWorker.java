@@ -46,7 +46,7 @@ public abstract class HemaNetWorker {
 		if (listener != null)
 			listener.onPreExecute(this, task);
 		final Handler handler = new Handler(Looper.getMainLooper());
-		new Thread() {
+		new Thread("HemaNetWorker") {
 			@Override
 			public void run() {
 				Object result = null;

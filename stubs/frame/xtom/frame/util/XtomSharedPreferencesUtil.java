@@ -15,8 +15,8 @@ public class XtomSharedPreferencesUtil {
 		prefs(context).edit().putString(key, value).commit();
 	}
 
-	/** The saved value, or null when nothing is saved under key. */
+	/** The saved value, or "" when nothing is saved under key (callers compare it with equals). */
 	public static String get(Context context, String key) {
-		return prefs(context).getString(key, null);
+		return prefs(context).getString(key, "");
 	}
 }

@@ -215,10 +215,10 @@ public class BaseNetWorker extends HemaNetWorker {
 				"keyid", keyid, "status", status, "page", page));
 	}
 
-	/** 我的订单列表 */
-	public void myaccountList(String token, String blog_id, String keyid, String status,
+	/** 我的订单列表（type：1商场 2服务 3出价 4钱庄） */
+	public void myaccountList(String token, String type, String keyid, String status,
 			String page) {
-		execute(BaseHttpInformation.MY_ACCOUNT_LIST, params("token", token, "blog_id", blog_id,
+		execute(BaseHttpInformation.MY_ACCOUNT_LIST, params("token", token, "type", type,
 				"keyid", keyid, "status", status, "page", page));
 	}
 

@@ -26,6 +26,16 @@ public final class TestSupport {
 
 	/** A fresh stand-in with only its accounts, and the app pointed at it. */
 	public static WebServiceStub server() throws Exception {
+		// answers to an earlier test's requests must not reach this test's screens
+		for (Thread t : Thread.getAllStackTraces().keySet())
+			if ("HemaNetWorker".equals(t.getName()))
+				t.join(10000);
+		while (!shadowOf(Looper.getMainLooper()).isIdle())
+			try {
+				shadowOf(Looper.getMainLooper()).runOneTask();
+			} catch (RuntimeException staleScreen) {
+				// the earlier test's screens are gone with its application
+			}
 		if (server != null)
 			server.stop();
 		server = new WebServiceStub();

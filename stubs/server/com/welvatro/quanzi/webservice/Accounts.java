@@ -1,18 +1,41 @@
 // Part of the web-service stand-in: system init, sign-in and the account's own data.
 package com.welvatro.quanzi.webservice;
 
+import java.io.File;
+import java.io.IOException;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.time.LocalDateTime;
+import java.time.format.DateTimeFormatter;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
+
+import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
 import static com.welvatro.quanzi.webservice.WebServiceStub.array;
 
 class Accounts {
-	static void register(WebServiceStub s) {
+	static void register(WebServiceStub s) throws IOException, JSONException {
+		// the accounts' past notices and wealth changes, and their avatar
+		JSONObject data = new JSONObject(new String(Files.readAllBytes(
+				new File("stubs/server/data/history.json").toPath()), StandardCharsets.UTF_8));
+		for (String table : new String[] { "notice", "wealth" })
+			for (int i = 0; i < data.getJSONArray(table).length(); i++)
+				s.table(table).add(data.getJSONArray(table).getJSONObject(i));
+		JSONArray ads = new JSONArray(new String(Files.readAllBytes(
+				new File("stubs/server/data/banners.json").toPath()), StandardCharsets.UTF_8));
+		for (int i = 0; i < ads.length(); i++)
+			s.table("banner").add(ads.getJSONObject(i));
+		for (String picture : new String[] { "avatar.png", "banner.png" })
+			s.uploads.put("upload/" + picture, Files.readAllBytes(new File("stubs/server/data/" + picture).toPath()));
 		s.on("init", p -> {
 			try {
 				return array(new JSONObject().put("sys_web_service", s.getRoot() + WebServiceStub.SERVICE)
 						.put("sys_plugins", s.getRoot()).put("sys_pagesize", WebServiceStub.PAGESIZE)
-						.put("android_last_version", "1.0").put("android_must_update", "0")
+						.put("android_last_version", System.getProperty("quanzi.android_last_version", "1.0")).put("android_must_update", "0")
 						.put("ad_money", "1").put("circle_ad_money", "1"));
 			} catch (JSONException e) {
 				throw new IllegalStateException(e);
@@ -20,11 +43,14 @@ class Accounts {
 		});
 		s.on("client_login", p -> {
 			for (JSONObject user : s.table("user"))
+				if (user.optString("avatar").startsWith("upload/"))
+					put(user, "avatar", s.getRoot() + user.optString("avatar"));
+			for (JSONObject user : s.table("user"))
 				if (user.optString("username").equals(p.get("username"))) {
 					if (!user.optString("password").equals(p.get("password")))
 						throw new WebServiceStub.Fail(1, "密码错误");
 					try {
-						return array(new JSONObject(user.toString()).put("token", s.login(user)));
+						return array(withUnread(s, user).put("token", s.login(user)));
 					} catch (JSONException e) {
 						throw new IllegalStateException(e);
 					}
@@ -32,8 +58,11 @@ class Accounts {
 			throw new WebServiceStub.Fail(1, "用户不存在");
 		});
 		s.on("client_get", p -> {
-			s.user(p);
-			return array(s.find("user", p.get("id")));
+			JSONObject me = s.user(p), u = withUnread(s, s.find("user", p.get("id")));
+			// one's own details come with one's token, as at sign-in (QianzhuangChushouActivity signs its sale with it)
+			if (me.optString("id").equals(u.optString("id")))
+				put(u, "token", p.get("token"));
+			return array(u);
 		});
 		s.on("password_save", p -> {
 			JSONObject user = s.user(p);
@@ -50,10 +79,109 @@ class Accounts {
 			s.tokens.remove(p.get("token"));
 			return null;
 		});
+		// noticetype "0": every notice; else those of that keytype
+		s.on("notice_list", p -> WebServiceStub.page(mine(s, "notice", p, "0".equals(p.get("noticetype")) ? null : p.get("noticetype")), p));
+		// operatetype 1 read, 2 all read, 3 delete, 4 clear (all, or those of keytype), 5 friend request agreed
+		s.on("notice_saveoperate", p -> {
+			String op = p.get("operatetype");
+			boolean one = "1".equals(op) || "3".equals(op) || "5".equals(op);
+			List<JSONObject> notices = mine(s, "notice", p, "0".equals(p.get("keytype")) ? null : p.get("keytype"));
+			if (one) {
+				notices.retainAll(List.of(s.find("notice", p.get("id"))));
+				if (notices.isEmpty())
+					throw new WebServiceStub.Fail(1, "数据不存在");
+			}
+			for (JSONObject n : notices)
+				if ("3".equals(op) || "4".equals(op))
+					s.table("notice").remove(n);
+				else
+					put(n, "looktype", "5".equals(op) ? "3" : "2");
+			return null;
+		});
+		s.on("wealth_list", p -> WebServiceStub.page(mine(s, "wealth", p, p.get("keytype")), p));
+	}
+
+	/** The signed-in user's rows of a table (of the keytype when not null), newest first. */
+	static List<JSONObject> mine(WebServiceStub s, String table, Map<String, String> p, String keytype) {
+		String id = s.user(p).optString("id");
+		List<JSONObject> found = new ArrayList<>();
+		for (JSONObject o : s.table(table))
+			if (o.optString("client_id").equals(id) && (keytype == null || keytype.equals(o.optString("keytype"))))
+				found.add(o);
+		found.sort((a, b) -> b.optString("regdate").compareTo(a.optString("regdate")));
+		return found;
+	}
+
+	/** The home page's ads of data/banners.json (typename "首页广告"), their addresses under the stand-in's. */
+	static List<JSONObject> homeAds(WebServiceStub s) {
+		List<JSONObject> ads = new ArrayList<>();
+		try {
+			for (JSONObject ad : s.table("banner")) {
+				JSONObject copy = new JSONObject(ad.toString());
+				for (String name : new String[] { "imgurl", "imgurlbig", "content_url" })
+					copy.put(name, s.getRoot() + ad.optString(name));
+				ads.add(copy);
+			}
+		} catch (JSONException e) {
+			throw new IllegalStateException(e);
+		}
+		return ads;
+	}
+
+	/** A copy of the user with his count of unread notices. */
+	static JSONObject withUnread(WebServiceStub s, JSONObject user) {
+		int unread = 0;
+		for (JSONObject n : s.table("notice"))
+			if (n.optString("client_id").equals(user.optString("id")) && "1".equals(n.optString("looktype")))
+				unread++;
+		try {
+			return new JSONObject(user.toString()).put("unread", String.valueOf(unread));
+		} catch (JSONException e) {
+			throw new IllegalStateException(e);
+		}
+	}
+
+	/**
+	 * For the other areas: stores an unread notice for the user "to" about an action of the user "from" (null: the
+	 * system). keytype as NoticeAdapter opens it: 1 system, 2 reply, 3 forum, 4 card, 5 review, 6 goods (typename
+	 * "出售"/"求购" a service), 10-13 orders; keyid the item it concerns.
+	 */
+	static void notify(WebServiceStub s, String to, JSONObject from, String keytype, String keyid, String typename, String content) {
+		JSONObject n = new JSONObject();
+		put(n, "id", s.newId());
+		put(n, "client_id", to);
+		put(n, "keytype", keytype);
+		put(n, "keyid", keyid);
+		put(n, "typename", typename);
+		put(n, "looktype", "1");
+		put(n, "nickname", from == null ? "系统通知" : from.optString("nickname"));
+		put(n, "avatar", from == null ? "" : from.optString("avatar"));
+		put(n, "content", content);
+		put(n, "regdate", now());
+		s.table("notice").add(n);
+	}
+
+	/** For the other areas: changes the user's silver (keytype "1") or gold ("2") by chg and records why. */
+	static void wealth(WebServiceStub s, String userId, String keytype, int chg, String reason) {
+		JSONObject user = s.find("user", userId);
+		String field = "1".equals(keytype) ? "silver" : "gold";
+		put(user, field, String.valueOf(Integer.parseInt(user.optString(field, "0")) + chg));
+		JSONObject w = new JSONObject();
+		put(w, "id", s.newId());
+		put(w, "client_id", userId);
+		put(w, "keytype", keytype);
+		put(w, "chg", (chg > 0 ? "+" : "") + chg);
+		put(w, "reason", reason);
+		put(w, "regdate", now());
+		s.table("wealth").add(w);
+	}
+
+	static String now() {
+		return LocalDateTime.now().format(DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm:ss"));
 	}
 
 	/** Stores the named request params on the object. */
-	static Object put(JSONObject o, java.util.Map<String, String> p, String... names) {
+	static Object put(JSONObject o, Map<String, String> p, String... names) {
 		for (String name : names)
 			if (p.containsKey(name))
 				put(o, name, p.get(name));

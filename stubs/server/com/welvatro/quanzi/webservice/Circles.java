@@ -1,7 +1,108 @@
 // Part of the web-service stand-in: circles and their members.
 package com.welvatro.quanzi.webservice;
 
+import java.util.ArrayList;
+import java.util.Comparator;
+import java.util.List;
+import java.util.Map;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
 class Circles {
 	static void register(WebServiceStub s) {
+		s.on("circle_add", p -> {
+			String uid = s.user(p).optString("id");
+			JSONObject c = new JSONObject();
+			Accounts.put(c, p, "name", "date", "location", "lng", "lat");
+			Accounts.put(c, "id", s.newId());
+			Accounts.put(c, "client_id", uid);
+			Accounts.put(c, "pay_count", "0");
+			Accounts.put(c, "members", new JSONArray().put(uid));
+			s.table("circle").add(c);
+			return null;
+		});
+		// keytype 1: within "distance" km of lng/lat; 2, 3: those user keyid belongs to; 4: name has keyword keyid
+		s.on("circle_list", p -> {
+			String type = p.get("keytype"), keyid = p.getOrDefault("keyid", "");
+			List<JSONObject> list = new ArrayList<>();
+			for (JSONObject c : s.table("circle")) {
+				JSONObject v = view(c, p, null);
+				double d = v.optDouble("distance");
+				if ("1".equals(type) ? !(d > Double.parseDouble(p.getOrDefault("distance", "0")))
+						: "4".equals(type) ? c.optString("name").contains(keyid) : members(c).contains(keyid))
+					list.add(v);
+			}
+			list.sort(Comparator.comparingDouble(v -> v.optDouble("distance", 0)));
+			return WebServiceStub.page(list, p);
+		});
+		s.on("circle_get", p -> {
+			JSONObject user = p.getOrDefault("token", "").isEmpty() ? null : s.user(p);
+			return WebServiceStub.array(view(s.find("circle", p.get("id")), p, user));
+		});
+		// operatetype 1: join, 2: leave
+		s.on("circle_operate", p -> {
+			String uid = s.user(p).optString("id");
+			JSONObject c = s.find("circle", p.get("id"));
+			List<String> members = members(c);
+			boolean join = "1".equals(p.get("operatetype"));
+			if (join == members.contains(uid))
+				throw new WebServiceStub.Fail(1, join ? "您已加入该圈子" : "您不是该圈子成员");
+			if (join)
+				members.add(uid);
+			else
+				members.remove(uid);
+			return Accounts.put(c, "members", new JSONArray(members));
+		});
+		s.on("circle_member_list", p -> {
+			List<JSONObject> list = new ArrayList<>();
+			for (String id : members(s.find("circle", p.get("id")))) {
+				JSONObject u = s.find("user", id);
+				JSONObject m = new JSONObject();
+				for (String key : new String[] { "id", "nickname", "avatar", "sex" })
+					Accounts.put(m, key, u.optString(key));
+				list.add(m);
+			}
+			return WebServiceStub.page(list, p);
+		});
+		// check 1: goods posted in the user's circles wait for the user's approval
+		s.on("circle_set", p -> Accounts.put(s.user(p), p, "check"));
+	}
+
+	static List<String> members(JSONObject c) {
+		List<String> list = new ArrayList<>();
+		JSONArray a = c.optJSONArray("members");
+		for (int i = 0; a != null && i < a.length(); i++)
+			list.add(a.optString(i));
+		return list;
+	}
+
+	/** The circle as the app reads it: member count, distance in km from the sent lng/lat, whether the user is a member. */
+	static JSONObject view(JSONObject c, Map<String, String> p, JSONObject user) {
+		try {
+			JSONObject v = new JSONObject(c.toString());
+			v.remove("members");
+			v.put("member_count", String.valueOf(members(c).size()));
+			v.put("is_member", user != null && members(c).contains(user.optString("id")) ? "1" : "0");
+			double d = km(c, p);
+			if (!Double.isNaN(d))
+				v.put("distance", String.format("%.2f", d));
+			return v;
+		} catch (JSONException e) {
+			throw new IllegalStateException(e);
+		}
+	}
+
+	/** Distance in km from the request's lng/lat to the object's, NaN when either is missing. */
+	static double km(JSONObject o, Map<String, String> p) {
+		try {
+			double lat1 = Math.toRadians(Double.parseDouble(p.get("lat"))), lat2 = Math.toRadians(Double.parseDouble(o.optString("lat")));
+			double dLng = Math.toRadians(Double.parseDouble(o.optString("lng")) - Double.parseDouble(p.get("lng")));
+			double a = Math.pow(Math.sin((lat2 - lat1) / 2), 2) + Math.cos(lat1) * Math.cos(lat2) * Math.pow(Math.sin(dLng / 2), 2);
+			return 12742 * Math.asin(Math.sqrt(a));
+		} catch (RuntimeException e) {
+			return Double.NaN;
+		}
 	}
 }

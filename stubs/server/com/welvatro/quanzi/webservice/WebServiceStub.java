@@ -200,7 +200,7 @@ public class WebServiceStub {
 					break;
 				String head = new String(body, start, headEnd - start, StandardCharsets.UTF_8);
 				byte[] value = java.util.Arrays.copyOfRange(body, headEnd + 4, next - 2);
-				String name = head.replaceAll("(?s).*name=\"([^\"]*)\".*", "$1");
+				String name = head.replaceAll("(?s).*?\\bname=\"([^\"]*)\".*", "$1");
 				if (head.contains("filename=")) {
 					String file = "upload/" + newId() + ".jpg";
 					uploads.put(file, value);

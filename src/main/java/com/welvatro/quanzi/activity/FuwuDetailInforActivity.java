@@ -307,9 +307,8 @@ public class FuwuDetailInforActivity extends BaseActivity {
 		if("0".equals(infor.getAdtopflag())){
 			text_guanggao.setVisibility(View.GONE);
 		}
-		// When adtopflag is "1", this shows tuijian, not text_guanggao.
 		if("1".equals(infor.getAdtopflag())){
-			tuijian.setVisibility(View.VISIBLE);
+			text_guanggao.setVisibility(View.VISIBLE);
 		}
 		if("求购".equals(infor.getTypename())){
 			text_price.setText("求购");

@@ -52,6 +52,8 @@ public class MapAddressActivity extends BaseActivity {
 		if (resultCode == RESULT_OK && requestCode == 1) {
 			lng = data.getStringExtra("lng");
 			lat = data.getStringExtra("lat");
+			if (data.getStringExtra("address") != null)
+				addressText.setText(data.getStringExtra("address"));
 			showPlace();
 		}
 		super.onActivityResult(requestCode, resultCode, data);

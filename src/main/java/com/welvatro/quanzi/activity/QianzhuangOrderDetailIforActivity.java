@@ -79,7 +79,7 @@ public class QianzhuangOrderDetailIforActivity extends BaseActivity {
         orderid3.setText(order.getTrade_no3());
         String regdate = order.getBuy_date();
         time.setText(XtomTimeUtil.TransTime(regdate, "MM/dd HH:mm"));
-        name.setText(order.getType());
+        name.setText("2".equals(order.getType()) ? "金币" : "银币");
         price.setText(order.getPrice());
         num.setText(order.getNum());
         // This branch is for the client_id side. The confirm button stays enabled and keytype

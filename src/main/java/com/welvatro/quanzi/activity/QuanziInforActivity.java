@@ -240,6 +240,8 @@ public class QuanziInforActivity extends BaseActivity {
         setListener(laydizhi);
         setListener(chengyuan);
         setListener(button);
+        setListener(findViewById(R.id.goods));
+        setListener(findViewById(R.id.guanggao));
     }
 
     private void setListener(View view) {
@@ -261,6 +263,17 @@ public class QuanziInforActivity extends BaseActivity {
                         it = new Intent(mContext, QuanziChengyuanActivity.class);
                         // Passes the same circle id received in the extras, not one from the
                         // server reply.
+                        it.putExtra("id", id);
+                        startActivity(it);
+                        break;
+                    case R.id.goods://圈子商品
+                        it = new Intent(mContext, SearchQuanziGoodsActivity.class);
+                        it.putExtra("typename", "全部");
+                        it.putExtra("circle_id", id);
+                        startActivity(it);
+                        break;
+                    case R.id.guanggao://圈子广告
+                        it = new Intent(mContext, SearchQuanziGuanggaoActivity.class);
                         it.putExtra("id", id);
                         startActivity(it);
                         break;

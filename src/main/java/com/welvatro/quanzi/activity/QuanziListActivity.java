@@ -33,6 +33,7 @@ public class QuanziListActivity extends BaseActivity {
     private ArrayList<Quanzi> goods = new ArrayList<Quanzi>();
     private QuanziAdapter quanziAdapter;
     private String lng, lat;
+    private String id; // 用户ID：列出他加入的圈子
     private Button titleLeft, titleRight;
     private TextView titleText;
 
@@ -44,9 +45,10 @@ public class QuanziListActivity extends BaseActivity {
         super.onCreate(arg0);
         lng = XtomSharedPreferencesUtil.get(mContext, "lng");
         lat = XtomSharedPreferencesUtil.get(mContext, "lat");
+        id = QuanziApplication.getInstance_2().getUser_2().getId();
         // This first load asks for page "0", so its result takes the refresh branch and replaces
         // the list instead of appending.
-        getNetWorker().quanziList("2", "", "", lng, lat, "0");
+        getNetWorker().quanziList("2", id, "", lng, lat, "0");
     }
 
 
@@ -212,14 +214,14 @@ public class QuanziListActivity extends BaseActivity {
             @Override
             public void onStartRefresh(XtomRefreshLoadmoreLayout v) {
                 currentPage = 0;
-                getNetWorker().quanziList("2", "", "", lng, lat,
+                getNetWorker().quanziList("2", id, "", lng, lat,
                         currentPage.toString());
             }
 
             @Override
             public void onStartLoadmore(XtomRefreshLoadmoreLayout v) {
                 currentPage++;
-                getNetWorker().quanziList("2", "", "", lng, lat,
+                getNetWorker().quanziList("2", id, "", lng, lat,
                         currentPage.toString());
             }
         });

@@ -14,6 +14,8 @@ import com.welvatro.quanzi.QuanziApplication;
 import com.welvatro.quanzi.R;
 import com.welvatro.quanzi.model.User;
 
+import xtom.frame.util.XtomSharedPreferencesUtil;
+
 /**
  * 圈子设置：在我的圈子里发布的商品是否要经我审核
  */
@@ -28,6 +30,8 @@ public class QuanziSetActivity extends BaseActivity {
 		setContentView(R.layout.activity_quanziset);
 		super.onCreate(savedInstanceState);
 		user = QuanziApplication.getInstance_2().getUser_2();
+		if ("0".equals(XtomSharedPreferencesUtil.get(mContext, "circle_check_" + user.getId())))
+			radioGroup.check(R.id.rbt1);
 	}
 
 	@Override
@@ -59,6 +63,9 @@ public class QuanziSetActivity extends BaseActivity {
 		BaseHttpInformation information = (BaseHttpInformation) netTask.getHttpInformation();
 		switch (information) {
 		case QUANZI_SET:
+			// 保存的设置在下次打开时显示
+			XtomSharedPreferencesUtil.save(mContext, "circle_check_" + user.getId(),
+					netTask.getParams().get("check"));
 			showTextDialog("设置成功");
 			title.postDelayed(new Runnable() {
 				@Override

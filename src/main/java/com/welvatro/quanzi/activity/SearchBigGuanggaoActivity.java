@@ -39,6 +39,7 @@ public class SearchBigGuanggaoActivity extends BaseActivity implements TextView.
 	private XtomListView mListView;
 	private ArrayList<GoodsInfor> goods=new ArrayList<GoodsInfor>();
 	private GoodsAdapter goodsAdapter;
+	private XtomRefreshLoadmoreLayout.OnStartListener startListener;
 	private String keyid="";
 	private String lng,lat;
 
@@ -180,11 +181,10 @@ public class SearchBigGuanggaoActivity extends BaseActivity implements TextView.
 		});
 		edittext.setOnEditorActionListener(this);
 		
-		layout2.setOnStartListener(new XtomRefreshLoadmoreLayout.OnStartListener() {
+		layout2.setOnStartListener(startListener = new XtomRefreshLoadmoreLayout.OnStartListener() {
 			
 			// Page counter kept by the listener: refresh resets it to 0 and each load-more adds
-			// one. The search button and the IME action always ask for page "0" and leave it
-			// alone.
+			// one. The search button and the IME action go through the refresh.
 			private Integer currentPage = 0;
 
 			@Override
@@ -218,9 +218,7 @@ public class SearchBigGuanggaoActivity extends BaseActivity implements TextView.
 				if (isNull(keyid)) {
 					XtomToastUtil.showShortToast(mContext, "请填写关键词");
 				}else {
-					lng = XtomSharedPreferencesUtil.get(mContext, "lng");
-					lat = XtomSharedPreferencesUtil.get(mContext, "lat");
-					getNetWorker().goodsList("", "", "10", lng+","+lat, "", "", "", keyid, "0");
+					startListener.onStartRefresh(layout2);
 				}
 			}
 		});
@@ -238,9 +236,7 @@ public class SearchBigGuanggaoActivity extends BaseActivity implements TextView.
 			}else{
 				// The keyboard is hidden only when a search is really sent.
 				mInputMethodManager.hideSoftInputFromWindow(v.getWindowToken(), 0);
-				lng = XtomSharedPreferencesUtil.get(mContext, "lng");
-				lat = XtomSharedPreferencesUtil.get(mContext, "lat");
-				getNetWorker().goodsList("", "", "10", lng+","+lat, "", "", "", keyid, "0");
+				startListener.onStartRefresh(layout2);
 				return true;
 			}
 		}

@@ -41,6 +41,7 @@ public class SearchGuanggaoGoodsActivity extends BaseActivity implements
 	private ProgressBar progressBar;
 	private XtomListView mListView;
 	private GoodsAdapter goodsAdapter;
+	private XtomRefreshLoadmoreLayout.OnStartListener startListener;
 
 	private Button right;
 
@@ -180,11 +181,10 @@ public class SearchGuanggaoGoodsActivity extends BaseActivity implements
 			}
 		});
 		edittext.setOnEditorActionListener(this);
-		layout2.setOnStartListener(new XtomRefreshLoadmoreLayout.OnStartListener() {
+		layout2.setOnStartListener(startListener = new XtomRefreshLoadmoreLayout.OnStartListener() {
 
-			// The page counter lives in this listener, so a search started from the button or
-			// keyboard always asks for page "0" without resetting it; a following load-more
-			// continues from the last refresh count.
+			// The page counter lives in this listener; a search started from the button or
+			// keyboard goes through its refresh, so a following load-more asks for page 1.
 			private Integer currentPage = 0;
 
 			@Override
@@ -218,10 +218,7 @@ public class SearchGuanggaoGoodsActivity extends BaseActivity implements
 				if (isNull(keyid)) {
 					XtomToastUtil.showShortToast(mContext, "请填写关键词");
 				} else {
-					lng = XtomSharedPreferencesUtil.get(mContext, "lng");
-					lat = XtomSharedPreferencesUtil.get(mContext, "lat");
-					getNetWorker().goodsList("", "", "9", lng + "," + lat, "",
-							"", "", keyid, "0");
+					startListener.onStartRefresh(layout2);
 				}
 			}
 		});
@@ -239,10 +236,7 @@ public class SearchGuanggaoGoodsActivity extends BaseActivity implements
 			}
 			mInputMethodManager.hideSoftInputFromWindow(v.getWindowToken(), 0);
 
-			lng = XtomSharedPreferencesUtil.get(mContext, "lng");
-			lat = XtomSharedPreferencesUtil.get(mContext, "lat");
-			getNetWorker().goodsList("", "", "9", lng + "," + lat, "", "", "",
-					keyid, "0");
+			startListener.onStartRefresh(layout2);
 			return true;
 		}
 		// Other editor actions are left to the default handling.

@@ -145,7 +145,7 @@ public class ThiefActivity extends BaseActivity{
 			setdata();
 			break;
 		case TO_SHAKE:
-			showProgressDialog("发送成功");
+			showTextDialog("发送成功");
 			// The remaining count is lowered locally after a successful send instead of
 			// refetching, so the display and the zero check stay in step without another request.
 			i--;

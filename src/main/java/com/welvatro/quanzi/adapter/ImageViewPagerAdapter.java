@@ -124,8 +124,7 @@ public class ImageViewPagerAdapter extends PagerAdapter {
 					Intent it = new Intent(mContext,
 							ShowLargePicActivity.class);
 					it.putExtra("imagelist", imagelist);
-					// The viewer always opens at index 0 rather than at the page that was tapped.
-					it.putExtra("position", 0);
+					it.putExtra("position", position);
 					it.putExtra("title_str", add.getContent());
 					it.putExtra("content_str", "");
 					mContext.startActivity(it);

@@ -156,6 +156,7 @@ public class MyOrder2Adapter extends HemaAdapter implements
                     // each is passed the order id and its own status.
                     if (user.getId().equals(order.getBuy_id())) {
                         Intent it = new Intent(mContext, MyOrderDetailIforActivity.class);
+                        it.putExtra("order", order);
                         it.putExtra("id", order.getId());
                         it.putExtra("status", order.getStatus());
                         mContext.startActivity(it);

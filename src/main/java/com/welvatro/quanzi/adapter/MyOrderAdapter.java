@@ -160,6 +160,7 @@ public class MyOrderAdapter extends HemaAdapter implements
                     // Otherwise the buyer gets one detail screen and the other party gets another.
                     if (user.getId().equals(order.getBuy_id())) {
                         Intent it = new Intent(mContext, MyOrderDetailIforActivity.class);
+                        it.putExtra("order", order);
                         it.putExtra("id", order.getId());
                         it.putExtra("status", status);
                         mContext.startActivity(it);

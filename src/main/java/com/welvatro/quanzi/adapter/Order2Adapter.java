@@ -132,10 +132,10 @@ public class Order2Adapter extends HemaAdapter implements View.OnClickListener,
 	public void onClick(View v) {
 		order = (Order) v.getTag();
 		switch (v.getId()) {
-		// The button case only fetches the user and sends no request.
 		case R.id.button:
-			QuanziApplication application = QuanziApplication.getInstance_2();
-			application.getUser_2();
+			netWorker.accountRemind(order.getId());
+			((Button) v).setEnabled(false);
+			((Button) v).setText("已提醒");
 			break;
 		case R.id.allitem:
 			 Intent it = new Intent(mContext, OrderDetailIforActivity.class);

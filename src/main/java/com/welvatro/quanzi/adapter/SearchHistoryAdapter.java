@@ -14,7 +14,7 @@ import com.welvatro.quanzi.activity.MapSearchActivity;
 import java.util.List;
 
 /**
- * 地点搜索结果：点一条把它的经纬度（"lng"、"lat"）返回给打开搜索的界面。
+ * 地点搜索结果：点一条把它的名称和经纬度（"address"、"lng"、"lat"）返回给打开搜索的界面。
  */
 public class SearchHistoryAdapter extends HemaAdapter implements View.OnClickListener {
 	private MapSearchActivity activity;
@@ -61,6 +61,7 @@ public class SearchHistoryAdapter extends HemaAdapter implements View.OnClickLis
 		Intent it = new Intent();
 		it.putExtra("lng", String.valueOf(item.getLatLonPoint().getLongitude()));
 		it.putExtra("lat", String.valueOf(item.getLatLonPoint().getLatitude()));
+		it.putExtra("address", item.getTitle());
 		activity.setResult(MapSearchActivity.RESULT_OK, it);
 		activity.finish(R.anim.none, R.anim.bottom_out);
 	}

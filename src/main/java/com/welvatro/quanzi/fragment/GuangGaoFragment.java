@@ -59,6 +59,7 @@ public class GuangGaoFragment extends BaseFragment {
 	private FrameLayout layout_juli;
 	private int flag = 0;
 	private int k = 0;
+	private XtomRefreshLoadmoreLayout.OnStartListener startListener;
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
@@ -284,10 +285,9 @@ public class GuangGaoFragment extends BaseFragment {
 				return true; // consume touch event
 			}
 		});
-		layout.setOnStartListener(new XtomRefreshLoadmoreLayout.OnStartListener() {
-			// The page counter lives in this listener and is reset only by a refresh. A distance
-			// tap requests page "0" without resetting it, so a later load-more continues from the
-			// old count.
+		layout.setOnStartListener(startListener = new XtomRefreshLoadmoreLayout.OnStartListener() {
+			// The page counter lives in this listener and is reset by a refresh, which a distance
+			// tap also goes through.
 			private Integer currentPage = 0;
 
 			@Override
@@ -353,12 +353,7 @@ public class GuangGaoFragment extends BaseFragment {
 					xian1.setBackgroundResource(R.color.xian);
 					xian2.setBackgroundResource(R.color.xian);
 					distance = "1";
-					lng = XtomSharedPreferencesUtil.get(getActivity(),
-							"lng");
-					lat = XtomSharedPreferencesUtil.get(getActivity(),
-							"lat");
-					getNetWorker().goodsList("", "", "9", lng + "," + lat,
-							distance, "", "", "", "0");
+					startListener.onStartRefresh(layout);
 					break;
 				case R.id.laydian2:
 					dian1.setVisibility(View.VISIBLE);
@@ -367,12 +362,7 @@ public class GuangGaoFragment extends BaseFragment {
 					xian1.setBackgroundResource(R.color.bg_hong);
 					xian2.setBackgroundResource(R.color.xian);
 					distance = "2";
-					lng = XtomSharedPreferencesUtil.get(getActivity(),
-							"lng");
-					lat = XtomSharedPreferencesUtil.get(getActivity(),
-							"lat");
-					getNetWorker().goodsList("", "", "9", lng + "," + lat,
-							distance, "", "", "", "0");
+					startListener.onStartRefresh(layout);
 					break;
 				case R.id.laydian3:
 					dian1.setVisibility(View.VISIBLE);
@@ -381,12 +371,7 @@ public class GuangGaoFragment extends BaseFragment {
 					xian1.setBackgroundResource(R.color.bg_hong);
 					xian2.setBackgroundResource(R.color.bg_hong);
 					distance = "5";
-					lng = XtomSharedPreferencesUtil.get(getActivity(),
-							"lng");
-					lat = XtomSharedPreferencesUtil.get(getActivity(),
-							"lat");
-					getNetWorker().goodsList("", "", "9", lng + "," + lat,
-							distance, "", "", "", "0");
+					startListener.onStartRefresh(layout);
 					break;
 				case R.id.dingwei:
 					// k tracks whether the distance panel is shown. Each tap on the locate icon

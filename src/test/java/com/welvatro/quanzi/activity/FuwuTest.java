@@ -1,0 +1,126 @@
+package com.welvatro.quanzi.activity;
+
+import static com.welvatro.quanzi.activity.TradeTest.BUYER;
+import static com.welvatro.quanzi.activity.TradeTest.BUYER_PW;
+import static com.welvatro.quanzi.activity.TradeTest.SELLER;
+import static com.welvatro.quanzi.activity.TradeTest.SELLER_PW;
+import static com.welvatro.quanzi.activity.TradeTest.detail;
+import static com.welvatro.quanzi.activity.TradeTest.next;
+import static com.welvatro.quanzi.activity.TradeTest.popup;
+import static com.welvatro.quanzi.activity.TradeTest.post;
+import static com.welvatro.quanzi.activity.TradeTest.row;
+import static com.welvatro.quanzi.activity.TradeTest.text;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.view.View;
+import android.widget.GridView;
+import android.widget.ListView;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+import com.welvatro.quanzi.R;
+import com.welvatro.quanzi.TestSupport;
+
+@RunWith(RobolectricTestRunner.class)
+public class FuwuTest {
+	@Test
+	public void listsServicesOfEachKindAndOpensOne() throws Exception {
+		MainActivity main = TestSupport.start(BUYER, BUYER_PW);
+		post(SELLER, SELLER_PW, "出售", "上门理发", "30", "5");
+		post(SELLER, SELLER_PW, "求购", "找家教", "", "");
+		main.findViewById(R.id.fuwu).performClick();
+		FuwuActivity fuwu = next(main);
+		ListView list = fuwu.findViewById(R.id.listview);
+		TestSupport.idleUntil(() -> list.getAdapter() != null && !list.getAdapter().isEmpty());
+		assertEquals(1, list.getAdapter().getCount());
+		assertEquals("上门理发", text(row(list, 0), R.id.name));
+		fuwu.findViewById(R.id.rbt1).performClick();
+		TestSupport.idleUntil(() -> "找家教".equals(text(row(list, 0), R.id.name)));
+		assertEquals(1, list.getAdapter().getCount());
+		row(list, 0).performClick();
+		FuwuDetailInforActivity detail = next(fuwu);
+		TestSupport.idleUntil(() -> "找家教".equals(text(detail, R.id.name)));
+		assertEquals("求购", text(detail, R.id.price));
+	}
+
+	@Test
+	public void bookTwoSlotsToday() throws Exception {
+		TestSupport.start(BUYER, BUYER_PW);
+		FuwuDetailInforActivity detail = service();
+		detail.findViewById(R.id.button2).performClick();
+		assertEquals("今日", text(popup(), R.id.today));
+		popup().findViewById(R.id.button).performClick();
+		assertEquals("您还没有选择服务", ShadowToast.getTextOfLatestToast());
+		book(detail);
+		TestSupport.idleUntil(() -> "3".equals(text(detail, R.id.num)));
+	}
+
+	@Test
+	public void reserveTwoSlotsTomorrow() throws Exception {
+		TestSupport.start(BUYER, BUYER_PW);
+		FuwuDetailInforActivity detail = service();
+		detail.findViewById(R.id.button3).performClick();
+		assertEquals("明日", text(popup(), R.id.today));
+		book(detail);
+		TestSupport.idle();
+		assertEquals("5", text(detail, R.id.num));
+		detail.findViewById(R.id.button3).performClick();
+		GridView grid = popup().findViewById(R.id.gridview);
+		assertFalse(grid.getAdapter().getView(1, null, grid).isEnabled());
+		assertTrue(grid.getAdapter().getView(2, null, grid).isEnabled());
+	}
+
+	@Test
+	public void bidOnAWantedPostThenItsOwnerBuysFromTheBid() throws Exception {
+		TestSupport.start(BUYER, BUYER_PW);
+		String id = post(SELLER, SELLER_PW, "求购", "找家教", "", "");
+		FuwuDetailInforActivity detail = detail(FuwuDetailInforActivity.class, id, "找家教");
+		detail.findViewById(R.id.button).performClick();
+		TradeTest.bid(next(detail), "80");
+
+		TradeTest.signIn(SELLER, SELLER_PW);
+		detail = detail(FuwuDetailInforActivity.class, id, "找家教");
+		assertEquals("查看所有出价", text(detail, R.id.textlist));
+		detail.findViewById(R.id.jiaoyi).performClick();
+		ChuJiaJiLu2Activity bids = next(detail);
+		ListView list = bids.findViewById(R.id.listview);
+		TestSupport.idleUntil(() -> list.getAdapter() != null);
+		assertEquals("张三", text(row(list, 0), R.id.nickname));
+		row(list, 0).findViewById(R.id.button).performClick();// 买
+		ChujiaOrderDetailIforActivity order = next(bids);
+		TestSupport.idleUntil(() -> "找家教".equals(text(order, R.id.name)));
+		assertEquals("￥80", text(order, R.id.price));
+		assertEquals("确认购买", text(order, R.id.login_confirm));
+		order.findViewById(R.id.login_confirm).performClick();
+		assertEquals("确定购买当前商品?", text(popup(), R.id.textview));
+		popup().findViewById(R.id.textview_1).performClick();
+		TestSupport.idleUntil(() -> "确认成功".equals(ShadowToast.getTextOfLatestToast()));
+	}
+
+	/** A service of five slots a day posted by the seller, open with both days' bookings loaded. */
+	private static FuwuDetailInforActivity service() throws Exception {
+		String id = post(SELLER, SELLER_PW, "出售", "上门理发", "30", "5");
+		FuwuDetailInforActivity detail = detail(FuwuDetailInforActivity.class, id, "上门理发");
+		TestSupport.idle();// tomorrow's count follows today's
+		assertEquals("5", text(detail, R.id.num));
+		return detail;
+	}
+
+	/** Picks the first two free slots in the open booking popup and submits the order. */
+	private static void book(FuwuDetailInforActivity detail) throws Exception {
+		GridView grid = popup().findViewById(R.id.gridview);
+		for (int i = 0; i < 2; i++)
+			grid.getAdapter().getView(i, null, grid).performClick();
+		View buy = popup().findViewById(R.id.button);
+		buy.performClick();
+		OrderOkActivity ok = next(detail);
+		assertEquals("共2件", text(ok, R.id.num));
+		assertEquals("￥60.0", text(ok, R.id.paymoney));
+		TradeTest.submit(ok, detail);
+	}
+}

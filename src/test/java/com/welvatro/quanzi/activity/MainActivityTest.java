@@ -1,0 +1,156 @@
+package com.welvatro.quanzi.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.net.URLEncoder;
+import java.nio.charset.StandardCharsets;
+import java.time.Duration;
+
+import android.Manifest;
+import android.app.AlertDialog;
+import android.app.Dialog;
+import android.content.Context;
+import android.content.Intent;
+import android.location.Location;
+import android.location.LocationManager;
+import android.os.Looper;
+import android.view.KeyEvent;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import org.json.JSONObject;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import com.welvatro.quanzi.QuanziApplication;
+import com.welvatro.quanzi.R;
+import com.welvatro.quanzi.TestSupport;
+import com.welvatro.quanzi.fragment.CardFragment;
+import com.welvatro.quanzi.fragment.CenterFragment;
+import com.welvatro.quanzi.fragment.FirstPageFragment;
+import com.welvatro.quanzi.fragment.FirstPageFragmentTest;
+import com.welvatro.quanzi.fragment.GuangGaoFragment;
+import com.welvatro.quanzi.fragment.QuanZiFragment;
+import com.welvatro.quanzi.model.User;
+
+@RunWith(RobolectricTestRunner.class)
+public class MainActivityTest {
+	/** The signed-in user's record as the stand-in keeps it (client_get). */
+	private static JSONObject standIn(User user) throws Exception {
+		HttpURLConnection c = (HttpURLConnection) new URL(
+				QuanziApplication.getInstance_2().getSysInitInfo().getSys_web_service() + "client_get").openConnection();
+		c.setDoOutput(true);
+		try (OutputStream out = c.getOutputStream()) {
+			out.write(("token=" + URLEncoder.encode(user.getToken(), "UTF-8") + "&id=" + user.getId())
+					.getBytes(StandardCharsets.UTF_8));
+		}
+		return new JSONObject(new String(c.getInputStream().readAllBytes(), StandardCharsets.UTF_8))
+				.getJSONArray("infor").getJSONObject(0);
+	}
+
+	private static boolean updateOffered() {
+		for (Dialog d : ShadowDialog.getShownDialogs())
+			if (d instanceof AlertDialog && "发现新版本".equals(String.valueOf(((ShadowAlertDialog) shadowOf(d)).getTitle())))
+				return true;
+		return false;
+	}
+
+	@Test
+	public void eachTabShowsItsFragmentAndIsMarkedSelected() throws Exception {
+		FirstPageFragmentTest.located();
+		MainActivity main = TestSupport.start("13800000001", "123456");
+		int[] tabs = { R.id.layout_0, R.id.layout_1, R.id.layout_2, R.id.layout_3, R.id.layout_4 };
+		int[] texts = { R.id.textview_0, R.id.textview_1, R.id.textview_2, R.id.textview_3, R.id.textview_4 };
+		int[] images = { R.id.imageview_0, R.id.imageview_1, R.id.imageview_2, R.id.imageview_3, R.id.imageview_4 };
+		int[] selected = { R.drawable.shouye_p, R.drawable.guanggao_p, R.drawable.quanzi_p, R.drawable.mingpian_p, R.drawable.wode_p };
+		Class<?>[] fragments = { FirstPageFragment.class, GuangGaoFragment.class, QuanZiFragment.class,
+				CardFragment.class, CenterFragment.class };
+		for (int i = tabs.length - 1; i >= 0; i--) {
+			main.findViewById(tabs[i]).performClick();
+			FirstPageFragmentTest.shown(main, fragments[i]);
+			for (int j = 0; j < tabs.length; j++) {
+				assertEquals(i == j ? main.getResources().getColor(R.color.white) : main.getResources().getColor(R.color.bg_hui),
+						((TextView) main.findViewById(texts[j])).getCurrentTextColor());
+				if (i == j)
+					assertEquals(selected[i],
+							shadowOf(((ImageView) main.findViewById(images[i])).getDrawable()).getCreatedFromResId());
+				else
+					assertTrue(main.getSupportFragmentManager().findFragmentByTag(fragments[j].getName()) == null
+							|| main.getSupportFragmentManager().findFragmentByTag(fragments[j].getName()).isHidden());
+			}
+		}
+	}
+
+	@Test
+	public void aNewerVersionIsOfferedTheSameIsNot() throws Exception {
+		TestSupport.start(null, null);
+		assertFalse(updateOffered());
+		System.setProperty("quanzi.android_last_version", "1.1");
+		try {
+			TestSupport.start(null, null);
+		} finally {
+			System.clearProperty("quanzi.android_last_version");
+		}
+		assertTrue(updateOffered());
+	}
+
+	@Test
+	public void sendsThePushIdAndThePositionToTheStandIn() throws Exception {
+		TestSupport.start("13800000001", "123456");
+		User user = QuanziApplication.getInstance_2().getUser_2();
+		Intent bound = null;
+		for (Intent i : shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents())
+			if (i.getAction().endsWith(".baidupush.userId"))
+				bound = i;
+		String pushId = bound.getStringExtra("userId");
+		TestSupport.idleUntil(() -> {
+			try {
+				return pushId.equals(standIn(user).optString("deviceid"));
+			} catch (Exception e) {
+				throw new IllegalStateException(e);
+			}
+		});
+
+		shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+		LocationManager locations = (LocationManager) RuntimeEnvironment.getApplication()
+				.getSystemService(Context.LOCATION_SERVICE);
+		Location here = new Location(LocationManager.GPS_PROVIDER);
+		here.setLatitude(36.7);
+		here.setLongitude(117.1);
+		here.setTime(System.currentTimeMillis());
+		shadowOf(locations).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+		shadowOf(locations).simulateLocation(here);
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(5));
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+		TestSupport.idleUntil(() -> {
+			try {
+				JSONObject record = standIn(user);
+				return "36.7".equals(record.optString("lat")) && "117.1".equals(record.optString("lng"));
+			} catch (Exception e) {
+				throw new IllegalStateException(e);
+			}
+		});
+	}
+
+	@Test
+	public void backTwiceWithinTwoSecondsExits() throws Exception {
+		MainActivity main = TestSupport.start(null, null);
+		KeyEvent back = new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK);
+		main.onKeyDown(KeyEvent.KEYCODE_BACK, back);
+		assertEquals("再按一次返回键退出程序", ShadowToast.getTextOfLatestToast());
+		assertFalse(main.isFinishing());
+		main.onKeyDown(KeyEvent.KEYCODE_BACK, back);
+		assertTrue(main.isFinishing());
+	}
+}
