@@ -56,6 +56,8 @@ public class AdSetActivity extends BaseActivity {
 	private int d,t;
 	private String yinbi;
 	private double ad_money;
+	/** 广告归属：1 自己的广告，2 关联账号的广告（keyid 为其id） */
+	protected String keytype = "1", keyid = "0";
 	
 	protected void onCreate(android.os.Bundle savedInstanceState) {
 		this.setContentView(R.layout.activity_guanggaoset);
@@ -67,7 +69,7 @@ public class AdSetActivity extends BaseActivity {
 		if (!isNull(ad_money_)) {
 			ad_money = Double.parseDouble(ad_money_);
 		}
-		getNetWorker().guanggaoSetInfor(user.getToken(), "1", "0");
+		getNetWorker().guanggaoSetInfor(user.getToken(), keytype, keyid);
 	};
 
 	protected void callBeforeDataBack(HemaNetTask netTask) {
@@ -228,7 +230,7 @@ public class AdSetActivity extends BaseActivity {
 							// Sends the is_edit flag from the first fetched record together with
 							// the edited values. The cost is sent as displayed, not recomputed
 							// here.
-							getNetWorker().adSet(user.getToken(),"1", "0", typename, t, d,m,auto,setInfor.get(0).getIs_edit());
+							getNetWorker().adSet(user.getToken(),keytype, keyid, typename, t, d,m,auto,setInfor.get(0).getIs_edit());
 					}	
 				}
 			}

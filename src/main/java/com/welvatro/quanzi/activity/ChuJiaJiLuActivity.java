@@ -6,6 +6,7 @@ import android.widget.Button;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
+import com.welvatro.hm_FrameWork.HemaAdapter;
 import com.welvatro.hm_FrameWork.HemaNetTask;
 import com.welvatro.hm_FrameWork.result.HemaBaseResult;
 import com.welvatro.hm_FrameWork.result.HemaPageArrayResult;
@@ -36,7 +37,7 @@ public class ChuJiaJiLuActivity extends BaseActivity {
 	private ProgressBar progressBar;
 	private XtomListView mListView;
 	private ArrayList<ChuJia> chujias = new ArrayList<ChuJia>();
-	private ChuJiaListAdapter adapter;
+	private HemaAdapter adapter;
 	private Integer currentPage = 0;
 
 	@Override
@@ -93,7 +94,7 @@ public class ChuJiaJiLuActivity extends BaseActivity {
 				}
 			}
 			if (adapter == null) {
-				adapter = new ChuJiaListAdapter(mContext, chujias, num);
+				adapter = newAdapter(chujias);
 				adapter.setEmptyString("还没有人出价");
 				mListView.setAdapter(adapter);
 			} else {
@@ -145,6 +146,10 @@ public class ChuJiaJiLuActivity extends BaseActivity {
 		layout = (RefreshLoadmoreLayout) findViewById(R.id.refreshLoadmoreLayout);
 		progressBar = (ProgressBar) findViewById(R.id.progressbar);
 		mListView = (XtomListView) findViewById(R.id.listview);
+	}
+
+	protected HemaAdapter newAdapter(ArrayList<ChuJia> chujias) {
+		return new ChuJiaListAdapter(mContext, chujias, num);
 	}
 
 	@Override
