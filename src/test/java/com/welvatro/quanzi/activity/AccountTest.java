@@ -1,5 +1,13 @@
 package com.welvatro.quanzi.activity;
 
+import static com.welvatro.quanzi.TestSupport.loadMore;
+import static com.welvatro.quanzi.TestSupport.login;
+import static com.welvatro.quanzi.TestSupport.next;
+import static com.welvatro.quanzi.TestSupport.page;
+import static com.welvatro.quanzi.TestSupport.popup;
+import static com.welvatro.quanzi.TestSupport.row;
+import static com.welvatro.quanzi.TestSupport.tab;
+import static com.welvatro.quanzi.TestSupport.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -10,7 +18,6 @@ import android.content.Intent;
 import android.support.v4.view.ViewPager;
 import android.view.MotionEvent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListAdapter;
 import android.widget.ListView;
@@ -20,7 +27,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -28,7 +34,6 @@ import com.welvatro.quanzi.QuanziApplication;
 import com.welvatro.quanzi.R;
 import com.welvatro.quanzi.TestSupport;
 import com.welvatro.quanzi.fragment.CenterFragment;
-import com.welvatro.quanzi.fragment.CenterFragmentTest;
 import com.welvatro.quanzi.model.User;
 import com.welvatro.quanzi.view.wheelview.WheelView;
 
@@ -41,19 +46,9 @@ public class AccountTest {
 
 	private <T extends Activity> T open(int id, Class<T> type) throws Exception {
 		if (me == null)
-			me = CenterFragmentTest.meTab("13800000001", "123456");
+			me = tab(TestSupport.start("13800000001", "123456"), R.id.layout_4, CenterFragment.class);
 		me.findViewById(id).performClick();
-		Intent it = shadowOf(me.getActivity()).getNextStartedActivity();
-		assertEquals(type.getName(), it.getComponent().getClassName());
-		return Robolectric.buildActivity(type, it).setup().get();
-	}
-
-	private static String text(Activity a, int id) {
-		return ((TextView) a.findViewById(id)).getText().toString();
-	}
-
-	private static View popup() {
-		return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+		return next(me.getActivity(), type);
 	}
 
 	/** Turns a wheel of the time popup to the item, as a drag that stops there does. */
@@ -74,16 +69,6 @@ public class AccountTest {
 		turn(R.id.listview2, 0);
 		popup().findViewById(R.id.ok).performClick();
 		assertEquals("08:30~18:00", text(a, R.id.time));
-	}
-
-	private static ListView list(ViewPager pager, int page) throws Exception {
-		TestSupport.idleUntil(() -> pager.getChildCount() > page
-				&& ((ListView) pager.getChildAt(page).findViewById(R.id.listview)).getAdapter() != null);
-		return (ListView) pager.getChildAt(page).findViewById(R.id.listview);
-	}
-
-	private static View row(ListView list, int position) {
-		return list.getAdapter().getView(position, null, list);
 	}
 
 	@Test
@@ -112,10 +97,7 @@ public class AccountTest {
 		TestSupport.idleUntil(() -> "修改成功".equals(ShadowToast.getTextOfLatestToast()));
 		assertTrue(reset.isFinishing());
 
-		LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
-		((EditText) login.findViewById(R.id.username)).setText("13800000001");
-		((EditText) login.findViewById(R.id.password)).setText("123456");
-		login.findViewById(R.id.login).performClick();
+		LoginActivity login = login("13800000001", "123456");
 		TestSupport.idleUntil(() -> "密码错误".equals(ShadowToast.getTextOfLatestToast()));
 		((EditText) login.findViewById(R.id.password)).setText("abcdef");
 		login.findViewById(R.id.login).performClick();
@@ -131,10 +113,7 @@ public class AccountTest {
 		TestSupport.idleUntil(() -> "设置成功".equals(ShadowToast.getTextOfLatestToast()));
 
 		// signed in again, the stand-in's settings are shown
-		LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
-		((EditText) login.findViewById(R.id.username)).setText("13800000001");
-		((EditText) login.findViewById(R.id.password)).setText("123456");
-		login.findViewById(R.id.login).performClick();
+		LoginActivity login = login("13800000001", "123456");
 		TestSupport.idleUntil(() -> shadowOf(login).getNextStartedActivity() != null);
 		set = Robolectric.buildActivity(SetActivity.class).setup().get();
 		assertEquals("08:30:00~18:00:00", text(set, R.id.time));
@@ -187,7 +166,7 @@ public class AccountTest {
 	@Test
 	public void readsOpensAndDeletesNotices() throws Exception {
 		NoticeListActivity notices = open(R.id.notice, NoticeListActivity.class);
-		ListView list = list((ViewPager) notices.findViewById(R.id.viewpager), 0);
+		ListView list = page(notices, 0);
 		assertEquals(3, list.getAdapter().getCount());
 		View system = row(list, 0);
 		assertEquals("欢迎使用圈子，完善资料可获得银币奖励。", ((TextView) system.findViewById(R.id.textview_1)).getText());
@@ -215,7 +194,7 @@ public class AccountTest {
 
 		// opened again: the deleted one is gone, the others are read
 		notices = open(R.id.notice, NoticeListActivity.class);
-		ListView again = list((ViewPager) notices.findViewById(R.id.viewpager), 0);
+		ListView again = page(notices, 0);
 		assertEquals(2, again.getAdapter().getCount());
 		assertEquals(View.INVISIBLE, row(again, 0).findViewById(R.id.textview).getVisibility());
 	}
@@ -223,17 +202,16 @@ public class AccountTest {
 	@Test
 	public void listsTheWealthOfEachTypeByPages() throws Exception {
 		WealthActivity wealth = open(R.id.caifu, WealthActivity.class);
-		ViewPager pager = (ViewPager) wealth.findViewById(R.id.viewpager);
-		ListView silver = list(pager, 0);
+		ListView silver = page(wealth, 0);
+		ViewPager pager = wealth.findViewById(R.id.viewpager);
 		assertEquals(10, silver.getAdapter().getCount());
 		assertEquals("发布商品", ((TextView) row(silver, 0).findViewById(R.id.nickname)).getText());
 		assertEquals("+30", ((TextView) row(silver, 0).findViewById(R.id.reason)).getText());
-		ViewGroup layout = (ViewGroup) pager.getChildAt(0).findViewById(R.id.refreshLoadmoreLayout);
-		layout.getChildAt(layout.getChildCount() - 1).performClick();
+		loadMore(pager.getChildAt(0).findViewById(R.id.refreshLoadmoreLayout));
 		TestSupport.idleUntil(() -> silver.getAdapter().getCount() == 12);
 
 		wealth.findViewById(R.id.rbt1).performClick();
-		ListView gold = list(pager, 1);
+		ListView gold = page(wealth, 1);
 		ListAdapter adapter = gold.getAdapter();
 		assertEquals(2, adapter.getCount());
 		assertEquals("充值", ((TextView) row(gold, 0).findViewById(R.id.nickname)).getText());

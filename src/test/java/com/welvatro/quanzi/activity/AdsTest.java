@@ -1,19 +1,21 @@
 package com.welvatro.quanzi.activity;
 
-import static com.welvatro.quanzi.fragment.GuangGaoFragmentTest.advertise;
-import static com.welvatro.quanzi.fragment.GuangGaoFragmentTest.count;
-import static com.welvatro.quanzi.fragment.GuangGaoFragmentTest.goods;
-import static com.welvatro.quanzi.fragment.GuangGaoFragmentTest.loadMore;
-import static com.welvatro.quanzi.fragment.GuangGaoFragmentTest.names;
-import static com.welvatro.quanzi.fragment.GuangGaoFragmentTest.post;
-import static com.welvatro.quanzi.fragment.GuangGaoFragmentTest.start;
-import static com.welvatro.quanzi.fragment.GuangGaoFragmentTest.tab;
+import static com.welvatro.quanzi.TestSupport.advertise;
+import static com.welvatro.quanzi.TestSupport.call;
+import static com.welvatro.quanzi.TestSupport.count;
+import static com.welvatro.quanzi.TestSupport.goods;
+import static com.welvatro.quanzi.TestSupport.loadMore;
+import static com.welvatro.quanzi.TestSupport.loaded;
+import static com.welvatro.quanzi.TestSupport.names;
+import static com.welvatro.quanzi.TestSupport.next;
+import static com.welvatro.quanzi.TestSupport.place;
+import static com.welvatro.quanzi.TestSupport.row;
+import static com.welvatro.quanzi.TestSupport.tab;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.GridView;
@@ -37,10 +39,11 @@ import com.welvatro.quanzi.fragment.GuangGaoFragment;
 public class AdsTest {
 	@Test
 	public void searchesAdsByKeywordAndRefusesAnEmptyOne() throws Exception {
-		MainActivity main = start("13800000001", "123456");
+		place("117.000", "36.650");
+		MainActivity main = TestSupport.start("13800000001", "123456");
 		advertise("13800000002", "654321", "5", "李四的水果", "李四的花");
-		tab(main).findViewById(R.id.edittext).performClick();
-		SearchGuanggaoGoodsActivity search = open(main, SearchGuanggaoGoodsActivity.class);
+		ads(main).findViewById(R.id.edittext).performClick();
+		SearchGuanggaoGoodsActivity search = next(main, SearchGuanggaoGoodsActivity.class);
 		search.findViewById(R.id.search).performClick();
 		assertEquals("请填写关键词", ShadowToast.getTextOfLatestToast());
 		((EditText) search.findViewById(R.id.edittext)).setText("花");
@@ -50,17 +53,18 @@ public class AdsTest {
 
 	@Test
 	public void largeAreaAdsAreListedPagedAndSearched() throws Exception {
-		MainActivity main = start("13800000001", "123456");
+		place("117.000", "36.650");
+		MainActivity main = TestSupport.start("13800000001", "123456");
 		advertise("13800000002", "654321", "5", goods(11));
-		GuangGaoFragment tab = tab(main);
+		GuangGaoFragment tab = ads(main);
 		tab.findViewById(R.id.img).performClick();
-		BigguanggaoActivity big = open(main, BigguanggaoActivity.class);
+		BigguanggaoActivity big = next(main, BigguanggaoActivity.class);
 		TestSupport.idleUntil(() -> count(list(big)) == 10);
 		loadMore(big.findViewById(R.id.refreshLoadmoreLayout));
 		TestSupport.idleUntil(() -> count(list(big)) == 11 && names(list(big)).endsWith(",水果1 1.43km"));
 
 		big.findViewById(R.id.edittext).performClick();
-		SearchBigGuanggaoActivity search = open(big, SearchBigGuanggaoActivity.class);
+		SearchBigGuanggaoActivity search = next(big, SearchBigGuanggaoActivity.class);
 		((EditText) search.findViewById(R.id.edittext)).setText("水果");
 		for (int i = 0; i < 2; i++) { // each search pages from its start
 			search.findViewById(R.id.search).performClick();
@@ -75,15 +79,16 @@ public class AdsTest {
 
 	@Test
 	public void myAdsAreListedAndTheirSettingsLoadedChangedAndPaidFor() throws Exception {
-		MainActivity main = start("13800000001", "123456");
+		place("117.000", "36.650");
+		MainActivity main = TestSupport.start("13800000001", "123456");
 		advertise("13800000001", "123456", null, "张三的书");
-		GuangGaoFragment tab = tab(main);
+		GuangGaoFragment tab = ads(main);
 		tab.findViewById(R.id.title_btn_right).performClick();
-		MyguanggaoActivity mine = open(main, MyguanggaoActivity.class);
+		MyguanggaoActivity mine = next(main, MyguanggaoActivity.class);
 		TestSupport.idleUntil(() -> list(mine).getAdapter() != null);
 		assertEquals("", names(list(mine)));
 		mine.findViewById(R.id.title_btn_right).performClick();
-		AdSetActivity set = open(mine, AdSetActivity.class);
+		AdSetActivity set = next(mine, AdSetActivity.class);
 		TestSupport.idleUntil(() -> !ShadowDialog.getLatestDialog().isShowing()); // its settings came
 		((EditText) set.findViewById(R.id.time)).setText("60");
 		((EditText) set.findViewById(R.id.juli)).setText("5");
@@ -93,10 +98,10 @@ public class AdsTest {
 		assertEquals("475", silver("1"));
 
 		tab.findViewById(R.id.title_btn_right).performClick();
-		MyguanggaoActivity again = open(main, MyguanggaoActivity.class);
+		MyguanggaoActivity again = next(main, MyguanggaoActivity.class);
 		TestSupport.idleUntil(() -> "张三的书".equals(names(list(again))));
 		again.findViewById(R.id.title_btn_right).performClick();
-		AdSetActivity running = open(again, AdSetActivity.class);
+		AdSetActivity running = next(again, AdSetActivity.class);
 		TestSupport.idleUntil(() -> "60".equals(((TextView) running.findViewById(R.id.time)).getText().toString()));
 		assertEquals("25", ((TextView) running.findViewById(R.id.yinbi)).getText().toString());
 		assertFalse(running.findViewById(R.id.juli).isEnabled());
@@ -104,11 +109,12 @@ public class AdsTest {
 
 	@Test
 	public void anAdIsRefusedWithoutTimeOrWithTooLittleSilver() throws Exception {
-		MainActivity main = start("13800000003", "111111"); // 王五 has no silver
-		tab(main).findViewById(R.id.title_btn_right).performClick();
-		MyguanggaoActivity mine = open(main, MyguanggaoActivity.class);
+		place("117.000", "36.650");
+		MainActivity main = TestSupport.start("13800000003", "111111"); // 王五 has no silver
+		ads(main).findViewById(R.id.title_btn_right).performClick();
+		MyguanggaoActivity mine = next(main, MyguanggaoActivity.class);
 		mine.findViewById(R.id.title_btn_right).performClick();
-		AdSetActivity set = open(mine, AdSetActivity.class);
+		AdSetActivity set = next(mine, AdSetActivity.class);
 		TestSupport.idleUntil(() -> !ShadowDialog.getLatestDialog().isShowing()); // its settings came
 		set.findViewById(R.id.login_confirm).performClick();
 		assertEquals("请设置时间", ShadowToast.getTextOfLatestToast());
@@ -120,11 +126,12 @@ public class AdsTest {
 
 	@Test
 	public void promotionListsLinkedAccountsAndPaysForTheirAds() throws Exception {
-		MainActivity main = start("13800000001", "123456");
+		place("117.000", "36.650");
+		MainActivity main = TestSupport.start("13800000001", "123456");
 		advertise("13800000002", "654321", null, "李四的水果");
 		main.findViewById(R.id.tuiguang).performClick();
-		TuiGuangActivity promotion = open(main, TuiGuangActivity.class);
-		GridView grid = (GridView) promotion.findViewById(R.id.gridview);
+		TuiGuangActivity promotion = next(main, TuiGuangActivity.class);
+		GridView grid = promotion.findViewById(R.id.gridview);
 		TestSupport.idleUntil(() -> grid.getAdapter() != null);
 		promotion.findViewById(R.id.button).performClick();
 		assertEquals("请输入要关联的账号", ShadowToast.getTextOfLatestToast());
@@ -134,18 +141,18 @@ public class AdsTest {
 		((EditText) promotion.findViewById(R.id.edittext)).setText("13800000002");
 		promotion.findViewById(R.id.button).performClick();
 		TestSupport.idleUntil(() -> !grid.getAdapter().isEmpty());
-		View cell = grid.getAdapter().getView(0, null, grid);
+		View cell = row(grid, 0);
 		assertEquals("李四", ((TextView) cell.findViewById(R.id.text1)).getText().toString());
 
 		cell.performClick();
-		assertEquals("2", open(promotion, HisInforActivity.class).getIntent().getStringExtra("id"));
+		assertEquals("2", next(promotion, HisInforActivity.class).getIntent().getStringExtra("id"));
 		cell.performLongClick();
 		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0); // 查看广告
-		Myguanggao2Activity ads = open(promotion, Myguanggao2Activity.class);
+		Myguanggao2Activity ads = next(promotion, Myguanggao2Activity.class);
 		TestSupport.idleUntil(() -> list(ads).getAdapter() != null);
 		assertEquals("", names(list(ads)));
 		ads.findViewById(R.id.title_btn_right).performClick();
-		AdSet2Activity set = open(ads, AdSet2Activity.class);
+		AdSet2Activity set = next(ads, AdSet2Activity.class);
 		TestSupport.idleUntil(() -> !ShadowDialog.getLatestDialog().isShowing()); // its settings came
 		((EditText) set.findViewById(R.id.time)).setText("60");
 		((EditText) set.findViewById(R.id.juli)).setText("2");
@@ -157,20 +164,18 @@ public class AdsTest {
 		TestSupport.idleUntil(() -> "李四的水果".equals(names(list(shown))));
 	}
 
-	/** The screen the activity started last, opened as Android would. */
-	static <T extends Activity> T open(Activity from, Class<T> screen) {
-		Intent intent = shadowOf(from).getNextStartedActivity();
-		assertEquals(screen.getName(), intent.getComponent().getClassName());
-		return Robolectric.buildActivity(screen, intent).setup().get();
+	/** The ads tab, once its first list has come. */
+	private static GuangGaoFragment ads(MainActivity main) throws Exception {
+		return loaded(tab(main, R.id.layout_1, GuangGaoFragment.class));
 	}
 
-	static ListView list(Activity activity) {
+	private static ListView list(Activity activity) {
 		return (ListView) activity.findViewById(R.id.listview);
 	}
 
 	/** The user's silver as the stand-in holds it. */
-	static String silver(String id) throws Exception {
-		return post("client_get", "token", QuanziApplication.getInstance_2().getUser_2().getToken(), "id", id)
+	private static String silver(String id) throws Exception {
+		return call("client_get", "token", QuanziApplication.getInstance_2().getUser_2().getToken(), "id", id)
 				.getJSONArray("infor").getJSONObject(0).getString("silver");
 	}
 }

@@ -1,15 +1,19 @@
 package com.welvatro.quanzi.activity;
 
-import static com.welvatro.quanzi.activity.TradeTest.BUYER;
-import static com.welvatro.quanzi.activity.TradeTest.BUYER_PW;
-import static com.welvatro.quanzi.activity.TradeTest.SELLER;
-import static com.welvatro.quanzi.activity.TradeTest.SELLER_PW;
-import static com.welvatro.quanzi.activity.TradeTest.detail;
-import static com.welvatro.quanzi.activity.TradeTest.next;
-import static com.welvatro.quanzi.activity.TradeTest.popup;
-import static com.welvatro.quanzi.activity.TradeTest.post;
-import static com.welvatro.quanzi.activity.TradeTest.row;
-import static com.welvatro.quanzi.activity.TradeTest.text;
+import static com.welvatro.quanzi.TestSupport.BUYER;
+import static com.welvatro.quanzi.TestSupport.BUYER_PW;
+import static com.welvatro.quanzi.TestSupport.SELLER;
+import static com.welvatro.quanzi.TestSupport.SELLER_PW;
+import static com.welvatro.quanzi.TestSupport.bid;
+import static com.welvatro.quanzi.TestSupport.detail;
+import static com.welvatro.quanzi.TestSupport.next;
+import static com.welvatro.quanzi.TestSupport.popup;
+import static com.welvatro.quanzi.TestSupport.post;
+import static com.welvatro.quanzi.TestSupport.row;
+import static com.welvatro.quanzi.TestSupport.signIn;
+import static com.welvatro.quanzi.TestSupport.submit;
+import static com.welvatro.quanzi.TestSupport.text;
+import static com.welvatro.quanzi.TestSupport.token;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -31,8 +35,8 @@ public class FuwuTest {
 	@Test
 	public void listsServicesOfEachKindAndOpensOne() throws Exception {
 		MainActivity main = TestSupport.start(BUYER, BUYER_PW);
-		post(SELLER, SELLER_PW, "出售", "上门理发", "30", "5");
-		post(SELLER, SELLER_PW, "求购", "找家教", "", "");
+		post(token(SELLER, SELLER_PW), "出售", "上门理发", "30", "5", "");
+		post(token(SELLER, SELLER_PW), "求购", "找家教", "", "", "");
 		main.findViewById(R.id.fuwu).performClick();
 		FuwuActivity fuwu = next(main);
 		ListView list = fuwu.findViewById(R.id.listview);
@@ -78,12 +82,12 @@ public class FuwuTest {
 	@Test
 	public void bidOnAWantedPostThenItsOwnerBuysFromTheBid() throws Exception {
 		TestSupport.start(BUYER, BUYER_PW);
-		String id = post(SELLER, SELLER_PW, "求购", "找家教", "", "");
+		String id = post(token(SELLER, SELLER_PW), "求购", "找家教", "", "", "");
 		FuwuDetailInforActivity detail = detail(FuwuDetailInforActivity.class, id, "找家教");
 		detail.findViewById(R.id.button).performClick();
-		TradeTest.bid(next(detail), "80");
+		bid(next(detail), "80");
 
-		TradeTest.signIn(SELLER, SELLER_PW);
+		signIn(SELLER, SELLER_PW);
 		detail = detail(FuwuDetailInforActivity.class, id, "找家教");
 		assertEquals("查看所有出价", text(detail, R.id.textlist));
 		detail.findViewById(R.id.jiaoyi).performClick();
@@ -104,7 +108,7 @@ public class FuwuTest {
 
 	/** A service of five slots a day posted by the seller, open with both days' bookings loaded. */
 	private static FuwuDetailInforActivity service() throws Exception {
-		String id = post(SELLER, SELLER_PW, "出售", "上门理发", "30", "5");
+		String id = post(token(SELLER, SELLER_PW), "出售", "上门理发", "30", "5", "");
 		FuwuDetailInforActivity detail = detail(FuwuDetailInforActivity.class, id, "上门理发");
 		TestSupport.idle();// tomorrow's count follows today's
 		assertEquals("5", text(detail, R.id.num));
@@ -121,6 +125,6 @@ public class FuwuTest {
 		OrderOkActivity ok = next(detail);
 		assertEquals("共2件", text(ok, R.id.num));
 		assertEquals("￥60.0", text(ok, R.id.paymoney));
-		TradeTest.submit(ok, detail);
+		submit(ok, detail);
 	}
 }

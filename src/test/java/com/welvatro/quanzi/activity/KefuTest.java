@@ -1,25 +1,24 @@
 package com.welvatro.quanzi.activity;
 
+import static com.welvatro.quanzi.TestSupport.next;
+import static com.welvatro.quanzi.TestSupport.row;
+import static com.welvatro.quanzi.TestSupport.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 
 import android.app.Activity;
-import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
@@ -66,10 +65,10 @@ public class KefuTest {
 		ListView list = (ListView) help.findViewById(R.id.listview);
 		TestSupport.idleUntil(() -> list.getAdapter() != null);
 		assertEquals(3, list.getAdapter().getCount());
-		View row = list.getAdapter().getView(1, null, list);
+		View row = row(list, 1);
 		assertEquals("如何加入圈子", text(row, R.id.name));
 		row.performClick();
-		ShowInternetPageActivity page = build(help, ShowInternetPageActivity.class);
+		ShowInternetPageActivity page = next(help, ShowInternetPageActivity.class);
 		assertEquals("如何加入圈子", text(page, R.id.title_text));
 		String path = text(page, R.id.address);
 		assertTrue(path.endsWith("webview/parm/help/id/2"));
@@ -83,7 +82,7 @@ public class KefuTest {
 		ListView list = (ListView) luntan.findViewById(R.id.listview);
 		TestSupport.idleUntil(() -> list.getAdapter() != null);
 		assertEquals(10, list.getAdapter().getCount());
-		assertEquals("周末城南有跳蚤市场吗", text(list.getAdapter().getView(0, null, list), R.id.name));
+		assertEquals("周末城南有跳蚤市场吗", text(row(list, 0), R.id.name));
 		ViewGroup layout = (ViewGroup) luntan.findViewById(R.id.refreshLoadmoreLayout);
 		View more = layout.getChildAt(layout.getChildCount() - 1);
 		assertEquals(View.VISIBLE, more.getVisibility());
@@ -98,8 +97,8 @@ public class KefuTest {
 		ListView found = (ListView) search.findViewById(R.id.listview);
 		TestSupport.idleUntil(() -> found.getAdapter() != null);
 		assertEquals(2, found.getAdapter().getCount());
-		assertEquals("推荐一家修手机的店", text(found.getAdapter().getView(0, null, found), R.id.name));
-		assertEquals("出一台旧手机", text(found.getAdapter().getView(1, null, found), R.id.name));
+		assertEquals("推荐一家修手机的店", text(row(found, 0), R.id.name));
+		assertEquals("出一台旧手机", text(row(found, 1), R.id.name));
 	}
 
 	@Test
@@ -108,8 +107,8 @@ public class KefuTest {
 		LuntanActivity luntan = open(kefu, R.id.luntan, LuntanActivity.class);
 		ListView list = (ListView) luntan.findViewById(R.id.listview);
 		TestSupport.idleUntil(() -> list.getAdapter() != null);
-		list.getAdapter().getView(0, null, list).performClick();
-		LuntanInforActivity post = build(luntan, LuntanInforActivity.class);
+		row(list, 0).performClick();
+		LuntanInforActivity post = next(luntan, LuntanInforActivity.class);
 		assertEquals("周末城南有跳蚤市场吗", text(post, R.id.name));
 		assertEquals("想去淘点旧书。", text(post, R.id.content));
 		assertEquals("张三", text(post, R.id.nickname));
@@ -123,25 +122,14 @@ public class KefuTest {
 		TestSupport.idleUntil(() -> "1".equals(text(post, R.id.num)));
 		assertEquals("1", text(post, R.id.reply));
 		ListView replies = (ListView) post.findViewById(R.id.listview);
-		View row = replies.getAdapter().getView(0, null, replies);
+		View row = row(replies, 0);
 		assertEquals("周六上午有", text(row, R.id.content));
 		assertEquals("张三", text(row, R.id.nickname));
 	}
 
 	private static <T extends Activity> T open(Activity from, int id, Class<T> screen) {
 		from.findViewById(id).performClick();
-		return build(from, screen);
-	}
-
-	private static <T extends Activity> T build(Activity from, Class<T> screen) {
-		Intent intent = shadowOf(from).getNextStartedActivity();
-		assertEquals(screen.getName(), intent.getComponent().getClassName());
-		return Robolectric.buildActivity(screen, intent).setup().get();
-	}
-
-	private static String text(Object in, int id) {
-		View view = in instanceof Activity ? ((Activity) in).findViewById(id) : ((View) in).findViewById(id);
-		return ((TextView) view).getText().toString();
+		return next(from, screen);
 	}
 
 	private static String fetch(String path) throws Exception {

@@ -29,10 +29,7 @@ public class LoginTest {
 		assertNull(QuanziApplication.getInstance_2().getUser_2());
 		assertEquals("登录", ((TextView) main.findViewById(R.id.my_text)).getText().toString());
 
-		LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
-		((EditText) login.findViewById(R.id.username)).setText("13800000001");
-		((EditText) login.findViewById(R.id.password)).setText("123456");
-		login.findViewById(R.id.login).performClick();
+		LoginActivity login = TestSupport.login("13800000001", "123456");
 		Intent[] next = new Intent[1];
 		TestSupport.idleUntil(() -> (next[0] = shadowOf(login).getNextStartedActivity()) != null);
 		assertEquals(MainActivity.class.getName(), next[0].getComponent().getClassName());

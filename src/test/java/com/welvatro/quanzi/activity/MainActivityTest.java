@@ -1,15 +1,13 @@
 package com.welvatro.quanzi.activity;
 
+import static com.welvatro.quanzi.TestSupport.call;
+import static com.welvatro.quanzi.TestSupport.place;
+import static com.welvatro.quanzi.TestSupport.shown;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.net.URLEncoder;
-import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 
 import android.Manifest;
@@ -39,7 +37,6 @@ import com.welvatro.quanzi.TestSupport;
 import com.welvatro.quanzi.fragment.CardFragment;
 import com.welvatro.quanzi.fragment.CenterFragment;
 import com.welvatro.quanzi.fragment.FirstPageFragment;
-import com.welvatro.quanzi.fragment.FirstPageFragmentTest;
 import com.welvatro.quanzi.fragment.GuangGaoFragment;
 import com.welvatro.quanzi.fragment.QuanZiFragment;
 import com.welvatro.quanzi.model.User;
@@ -48,15 +45,7 @@ import com.welvatro.quanzi.model.User;
 public class MainActivityTest {
 	/** The signed-in user's record as the stand-in keeps it (client_get). */
 	private static JSONObject standIn(User user) throws Exception {
-		HttpURLConnection c = (HttpURLConnection) new URL(
-				QuanziApplication.getInstance_2().getSysInitInfo().getSys_web_service() + "client_get").openConnection();
-		c.setDoOutput(true);
-		try (OutputStream out = c.getOutputStream()) {
-			out.write(("token=" + URLEncoder.encode(user.getToken(), "UTF-8") + "&id=" + user.getId())
-					.getBytes(StandardCharsets.UTF_8));
-		}
-		return new JSONObject(new String(c.getInputStream().readAllBytes(), StandardCharsets.UTF_8))
-				.getJSONArray("infor").getJSONObject(0);
+		return call("client_get", "token", user.getToken(), "id", user.getId()).getJSONArray("infor").getJSONObject(0);
 	}
 
 	private static boolean updateOffered() {
@@ -68,7 +57,7 @@ public class MainActivityTest {
 
 	@Test
 	public void eachTabShowsItsFragmentAndIsMarkedSelected() throws Exception {
-		FirstPageFragmentTest.located();
+		place("117.000", "36.650");
 		MainActivity main = TestSupport.start("13800000001", "123456");
 		int[] tabs = { R.id.layout_0, R.id.layout_1, R.id.layout_2, R.id.layout_3, R.id.layout_4 };
 		int[] texts = { R.id.textview_0, R.id.textview_1, R.id.textview_2, R.id.textview_3, R.id.textview_4 };
@@ -78,7 +67,7 @@ public class MainActivityTest {
 				CardFragment.class, CenterFragment.class };
 		for (int i = tabs.length - 1; i >= 0; i--) {
 			main.findViewById(tabs[i]).performClick();
-			FirstPageFragmentTest.shown(main, fragments[i]);
+			shown(main, fragments[i]);
 			for (int j = 0; j < tabs.length; j++) {
 				assertEquals(i == j ? main.getResources().getColor(R.color.white) : main.getResources().getColor(R.color.bg_hui),
 						((TextView) main.findViewById(texts[j])).getCurrentTextColor());

@@ -1,30 +1,32 @@
 package com.welvatro.quanzi.activity;
 
-import static com.welvatro.quanzi.activity.TradeTest.call;
-import static com.welvatro.quanzi.activity.TradeTest.next;
-import static com.welvatro.quanzi.activity.TradeTest.text;
-import static com.welvatro.quanzi.activity.TradeTest.token;
+import static com.welvatro.quanzi.TestSupport.BUYER;
+import static com.welvatro.quanzi.TestSupport.BUYER_PW;
+import static com.welvatro.quanzi.TestSupport.SELLER;
+import static com.welvatro.quanzi.TestSupport.SELLER_PW;
+import static com.welvatro.quanzi.TestSupport.assertPicture;
+import static com.welvatro.quanzi.TestSupport.call;
+import static com.welvatro.quanzi.TestSupport.detail;
+import static com.welvatro.quanzi.TestSupport.mall;
+import static com.welvatro.quanzi.TestSupport.next;
+import static com.welvatro.quanzi.TestSupport.open;
+import static com.welvatro.quanzi.TestSupport.post;
+import static com.welvatro.quanzi.TestSupport.row;
+import static com.welvatro.quanzi.TestSupport.text;
+import static com.welvatro.quanzi.TestSupport.token;
+import static com.welvatro.quanzi.TestSupport.upload;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
-import java.nio.file.Paths;
 import java.util.List;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.graphics.drawable.BitmapDrawable;
-import android.graphics.drawable.Drawable;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.AbsListView;
 import android.widget.EditText;
-import android.widget.ImageView;
 import android.widget.ListView;
 
 import org.json.JSONObject;
@@ -40,8 +42,6 @@ import com.welvatro.quanzi.TestSupport;
 
 @RunWith(RobolectricTestRunner.class)
 public class MallTest {
-	static final String SELLER = "13800000002", SELLER_PW = "654321", BUYER = "13800000001", BUYER_PW = "123456";
-
 	@Test
 	public void mallListsGoodsOfTheChosenTypeByPages() throws Exception {
 		MainActivity main = TestSupport.start(BUYER, BUYER_PW);
@@ -161,7 +161,7 @@ public class MallTest {
 		goods.findViewById(R.id.button).performClick();
 		assertEquals("请选择要取消收藏的商品", ShadowToast.getTextOfLatestToast());
 		for (int i = 0; i < 2; i++)
-			grid.getAdapter().getView(i, null, grid).findViewById(R.id.fimageview).performClick();
+			row(grid, i).findViewById(R.id.fimageview).performClick();
 		goods.findViewById(R.id.button).performClick();
 		TestSupport.idleUntil(() -> grid.getAdapter().getCount() == 0);
 		assertEquals(0, TestSupport.current().table("love").size());
@@ -231,70 +231,8 @@ public class MallTest {
 	}
 
 	/** Taps the detail's favourite button and waits for the count. */
-	static void save(GoodsDetailInforActivity detail, String count) throws Exception {
+	private static void save(GoodsDetailInforActivity detail, String count) throws Exception {
 		detail.findViewById(R.id.save).performClick();
 		TestSupport.idleUntil(() -> count.equals(text(detail, R.id.savenum)));
-	}
-
-	/** The mall opened from the home tile, once its first page is listed. */
-	static ShangChengActivity mall(MainActivity main) throws Exception {
-		ShangChengActivity mall = open(main.findViewById(R.id.shangcheng), main);
-		ListView list = mall.findViewById(R.id.listview);
-		TestSupport.idleUntil(() -> list.getAdapter() != null);
-		return mall;
-	}
-
-	/** The detail of the mall (商场) item of that name, opened from its row. */
-	static GoodsDetailInforActivity detail(MainActivity main, String name) throws Exception {
-		ShangChengActivity mall = mall(main);
-		ListView list = mall.findViewById(R.id.listview);
-		for (int i = 0; i < list.getAdapter().getCount(); i++)
-			if (name.equals(text(row(list, i), R.id.name)))
-				row(list, i).performClick();
-		GoodsDetailInforActivity detail = next(mall);
-		TestSupport.idleUntil(() -> name.equals(text(detail, R.id.name)));
-		return detail;
-	}
-
-	/** The screen that a click on view starts. */
-	static <T extends Activity> T open(View view, Activity from) throws Exception {
-		view.performClick();
-		return TradeTest.next(from);
-	}
-
-	static View row(AbsListView list, int i) {
-		return list.getAdapter().getView(i, null, list);
-	}
-
-	static void assertPicture(ImageView image) throws Exception {
-		TestSupport.idleUntil(() -> {
-			Drawable d = image.getDrawable();
-			return d instanceof BitmapDrawable && ((BitmapDrawable) d).getBitmap().getWidth() == 48;
-		});
-	}
-
-	/** An item posted by the account of the token through the stand-in's blog_save; returns its id. */
-	static String post(String token, String typename, String name, String price, String count, String link) throws Exception {
-		return call("blog_save", "token", token, "id", "", "circle_id", "", "typename", typename, "name", name,
-				"content", name + "，欢迎选购", "price", price, "remaincount", count, "link", link, "orderby", "",
-				"imgurl", "", "imgurlbig", "").getJSONArray("infor").getJSONObject(0).getString("blog_id");
-	}
-
-	/** Uploads a picture of the item as the app does (multipart file_upload). */
-	static void upload(String token, String id, String orderby) throws Exception {
-		HttpURLConnection c = (HttpURLConnection) new URL(System.getProperty("quanzi.sys_root")
-				+ "index.php/webservice/index/file_upload").openConnection();
-		c.setDoOutput(true);
-		c.setRequestProperty("Content-Type", "multipart/form-data; boundary=B");
-		StringBuilder head = new StringBuilder();
-		String[] kv = { "token", token, "keytype", "2", "keyid", id, "orderby", orderby };
-		for (int i = 0; i < kv.length; i += 2)
-			head.append("--B\r\nContent-Disposition: form-data; name=\"" + kv[i] + "\"\r\n\r\n" + kv[i + 1] + "\r\n");
-		head.append("--B\r\nContent-Disposition: form-data; name=\"file\"; filename=\"a.png\"\r\n\r\n");
-		OutputStream out = c.getOutputStream();
-		out.write(head.toString().getBytes(StandardCharsets.UTF_8));
-		out.write(Files.readAllBytes(Paths.get("stubs/server/data/forum.png")));
-		out.write("\r\n--B--\r\n".getBytes(StandardCharsets.UTF_8));
-		assertEquals(true, new JSONObject(new String(c.getInputStream().readAllBytes(), StandardCharsets.UTF_8)).getBoolean("success"));
 	}
 }

@@ -1,5 +1,13 @@
 package com.welvatro.quanzi.activity;
 
+import static com.welvatro.quanzi.TestSupport.advertise;
+import static com.welvatro.quanzi.TestSupport.call;
+import static com.welvatro.quanzi.TestSupport.loaded;
+import static com.welvatro.quanzi.TestSupport.names;
+import static com.welvatro.quanzi.TestSupport.next;
+import static com.welvatro.quanzi.TestSupport.row;
+import static com.welvatro.quanzi.TestSupport.tab;
+import static com.welvatro.quanzi.TestSupport.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -27,12 +35,12 @@ import com.welvatro.quanzi.TestSupport;
 import com.welvatro.quanzi.db.SearchDBClient;
 import com.welvatro.quanzi.fragment.CenterFragment;
 import com.welvatro.quanzi.fragment.FirstPageFragment;
-import com.welvatro.quanzi.fragment.GuangGaoFragmentTest;
+import com.welvatro.quanzi.fragment.GuangGaoFragment;
 
 @RunWith(RobolectricTestRunner.class)
 public class PlacesTest {
 	/** Clicks a view of the main screen's fragment (its tab shown first when given). */
-	static void clickIn(MainActivity main, int tab, Class<?> fragment, int id) throws Exception {
+	private static void clickIn(MainActivity main, int tab, Class<?> fragment, int id) throws Exception {
 		if (tab != 0)
 			main.findViewById(tab).performClick();
 		TestSupport.idle();
@@ -40,15 +48,15 @@ public class PlacesTest {
 	}
 
 	/** The texts of a list's rows. */
-	static List<String> rows(ListView list) {
+	private static List<String> rows(ListView list) {
 		List<String> texts = new ArrayList<>();
 		ListAdapter adapter = list.getAdapter();
 		for (int i = 0; adapter != null && i < adapter.getCount(); i++)
-			texts.add(((TextView) adapter.getView(i, null, list).findViewById(R.id.textview)).getText().toString());
+			texts.add(text(row(list, i), R.id.textview));
 		return texts;
 	}
 
-	static void search(MapSearchActivity search, String keyword) throws Exception {
+	private static void search(MapSearchActivity search, String keyword) throws Exception {
 		((EditText) search.findViewById(R.id.edittext)).setText(keyword);
 		ListView list = search.findViewById(R.id.listview);
 		ListAdapter before = list.getAdapter();
@@ -57,19 +65,19 @@ public class PlacesTest {
 	}
 
 	/** Opens the place picker's search from the picker that the caller started. */
-	static MapSearchActivity openSearch(MapAddressActivity picker) {
+	private static MapSearchActivity openSearch(MapAddressActivity picker) {
 		picker.findViewById(R.id.search).performClick();
-		return Robolectric.buildActivity(MapSearchActivity.class, shadowOf(picker).getNextStartedActivity()).setup().get();
+		return next(picker, MapSearchActivity.class);
 	}
 
 	/** In the place picker that caller started: searches the keyword, picks the first result, confirms; returns what the caller got. */
-	public static Intent choose(Activity caller, String keyword) throws Exception {
+	private static Intent choose(Activity caller, String keyword) throws Exception {
 		IntentForResult request = shadowOf(caller).getNextStartedActivityForResult();
 		MapAddressActivity picker = Robolectric.buildActivity(MapAddressActivity.class, request.intent).setup().get();
 		MapSearchActivity search = openSearch(picker);
 		search(search, keyword);
 		ListView list = search.findViewById(R.id.listview);
-		list.getAdapter().getView(0, null, list).findViewById(R.id.textview).performClick();
+		row(list, 0).findViewById(R.id.textview).performClick();
 		shadowOf(picker).receiveResult(search.getIntent(), shadowOf(search).getResultCode(),
 				shadowOf(search).getResultIntent());
 		picker.findViewById(R.id.title_btn_right).performClick();
@@ -79,17 +87,16 @@ public class PlacesTest {
 	}
 
 	/** The place picker's search, opened from the home tile's place picker. */
-	static MapSearchActivity openSearch(MainActivity main) throws Exception {
+	private static MapSearchActivity openSearch(MainActivity main) throws Exception {
 		clickIn(main, 0, FirstPageFragment.class, R.id.dingwei);
-		Intent picker = shadowOf(main).getNextStartedActivity();
-		return openSearch(Robolectric.buildActivity(MapAddressActivity.class, picker).setup().get());
+		return openSearch(next(main, MapAddressActivity.class));
 	}
 
 	@Test
 	public void choosesAPlaceFromTheHomeTileAndTheAdsTabListsAroundIt() throws Exception {
 		MainActivity main = TestSupport.start("13800000001", "123456");
-		String token = GuangGaoFragmentTest.advertise("13800000002", "654321", "5", "李四的水果");
-		GuangGaoFragmentTest.post("position_save", "token", token, "lng", "113.6752", "lat", "34.7850");
+		String token = advertise("13800000002", "654321", "5", "李四的水果");
+		call("position_save", "token", token, "lng", "113.6752", "lat", "34.7850");
 		clickIn(main, 0, FirstPageFragment.class, R.id.dingwei);
 		MapAddressActivity picker = Robolectric.buildActivity(MapAddressActivity.class,
 				shadowOf(main).peekNextStartedActivityForResult().intent).setup().get();
@@ -100,8 +107,8 @@ public class PlacesTest {
 		assertEquals("河南博物院", place.getStringExtra("address"));
 		assertEquals("113.6752", place.getStringExtra("lng"));
 		assertEquals("34.788", place.getStringExtra("lat"));
-		ListView ads = (ListView) GuangGaoFragmentTest.tab(main).findViewById(R.id.listview);
-		TestSupport.idleUntil(() -> "李四的水果 0.33km".equals(GuangGaoFragmentTest.names(ads)));
+		ListView ads = (ListView) loaded(tab(main, R.id.layout_1, GuangGaoFragment.class)).findViewById(R.id.listview);
+		TestSupport.idleUntil(() -> "李四的水果 0.33km".equals(names(ads)));
 	}
 
 	@Test
@@ -131,7 +138,7 @@ public class PlacesTest {
 		assertEquals(List.of("故宫", "大学", "公园"), keywords.subList(0, 3));
 		assertEquals(keywords.indexOf("公园"), keywords.lastIndexOf("公园"));
 		assertEquals("清空历史记录", keywords.get(keywords.size() - 1));
-		history.getAdapter().getView(keywords.size() - 1, null, history).findViewById(R.id.textview).performClick();
+		row(history, keywords.size() - 1).findViewById(R.id.textview).performClick();
 		assertEquals(View.GONE, history.getVisibility());
 		assertTrue(SearchDBClient.get(search).select().isEmpty());
 	}

@@ -1,5 +1,11 @@
 package com.welvatro.quanzi.activity;
 
+import static com.welvatro.quanzi.TestSupport.next;
+import static com.welvatro.quanzi.TestSupport.place;
+import static com.welvatro.quanzi.TestSupport.popup;
+import static com.welvatro.quanzi.TestSupport.row;
+import static com.welvatro.quanzi.TestSupport.signIn;
+import static com.welvatro.quanzi.TestSupport.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -24,9 +30,7 @@ import android.widget.TextView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -34,29 +38,8 @@ import com.welvatro.pay.BillingStub;
 import com.welvatro.quanzi.R;
 import com.welvatro.quanzi.TestSupport;
 
-import xtom.frame.util.XtomSharedPreferencesUtil;
-
 @RunWith(RobolectricTestRunner.class)
 public class QianzhuangTest {
-	private static String text(Activity a, int id) {
-		return ((TextView) a.findViewById(id)).getText().toString();
-	}
-
-	private static <T extends Activity> T next(Activity from, Class<T> type) {
-		return Robolectric.buildActivity(type, shadowOf(from).getNextStartedActivity()).setup().get();
-	}
-
-	/** Signs in through the sign-in screen, as the me tile does when signed out. */
-	private static MainActivity signIn(String username, String password) throws Exception {
-		LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
-		((EditText) login.findViewById(R.id.username)).setText(username);
-		((EditText) login.findViewById(R.id.password)).setText(password);
-		login.findViewById(R.id.login).performClick();
-		Intent[] main = new Intent[1];
-		TestSupport.idleUntil(() -> (main[0] = shadowOf(login).getNextStartedActivity()) != null);
-		return Robolectric.buildActivity(MainActivity.class, main[0]).setup().get();
-	}
-
 	/** Opens the coin bank from the home tile 钱庄, once its list has come. */
 	private static QianzhuangActivity bank(MainActivity main) throws Exception {
 		main.findViewById(R.id.qianzhuang).performClick();
@@ -72,8 +55,7 @@ public class QianzhuangTest {
 		List<String> rows = new ArrayList<>();
 		for (int i = 0; adapter != null && !adapter.isEmpty() && i < adapter.getCount(); i++) {
 			View row = adapter.getView(i, null, list);
-			rows.add(((TextView) row.findViewById(R.id.name)).getText() + " " + ((TextView) row.findViewById(R.id.num)).getText()
-					+ ((TextView) row.findViewById(R.id.type)).getText() + " " + ((TextView) row.findViewById(R.id.price)).getText());
+			rows.add(text(row, R.id.name) + " " + text(row, R.id.num) + text(row, R.id.type) + " " + text(row, R.id.price));
 		}
 		return rows;
 	}
@@ -121,7 +103,7 @@ public class QianzhuangTest {
 
 	/** Confirms the popup that the screen shows last. */
 	private static void popupOk() {
-		shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.textview_1).performClick();
+		popup().findViewById(R.id.textview_1).performClick();
 	}
 
 	@Test
@@ -152,12 +134,11 @@ public class QianzhuangTest {
 		main = signIn("13800000001", "123456");
 		sell(bank(main), R.id.rbt0, "100", "3", "泉城广场", "117.000", "36.650");
 		// the phone is at 泉城广场; the bank starts with silver within 1km, nearest first
-		XtomSharedPreferencesUtil.save(main, "lng", "117.000");
-		XtomSharedPreferencesUtil.save(main, "lat", "36.650");
+		place("117.000", "36.650");
 		QianzhuangActivity near = bank(main);
 		waitRows(near, "张三 100银币 3", "李四 50银币 2");
 		near.findViewById(R.id.select).performClick();
-		((ViewGroup) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()).getChildAt(1).performClick();
+		((ViewGroup) popup()).getChildAt(1).performClick();
 		waitRows(near, "李四 50银币 2", "张三 100银币 3");
 		near.findViewById(R.id.laydian3).performClick();
 		waitRows(near, "李四 10银币 1", "李四 50银币 2", "张三 100银币 3");
@@ -179,14 +160,13 @@ public class QianzhuangTest {
 		QianzhuangActivity bank = bank(signIn("13800000002", "654321"));
 		waitRows(bank, "张三 100银币 2");
 		ListView list = bank.findViewById(R.id.listview);
-		list.getAdapter().getView(0, null, list).performClick();
-		Intent detailIntent = shadowOf(bank).getNextStartedActivity();
-		QianzhuangDetailIforActivity detail = Robolectric.buildActivity(QianzhuangDetailIforActivity.class, detailIntent).setup().get();
+		row(list, 0).performClick();
+		QianzhuangDetailIforActivity detail = next(bank, QianzhuangDetailIforActivity.class);
 		detail.findViewById(R.id.button).performClick();
 		popupOk();
 		TestSupport.idleUntil(() -> "购买成功".equals(ShadowToast.getTextOfLatestToast()));
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-		shadowOf(bank).receiveResult(detailIntent, Activity.RESULT_OK, shadowOf(detail).getResultIntent());
+		shadowOf(bank).receiveResult(detail.getIntent(), Activity.RESULT_OK, shadowOf(detail).getResultIntent());
 		waitRows(bank);
 
 		// the seller opens the trade from the notice of it and confirms
@@ -219,8 +199,8 @@ public class QianzhuangTest {
 		TestSupport.idleUntil(() -> {
 			ListView list = notices.findViewById(R.id.listview);
 			for (int i = 0; list != null && list.getAdapter() != null && i < list.getAdapter().getCount(); i++) {
-				View v = list.getAdapter().getView(i, null, list);
-				if (v.findViewById(R.id.textview_1) != null && notice.equals(((TextView) v.findViewById(R.id.textview_1)).getText().toString()))
+				View v = row(list, i);
+				if (v.findViewById(R.id.textview_1) != null && notice.equals(text(v, R.id.textview_1)))
 					row[0] = v.findViewById(R.id.allitem);
 			}
 			return row[0] != null;
@@ -233,12 +213,11 @@ public class QianzhuangTest {
 	public void topUpAddsTheAmountOnlyWhenPaid() throws Exception {
 		QianzhuangActivity bank = bank(TestSupport.start("13800000001", "123456"));
 		GridView grid = bank.findViewById(R.id.gridview);
-		View cell = grid.getAdapter().getView(0, null, grid);
+		View cell = row(grid, 0);
 		((TextView) cell.findViewById(R.id.name)).performClick();
 		popupOk();
 		assertEquals("请输入充值数值", ShadowToast.getTextOfLatestToast());
-		View popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
-		((EditText) popup.findViewById(R.id.edittext_0)).setText("30");
+		((EditText) popup().findViewById(R.id.edittext_0)).setText("30");
 		popupOk();
 		ChargeMoneyActivity charge = next(bank, ChargeMoneyActivity.class);
 		assertEquals("充值金额：￥30", text(charge, R.id.money));

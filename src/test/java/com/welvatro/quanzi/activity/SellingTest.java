@@ -1,15 +1,18 @@
 package com.welvatro.quanzi.activity;
 
-import static com.welvatro.quanzi.activity.MallTest.assertPicture;
-import static com.welvatro.quanzi.activity.MallTest.open;
-import static com.welvatro.quanzi.activity.MallTest.post;
-import static com.welvatro.quanzi.activity.MallTest.row;
-import static com.welvatro.quanzi.activity.MallTest.upload;
-import static com.welvatro.quanzi.activity.TradeTest.call;
-import static com.welvatro.quanzi.activity.TradeTest.next;
-import static com.welvatro.quanzi.activity.TradeTest.popup;
-import static com.welvatro.quanzi.activity.TradeTest.text;
-import static com.welvatro.quanzi.activity.TradeTest.token;
+import static com.welvatro.quanzi.TestSupport.assertPicture;
+import static com.welvatro.quanzi.TestSupport.call;
+import static com.welvatro.quanzi.TestSupport.detail;
+import static com.welvatro.quanzi.TestSupport.next;
+import static com.welvatro.quanzi.TestSupport.open;
+import static com.welvatro.quanzi.TestSupport.page;
+import static com.welvatro.quanzi.TestSupport.popup;
+import static com.welvatro.quanzi.TestSupport.post;
+import static com.welvatro.quanzi.TestSupport.row;
+import static com.welvatro.quanzi.TestSupport.tab;
+import static com.welvatro.quanzi.TestSupport.text;
+import static com.welvatro.quanzi.TestSupport.token;
+import static com.welvatro.quanzi.TestSupport.upload;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -40,7 +43,6 @@ import org.robolectric.shadows.ShadowToast;
 import com.welvatro.quanzi.R;
 import com.welvatro.quanzi.TestSupport;
 import com.welvatro.quanzi.fragment.CenterFragment;
-import com.welvatro.quanzi.fragment.CenterFragmentTest;
 import com.welvatro.quanzi.view.wheelview.WheelView;
 
 @RunWith(RobolectricTestRunner.class)
@@ -51,7 +53,6 @@ public class SellingTest {
 		mine.findViewById(R.id.title_btn_right).performClick();
 		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
 		GoodsAddActivity add = next(mine);
-		Intent opened = TradeTest.started;
 		assertEquals("发布商品", text(add, R.id.title_text));
 		add.findViewById(R.id.login_confirm).performClick();
 		assertEquals("请填写商品标题", ShadowToast.getTextOfLatestToast());
@@ -65,13 +66,13 @@ public class SellingTest {
 		add.findViewById(R.id.login_confirm).performClick();
 		TestSupport.idleUntil(add::isFinishing);
 		assertEquals(2, TestSupport.current().table("img").size());
-		shadowOf(mine).receiveResult(opened, Activity.RESULT_OK, null);
+		shadowOf(mine).receiveResult(add.getIntent(), Activity.RESULT_OK, null);
 		ListView list = mine.findViewById(R.id.listview);
 		TestSupport.idleUntil(() -> !list.getAdapter().isEmpty());
 		assertEquals("茶杯", text(row(list, 0), R.id.name));
 		assertPicture(row(list, 0).findViewById(R.id.imageview1));
 
-		GoodsDetailInforActivity detail = MallTest.detail(main, "茶杯");
+		GoodsDetailInforActivity detail = detail(main, "茶杯");
 		assertEquals("￥25", text(detail, R.id.price));
 		assertEquals(2, ((ViewPager) detail.findViewById(R.id.viewpager)).getAdapter().getCount());
 	}
@@ -94,7 +95,7 @@ public class SellingTest {
 		popup().findViewById(R.id.textview_1).performClick();
 		TestSupport.idleUntil(edit::isFinishing);
 
-		GoodsDetailInforActivity detail = MallTest.detail(main, "茶杯");
+		GoodsDetailInforActivity detail = detail(main, "茶杯");
 		assertEquals("￥20", text(detail, R.id.price));
 		List<JSONObject> images = TestSupport.current().table("img");
 		assertEquals(2, images.size());
@@ -149,7 +150,7 @@ public class SellingTest {
 
 	@Test
 	public void waitingItemsApprovedOrRejectedLeaveTheWaitingList() throws Exception {
-		CenterFragment me = CenterFragmentTest.meTab("13800000001", "123456");
+		CenterFragment me = tab(TestSupport.start("13800000001", "123456"), R.id.layout_4, CenterFragment.class);
 		String owner = token("13800000001", "123456"), member = token("13800000002", "654321");
 		call("circle_add", "token", owner, "name", "茶友会", "date", "2024-01-01", "location", "济南", "lng", "117.0", "lat", "36.6");
 		String circle = TestSupport.current().table("circle").get(0).getString("id");
@@ -158,31 +159,31 @@ public class SellingTest {
 		post(member, "商场", "茶杯", "25", "3", "");
 		post(member, "商场", "茶壶", "30", "1", "");
 		MyShenheActivity review = open(me.getView().findViewById(R.id.shenhe), me.getActivity());
-		ListView waiting = TradeTest.page(review, 0);
+		ListView waiting = page(review, 0);
 		assertEquals(2, waiting.getAdapter().getCount());
 		row(waiting, 0).findViewById(R.id.lyes).performClick();
 		TestSupport.idleUntil(() -> waiting.getAdapter().getCount() == 1);
 		row(waiting, 0).findViewById(R.id.lno).performClick();
 		TestSupport.idleUntil(() -> waiting.getAdapter().isEmpty());
 		review.findViewById(R.id.rbt1).performClick();
-		ListView done = TradeTest.page(review, 1);
+		ListView done = page(review, 1);
 		assertEquals(2, done.getAdapter().getCount());
 		assertEquals("已通过", text(row(done, 0), R.id.status));
 		assertEquals("已拒绝", text(row(done, 1), R.id.status));
 	}
 
-	static MainActivity main;
+	private static MainActivity main;
 
 	/** My goods, opened from the me tab of a fresh start, once listed. */
-	static MyGoodsActivity myGoods(String username, String password) throws Exception {
-		CenterFragment me = CenterFragmentTest.meTab(username, password);
+	private static MyGoodsActivity myGoods(String username, String password) throws Exception {
+		CenterFragment me = tab(TestSupport.start(username, password), R.id.layout_4, CenterFragment.class);
 		main = (MainActivity) me.getActivity();
 		MyGoodsActivity mine = open(me.getView().findViewById(R.id.shangpin), main);
 		TestSupport.idleUntil(() -> ((ListView) mine.findViewById(R.id.listview)).getAdapter() != null);
 		return mine;
 	}
 
-	static ListView refreshed(MyGoodsActivity mine) throws Exception {
+	private static ListView refreshed(MyGoodsActivity mine) throws Exception {
 		ListView list = mine.findViewById(R.id.listview);
 		com.welvatro.hm_FrameWork.view.RefreshLoadmoreLayout layout = mine.findViewById(R.id.refreshLoadmoreLayout);
 		layout.getOnStartListener().onStartRefresh(layout);
@@ -191,7 +192,7 @@ public class SellingTest {
 	}
 
 	/** The edit screen of row i of my goods, opened by a long press. */
-	static GoodsAddActivity edit(MyGoodsActivity mine, int i) throws Exception {
+	private static GoodsAddActivity edit(MyGoodsActivity mine, int i) throws Exception {
 		row(refreshed(mine), i).performLongClick();
 		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
 		GoodsAddActivity edit = next(mine);
@@ -200,7 +201,7 @@ public class SellingTest {
 	}
 
 	/** Picks n pictures from the device's pictures folder through the album, as the add cell offers. */
-	static void pick(GoodsAddActivity add, int n) throws Exception {
+	private static void pick(GoodsAddActivity add, int n) throws Exception {
 		File dir = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES);
 		dir.mkdirs();
 		for (int i = 0; i < n; i++)
@@ -210,17 +211,16 @@ public class SellingTest {
 		row(grid, shown - 1).findViewById(R.id.add).performClick();
 		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
 		AlbumActivity album = next(add);
-		Intent opened = TradeTest.started;
 		ListView list = album.findViewById(R.id.listview);
 		for (int i = 0; i < n; i++)
 			list.performItemClick(null, i, i);
 		album.findViewById(R.id.title_btn_right).performClick();
-		shadowOf(add).receiveResult(opened, Activity.RESULT_OK, shadowOf(album).getResultIntent());
+		shadowOf(add).receiveResult(album.getIntent(), Activity.RESULT_OK, shadowOf(album).getResultIntent());
 		TestSupport.idleUntil(() -> grid.getAdapter().getCount() == Math.min(shown + n, 4));
 	}
 
 	/** Drags a time wheel up by the given number of items. */
-	static void drag(WheelView wheel, int items) {
+	private static void drag(WheelView wheel, int items) {
 		long t = SystemClock.uptimeMillis();
 		float step = 40 * wheel.getResources().getDisplayMetrics().density;
 		wheel.onTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 0, 1000, 0));

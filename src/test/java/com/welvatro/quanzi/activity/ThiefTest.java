@@ -1,5 +1,7 @@
 package com.welvatro.quanzi.activity;
 
+import static com.welvatro.quanzi.TestSupport.next;
+import static com.welvatro.quanzi.TestSupport.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -8,16 +10,13 @@ import static org.robolectric.Shadows.shadowOf;
 import java.time.Duration;
 
 import android.app.Activity;
-import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -30,11 +29,7 @@ public class ThiefTest {
 	/** Opens the thief page from the home tile 小偷. */
 	private static ThiefActivity open(MainActivity main) {
 		main.findViewById(R.id.xiaotou).performClick();
-		return Robolectric.buildActivity(ThiefActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
-	}
-
-	private static String text(Activity a, int id) {
-		return ((TextView) a.findViewById(id)).getText().toString();
+		return next(main, ThiefActivity.class);
 	}
 
 	@Test
@@ -61,19 +56,17 @@ public class ThiefTest {
 		ThiefActivity thief = open(TestSupport.start("13800000001", "123456"));
 		TestSupport.idleUntil(() -> "3".equals(text(thief, R.id.num)));
 		thief.findViewById(R.id.title_btn_right).performClick();
-		Intent setIntent = shadowOf(thief).getNextStartedActivity();
-		ThiefSetActivity set = Robolectric.buildActivity(ThiefSetActivity.class, setIntent).setup().get();
+		ThiefSetActivity set = next(thief, ThiefSetActivity.class);
 		assertEquals("蜂鸣声", text(set, R.id.type));
 		set.findViewById(R.id.title_btn_right).performClick();
 		assertEquals("请输入手机号", ShadowToast.getTextOfLatestToast());
 
 		set.findViewById(R.id.ltime).performClick();
-		Intent lingIntent = shadowOf(set).getNextStartedActivity();
-		SelectLingActivity ling = Robolectric.buildActivity(SelectLingActivity.class, lingIntent).setup().get();
+		SelectLingActivity ling = next(set, SelectLingActivity.class);
 		ListView list = ling.findViewById(R.id.listview);
 		list.performItemClick(null, 2, 2);
 		assertTrue(ling.isFinishing());
-		shadowOf(set).receiveResult(lingIntent, Activity.RESULT_OK, shadowOf(ling).getResultIntent());
+		shadowOf(set).receiveResult(ling.getIntent(), Activity.RESULT_OK, shadowOf(ling).getResultIntent());
 		assertEquals("警车开路", text(set, R.id.type));
 
 		((EditText) set.findViewById(R.id.keyword2)).setText("13900000009");
@@ -83,11 +76,10 @@ public class ThiefTest {
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
 		assertEquals(Activity.RESULT_OK, shadowOf(set).getResultCode());
 
-		shadowOf(thief).receiveResult(setIntent, Activity.RESULT_OK, null);
+		shadowOf(thief).receiveResult(set.getIntent(), Activity.RESULT_OK, null);
 		TestSupport.idle();
 		thief.findViewById(R.id.title_btn_right).performClick();
-		ThiefSetActivity shown = Robolectric.buildActivity(ThiefSetActivity.class,
-				shadowOf(thief).getNextStartedActivity()).setup().get();
+		ThiefSetActivity shown = next(thief, ThiefSetActivity.class);
 		assertEquals("警车开路", text(shown, R.id.type));
 		assertEquals("13900000009", text(shown, R.id.keyword2));
 		assertEquals("1", shown.getIntent().getStringExtra("thief_shake"));

@@ -1,31 +1,32 @@
 package com.welvatro.quanzi.activity;
 
+import static com.welvatro.quanzi.TestSupport.BUYER;
+import static com.welvatro.quanzi.TestSupport.BUYER_PW;
+import static com.welvatro.quanzi.TestSupport.SELLER;
+import static com.welvatro.quanzi.TestSupport.SELLER_PW;
+import static com.welvatro.quanzi.TestSupport.bid;
+import static com.welvatro.quanzi.TestSupport.call;
+import static com.welvatro.quanzi.TestSupport.detail;
+import static com.welvatro.quanzi.TestSupport.next;
+import static com.welvatro.quanzi.TestSupport.page;
+import static com.welvatro.quanzi.TestSupport.popup;
+import static com.welvatro.quanzi.TestSupport.post;
+import static com.welvatro.quanzi.TestSupport.row;
+import static com.welvatro.quanzi.TestSupport.signIn;
+import static com.welvatro.quanzi.TestSupport.submit;
+import static com.welvatro.quanzi.TestSupport.text;
+import static com.welvatro.quanzi.TestSupport.token;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.net.URLEncoder;
-import java.nio.charset.StandardCharsets;
-import java.time.Duration;
-
-import android.app.Activity;
-import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
-import android.widget.TextView;
 
-import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import com.welvatro.quanzi.R;
@@ -33,13 +34,10 @@ import com.welvatro.quanzi.TestSupport;
 
 @RunWith(RobolectricTestRunner.class)
 public class TradeTest {
-	static final String SELLER = "13800000002", SELLER_PW = "654321", BUYER = "13800000001", BUYER_PW = "123456";
-	static Intent started;
-
 	@Test
 	public void buyWithinStockThenFindItInMyOrders() throws Exception {
 		MainActivity main = TestSupport.start(BUYER, BUYER_PW);
-		String id = post(SELLER, SELLER_PW, "商场", "茶杯", "10", "3");
+		String id = post(token(SELLER, SELLER_PW), "商场", "茶杯", "10", "3", "");
 		GoodsDetailInforActivity detail = detail(GoodsDetailInforActivity.class, id, "茶杯");
 		detail.findViewById(R.id.button).performClick();
 		View pop = popup();
@@ -79,7 +77,7 @@ public class TradeTest {
 	@Test
 	public void moreThanTheStockTypedByHandIsRefused() throws Exception {
 		TestSupport.start(BUYER, BUYER_PW);
-		String id = post(SELLER, SELLER_PW, "商场", "茶杯", "10", "3");
+		String id = post(token(SELLER, SELLER_PW), "商场", "茶杯", "10", "3", "");
 		GoodsDetailInforActivity detail = detail(GoodsDetailInforActivity.class, id, "茶杯");
 		detail.findViewById(R.id.button).performClick();
 		((EditText) popup().findViewById(R.id.num)).setText("5");
@@ -93,7 +91,7 @@ public class TradeTest {
 	@Test
 	public void sellerSearchesRemindsAndConfirmsAnOrder() throws Exception {
 		TestSupport.start(SELLER, SELLER_PW);
-		String id = post(SELLER, SELLER_PW, "商场", "茶杯", "10", "3");
+		String id = post(token(SELLER, SELLER_PW), "商场", "茶杯", "10", "3", "");
 		String buyer = token(BUYER, BUYER_PW);
 		call("account_add", "token", buyer, "blog_id", id, "buycount", "1", "reserve", "0", "content", "请包好");
 		call("account_add", "token", buyer, "blog_id", id, "buycount", "1", "reserve", "0", "content", "周末送");
@@ -135,7 +133,7 @@ public class TradeTest {
 	@Test
 	public void bidOnABiddingItemThenTheOwnerSellsToIt() throws Exception {
 		TestSupport.start(BUYER, BUYER_PW);
-		String id = post(SELLER, SELLER_PW, "出价区", "旧书", "20", "");
+		String id = post(token(SELLER, SELLER_PW), "出价区", "旧书", "20", "", "");
 		GoodsDetailInforActivity detail = detail(GoodsDetailInforActivity.class, id, "旧书");
 		detail.findViewById(R.id.button).performClick();
 		ChuJiaActivity bid = next(detail);
@@ -161,109 +159,11 @@ public class TradeTest {
 		assertEquals("已售罄", text(detail, R.id.button));
 	}
 
-	/** Bids: an empty entry is refused by the screen, a price that is no number by the server; then the bid shows. */
-	static void bid(ChuJiaActivity bid, String price) throws Exception {
-		bid.findViewById(R.id.okbtn).performClick();
-		assertEquals("请输入内容", ShadowToast.getTextOfLatestToast());
-		((EditText) bid.findViewById(R.id.edittext)).setText("五十");
-		bid.findViewById(R.id.okbtn).performClick();
-		TestSupport.idleUntil(() -> "请输入正确的价格".equals(ShadowToast.getTextOfLatestToast()));
-		((EditText) bid.findViewById(R.id.edittext)).setText(price);
-		bid.findViewById(R.id.okbtn).performClick();
-		TestSupport.idleUntil(() -> bid.findViewById(R.id.myprice).getVisibility() == View.VISIBLE);
-		assertEquals("￥" + price, text(bid, R.id.price));
-	}
-
-	/** Submits the order screen, which returns RESULT_OK to the screen that opened it. */
-	static void submit(OrderOkActivity ok, Activity caller) throws Exception {
-		Intent it = started;
-		ok.findViewById(R.id.login_confirm).performClick();
-		TestSupport.idleUntil(() -> "提交成功".equals(ShadowToast.getTextOfLatestToast()));
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-		assertTrue(ok.isFinishing());
-		assertEquals(Activity.RESULT_OK, shadowOf(ok).getResultCode());
-		shadowOf(caller).receiveResult(it, Activity.RESULT_OK, null);
-	}
-
-	static <T extends Activity> T detail(Class<T> c, String id, String name) throws Exception {
-		Intent it = new Intent(RuntimeEnvironment.getApplication(), c).putExtra("id", id).putExtra("distance", "0");
-		T a = Robolectric.buildActivity(c, it).setup().get();
-		TestSupport.idleUntil(() -> name.equals(text(a, R.id.name)));
-		return a;
-	}
-
-	/** The screen the last click started, built as Android would. */
-	@SuppressWarnings("unchecked")
-	static <T extends Activity> T next(Activity from) throws Exception {
-		started = shadowOf(from).getNextStartedActivity();
-		assertNotNull(started);
-		Class<T> c = (Class<T>) Class.forName(started.getComponent().getClassName());
-		return Robolectric.buildActivity(c, started).setup().get();
-	}
-
-	/** Signs in again through the login screen and returns the main screen it opens. */
-	static MainActivity signIn(String username, String password) throws Exception {
-		LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
-		((EditText) login.findViewById(R.id.username)).setText(username);
-		((EditText) login.findViewById(R.id.password)).setText(password);
-		login.findViewById(R.id.login).performClick();
-		Intent[] next = new Intent[1];
-		TestSupport.idleUntil(() -> (next[0] = shadowOf(login).getNextStartedActivity()) != null);
-		return Robolectric.buildActivity(MainActivity.class, next[0]).setup().get();
-	}
-
 	/** My orders, from the me tab. */
-	static MyOrderListActivity myOrders(MainActivity main) throws Exception {
+	private static MyOrderListActivity myOrders(MainActivity main) throws Exception {
 		main.findViewById(R.id.layout_4).performClick();
 		TestSupport.idleUntil(() -> main.findViewById(R.id.jiaoyi) != null);
 		main.findViewById(R.id.jiaoyi).performClick();
 		return next(main);
-	}
-
-	/** The list of page i of the order pager, once the pager has made it. */
-	static ListView page(Activity a, int i) throws Exception {
-		android.support.v4.view.ViewPager pager = a.findViewById(R.id.viewpager);
-		TestSupport.idleUntil(() -> pager.getChildCount() > i
-				&& ((ListView) pager.getChildAt(i).findViewById(R.id.listview)).getAdapter() != null);
-		return pager.getChildAt(i).findViewById(R.id.listview);
-	}
-
-	static View row(ListView list, int i) {
-		return list.getAdapter().getView(i, null, list);
-	}
-
-	static View popup() {
-		return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
-	}
-
-	static String text(Activity a, int id) {
-		return text(a.getWindow().getDecorView(), id);
-	}
-
-	static String text(View v, int id) {
-		return ((TextView) v.findViewById(id)).getText().toString();
-	}
-
-	/** Posts an item as another account through the stand-in's own sign-in and blog_save; returns its id. */
-	static String post(String username, String password, String typename, String name, String price, String count) throws Exception {
-		return call("blog_save", "token", token(username, password), "id", "", "circle_id", "", "typename", typename,
-				"name", name, "content", name + "，欢迎联系", "price", price, "remaincount", count, "link", "", "orderby", "",
-				"imgurl", "", "imgurlbig", "").getJSONArray("infor").getJSONObject(0).getString("blog_id");
-	}
-
-	static String token(String username, String password) throws Exception {
-		return call("client_login", "username", username, "password", password).getJSONArray("infor").getJSONObject(0).getString("token");
-	}
-
-	static JSONObject call(String path, String... kv) throws Exception {
-		StringBuilder body = new StringBuilder();
-		for (int i = 0; i < kv.length; i += 2)
-			body.append(i == 0 ? "" : "&").append(kv[i]).append('=').append(URLEncoder.encode(kv[i + 1], "UTF-8"));
-		HttpURLConnection c = (HttpURLConnection) new URL(System.getProperty("quanzi.sys_root") + "index.php/webservice/index/" + path).openConnection();
-		c.setDoOutput(true);
-		c.getOutputStream().write(body.toString().getBytes(StandardCharsets.UTF_8));
-		JSONObject answer = new JSONObject(new String(c.getInputStream().readAllBytes(), StandardCharsets.UTF_8));
-		assertTrue(answer.optString("msg"), answer.getBoolean("success"));
-		return answer;
 	}
 }

@@ -1,5 +1,12 @@
 package com.welvatro.quanzi.fragment;
 
+import static com.welvatro.quanzi.TestSupport.call;
+import static com.welvatro.quanzi.TestSupport.loaded;
+import static com.welvatro.quanzi.TestSupport.next;
+import static com.welvatro.quanzi.TestSupport.signIn;
+import static com.welvatro.quanzi.TestSupport.tab;
+import static com.welvatro.quanzi.TestSupport.text;
+import static com.welvatro.quanzi.TestSupport.token;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -7,10 +14,6 @@ import static org.robolectric.Shadows.shadowOf;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.net.URLEncoder;
-import java.nio.charset.StandardCharsets;
 
 import android.app.Activity;
 import android.app.Dialog;
@@ -25,10 +28,8 @@ import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
@@ -43,7 +44,6 @@ import com.welvatro.quanzi.activity.CardEditActivity;
 import com.welvatro.quanzi.activity.CardInfoActivity;
 import com.welvatro.quanzi.activity.CodeActivity;
 import com.welvatro.quanzi.activity.CodeCaptureActivity;
-import com.welvatro.quanzi.activity.LoginActivity;
 import com.welvatro.quanzi.activity.MainActivity;
 import com.welvatro.quanzi.activity.SearchCardActivity;
 
@@ -51,21 +51,9 @@ import com.welvatro.quanzi.activity.SearchCardActivity;
 public class CardFragmentTest {
 	/** Opens the cards tab and waits for its list. */
 	private static View cardsTab(MainActivity main) throws Exception {
-		main.findViewById(R.id.layout_3).performClick();
-		TestSupport.idleUntil(() -> main.getSupportFragmentManager().findFragmentByTag(CardFragment.class.getName()) != null);
-		View tab = main.getSupportFragmentManager().findFragmentByTag(CardFragment.class.getName()).getView();
-		TestSupport.idleUntil(() -> tab.findViewById(R.id.progressbar).getVisibility() == View.GONE);
+		View tab = loaded(tab(main, R.id.layout_3, CardFragment.class)).getView();
 		TestSupport.idle();
 		return tab;
-	}
-
-	private static <T extends Activity> T open(Class<T> screen, Intent intent) {
-		assertEquals(screen.getName(), intent.getComponent().getClassName());
-		return Robolectric.buildActivity(screen, intent).setup().get();
-	}
-
-	private static String text(View v, int id) {
-		return ((TextView) v.findViewById(id)).getText().toString();
 	}
 
 	private static void type(Activity a, int id, String text) {
@@ -86,8 +74,7 @@ public class CardFragmentTest {
 	/** Creates my card from the cards tab's 我的 button, refusing empty required fields on the way. */
 	private static void createCard(MainActivity main, View tab) throws Exception {
 		tab.findViewById(R.id.title_btn_right).performClick();
-		Intent it = shadowOf(main).getNextStartedActivity();
-		CardEditActivity edit = open(CardEditActivity.class, it);
+		CardEditActivity edit = next(main, CardEditActivity.class);
 		edit.findViewById(R.id.login_confirm).performClick();
 		assertEquals("请填写姓名", ShadowToast.getTextOfLatestToast());
 		type(edit, R.id.name, "张三");
@@ -99,41 +86,28 @@ public class CardFragmentTest {
 		type(edit, R.id.company, "张三软件");
 		edit.findViewById(R.id.login_confirm).performClick();
 		TestSupport.idleUntil(() -> shadowOf(edit).getResultCode() == Activity.RESULT_OK);
-		shadowOf(main).receiveResult(it, Activity.RESULT_OK, null);
+		shadowOf(main).receiveResult(edit.getIntent(), Activity.RESULT_OK, null);
 		TestSupport.idle();
 	}
 
 	/** My card as the cards tab's 我的 button opens it. */
 	private static CardInfoActivity myCard(MainActivity main, View tab) throws Exception {
 		tab.findViewById(R.id.title_btn_right).performClick();
-		CardInfoActivity info = open(CardInfoActivity.class, shadowOf(main).getNextStartedActivity());
-		TestSupport.idleUntil(() -> text(info.getWindow().getDecorView(), R.id.cardname).equals("张三"));
+		CardInfoActivity info = next(main, CardInfoActivity.class);
+		TestSupport.idleUntil(() -> text(info, R.id.cardname).equals("张三"));
 		return info;
-	}
-
-	/** A request to the stand-in, for data no screen of this account makes. */
-	private static JSONObject post(String path, String... params) throws Exception {
-		HttpURLConnection c = (HttpURLConnection) new URL(System.getProperty("quanzi.sys_root")
-				+ "index.php/webservice/index/" + path).openConnection();
-		c.setDoOutput(true);
-		StringBuilder body = new StringBuilder();
-		for (int i = 0; i < params.length; i += 2)
-			body.append('&').append(params[i]).append('=').append(URLEncoder.encode(params[i + 1], "UTF-8"));
-		c.getOutputStream().write(body.toString().getBytes(StandardCharsets.UTF_8));
-		return new JSONObject(new String(c.getInputStream().readAllBytes(), StandardCharsets.UTF_8));
 	}
 
 	/** Saves a card as 李四 and returns its id. */
 	private static String otherCard(String name, String mobile, String company) throws Exception {
-		String token = post("client_login", "username", "13800000002", "password", "654321")
-				.getJSONArray("infor").getJSONObject(0).getString("token");
-		post("card_save", "token", token, "id", "", "name", name, "mobile", mobile, "company", company, "public", "0");
-		return post("card_list", "token", token, "keyid", name, "page", "0").getJSONObject("infor")
+		String token = token("13800000002", "654321");
+		call("card_save", "token", token, "id", "", "name", name, "mobile", mobile, "company", company, "public", "0");
+		return call("card_list", "token", token, "keyid", name, "page", "0").getJSONObject("infor")
 				.getJSONArray("listItems").getJSONObject(0).getString("id");
 	}
 
 	private static void collect(String id) throws Exception {
-		post("card_add", "token", QuanziApplication.getInstance_2().getUser_2().getToken(), "id", id);
+		call("card_add", "token", QuanziApplication.getInstance_2().getUser_2().getToken(), "id", id);
 	}
 
 	@Test
@@ -142,20 +116,19 @@ public class CardFragmentTest {
 		View tab = cardsTab(main);
 		createCard(main, tab);
 		CardInfoActivity info = myCard(main, tab);
-		assertEquals("我的名片", text(info.getWindow().getDecorView(), R.id.title_text));
+		assertEquals("我的名片", text(info, R.id.title_text));
 
 		info.findViewById(R.id.title_btn_right).performClick();
-		Intent it = shadowOf(info).getNextStartedActivity();
-		CardEditActivity edit = open(CardEditActivity.class, it);
-		assertEquals("张三", text(edit.getWindow().getDecorView(), R.id.name));
+		CardEditActivity edit = next(info, CardEditActivity.class);
+		assertEquals("张三", text(edit, R.id.name));
 		type(edit, R.id.company, "");
 		edit.findViewById(R.id.login_confirm).performClick();
 		assertEquals("请填写公司名称", ShadowToast.getTextOfLatestToast());
 		type(edit, R.id.company, "张三贸易");
 		edit.findViewById(R.id.login_confirm).performClick();
 		TestSupport.idleUntil(() -> shadowOf(edit).getResultCode() == Activity.RESULT_OK);
-		shadowOf(info).receiveResult(it, Activity.RESULT_OK, null);
-		TestSupport.idleUntil(() -> text(info.getWindow().getDecorView(), R.id.cardcompany).equals("张三贸易"));
+		shadowOf(info).receiveResult(edit.getIntent(), Activity.RESULT_OK, null);
+		TestSupport.idleUntil(() -> text(info, R.id.cardcompany).equals("张三贸易"));
 	}
 
 	@Test
@@ -166,31 +139,25 @@ public class CardFragmentTest {
 		createCard(main, tab);
 		CardInfoActivity info = myCard(main, tab);
 		info.findViewById(R.id.cardcode).performClick();
-		CodeActivity code = open(CodeActivity.class, shadowOf(info).getNextStartedActivity());
-		assertEquals("我的二维码", text(code.getWindow().getDecorView(), R.id.title_text));
+		CodeActivity code = next(info, CodeActivity.class);
+		assertEquals("我的二维码", text(code, R.id.title_text));
 		Bitmap qr = ((BitmapDrawable) ((ImageView) code.findViewById(R.id.imageview)).getDrawable()).getBitmap();
 		File picture = File.createTempFile("card", ".png");
 		try (OutputStream out = new FileOutputStream(picture)) {
 			qr.compress(Bitmap.CompressFormat.PNG, 100, out);
 		}
 
-		LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
-		type(login, R.id.username, "13800000002");
-		type(login, R.id.password, "654321");
-		login.findViewById(R.id.login).performClick();
-		Intent[] next = new Intent[1];
-		TestSupport.idleUntil(() -> (next[0] = shadowOf(login).getNextStartedActivity()) != null);
-		MainActivity other = open(MainActivity.class, next[0]);
+		MainActivity other = signIn("13800000002", "654321");
 		View otherTab = cardsTab(other);
 		assertEquals(0, rows(otherTab));
 		System.setProperty(CameraStub.PROPERTY, picture.getPath());
 		try {
 			otherTab.findViewById(R.id.title_btn_left).performClick();
-			CodeCaptureActivity scan = open(CodeCaptureActivity.class, shadowOf(other).getNextStartedActivity());
-			TestSupport.idleUntil(() -> (next[0] = shadowOf(scan).getNextStartedActivity()) != null);
+			CodeCaptureActivity scan = next(other, CodeCaptureActivity.class);
+			TestSupport.idleUntil(() -> shadowOf(scan).peekNextStartedActivity() != null);
 			assertEquals("添加名片成功", ShadowToast.getTextOfLatestToast());
-			CardInfoActivity added = open(CardInfoActivity.class, next[0]);
-			TestSupport.idleUntil(() -> text(added.getWindow().getDecorView(), R.id.cardname).equals("张三"));
+			CardInfoActivity added = next(scan, CardInfoActivity.class);
+			TestSupport.idleUntil(() -> text(added, R.id.cardname).equals("张三"));
 		} finally {
 			System.clearProperty(CameraStub.PROPERTY);
 		}
@@ -216,8 +183,8 @@ public class CardFragmentTest {
 		TestSupport.idleUntil(() -> "已经到最后啦".equals(ShadowToast.getTextOfLatestToast()));
 
 		row(tab, 0).findViewById(R.id.allitem).performClick();
-		CardInfoActivity info = open(CardInfoActivity.class, shadowOf(main).getNextStartedActivity());
-		assertEquals("名片10", text(info.getWindow().getDecorView(), R.id.cardname));
+		CardInfoActivity info = next(main, CardInfoActivity.class);
+		assertEquals("名片10", text(info, R.id.cardname));
 		info.findViewById(R.id.store).performClick();
 		TestSupport.idleUntil(() -> "取消收藏成功".equals(ShadowToast.getTextOfLatestToast()));
 		((RefreshLoadmoreLayout) list).getOnStartListener().onStartRefresh((RefreshLoadmoreLayout) list);
@@ -231,7 +198,7 @@ public class CardFragmentTest {
 		otherCard("李四二", "13800000002", "李四渔业");
 		View tab = cardsTab(main);
 		tab.findViewById(R.id.edittext).performClick();
-		SearchCardActivity search = open(SearchCardActivity.class, shadowOf(main).getNextStartedActivity());
+		SearchCardActivity search = next(main, SearchCardActivity.class);
 		search.findViewById(R.id.search).performClick();
 		assertEquals("请填写关键词", ShadowToast.getTextOfLatestToast());
 		type(search, R.id.edittext, "软件");

@@ -1,5 +1,6 @@
 package com.welvatro.quanzi.fragment;
 
+import static com.welvatro.quanzi.TestSupport.tab;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
@@ -19,21 +20,12 @@ import com.welvatro.hm_FrameWork.showlargepic.ShowLargePicActivity;
 import com.welvatro.quanzi.R;
 import com.welvatro.quanzi.TestSupport;
 import com.welvatro.quanzi.activity.LoginActivity;
-import com.welvatro.quanzi.activity.MainActivity;
 
 @RunWith(RobolectricTestRunner.class)
 public class CenterFragmentTest {
-	/** The me tab of a freshly started app, signed in as the given user or not. */
-	public static CenterFragment meTab(String username, String password) throws Exception {
-		MainActivity main = TestSupport.start(username, password);
-		main.findViewById(R.id.layout_4).performClick();
-		shadowOf(main.getMainLooper()).idle();
-		return (CenterFragment) main.getSupportFragmentManager().findFragmentByTag(CenterFragment.class.getName());
-	}
-
 	@Test
 	public void signedOutOffersSignIn() throws Exception {
-		CenterFragment me = meTab(null, null);
+		CenterFragment me = tab(TestSupport.start(null, null), R.id.layout_4, CenterFragment.class);
 		assertEquals(View.VISIBLE, me.findViewById(R.id.layout).getVisibility());
 		assertEquals(View.GONE, me.findViewById(R.id.refreshLoadmoreLayout).getVisibility());
 		me.findViewById(R.id.textview).performClick();
@@ -43,7 +35,7 @@ public class CenterFragmentTest {
 
 	@Test
 	public void signedInShowsTheUserHisAvatarAndUnreadCount() throws Exception {
-		CenterFragment me = meTab("13800000001", "123456");
+		CenterFragment me = tab(TestSupport.start("13800000001", "123456"), R.id.layout_4, CenterFragment.class);
 		TextView nickname = (TextView) me.findViewById(R.id.nickname);
 		TestSupport.idleUntil(() -> "张三".equals(nickname.getText().toString()));
 		assertEquals("ID  1", ((TextView) me.findViewById(R.id.myid)).getText().toString());

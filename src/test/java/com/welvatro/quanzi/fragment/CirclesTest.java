@@ -1,8 +1,13 @@
 package com.welvatro.quanzi.fragment;
 
-import static com.welvatro.quanzi.fragment.GuangGaoFragmentTest.advertise;
-import static com.welvatro.quanzi.fragment.GuangGaoFragmentTest.names;
-import static com.welvatro.quanzi.fragment.GuangGaoFragmentTest.post;
+import static com.welvatro.quanzi.TestSupport.advertise;
+import static com.welvatro.quanzi.TestSupport.call;
+import static com.welvatro.quanzi.TestSupport.names;
+import static com.welvatro.quanzi.TestSupport.next;
+import static com.welvatro.quanzi.TestSupport.place;
+import static com.welvatro.quanzi.TestSupport.popup;
+import static com.welvatro.quanzi.TestSupport.row;
+import static com.welvatro.quanzi.TestSupport.token;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -18,9 +23,7 @@ import android.widget.TextView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -38,51 +41,38 @@ import com.welvatro.quanzi.activity.SearchQuanziActivity;
 import com.welvatro.quanzi.activity.SearchQuanziGoodsActivity;
 import com.welvatro.quanzi.activity.SearchQuanziGuanggaoActivity;
 
-import xtom.frame.util.XtomSharedPreferencesUtil;
-
 @RunWith(RobolectricTestRunner.class)
 public class CirclesTest {
 	/** Starts the app at 二七纪念塔, where the locator put the user. */
-	static MainActivity start(String username, String password) throws Exception {
-		XtomSharedPreferencesUtil.save(RuntimeEnvironment.getApplication(), "lng", "113.6676");
-		XtomSharedPreferencesUtil.save(RuntimeEnvironment.getApplication(), "lat", "34.7535");
+	private static MainActivity start(String username, String password) throws Exception {
+		place("113.6676", "34.7535");
 		return TestSupport.start(username, password);
 	}
 
 	/** As 李四's phone would: creates the circles named, at 人民公园 (0.57 km away), 紫荆山公园 (2.07 km), 郑州东站 (10 km). */
-	static void circles(String... names) throws Exception {
-		String token = advertise("13800000002", "654321", null);
+	private static void circles(String... names) throws Exception {
+		String token = token("13800000002", "654321");
 		String[] places = { "113.6640", "34.7577", "113.6880", "34.7617", "113.7784", "34.7597" };
 		for (int i = 0; i < names.length; i++)
-			post("circle_add", "token", token, "name", names[i], "date", "2025-03-07", "location", names[i] + "的地点",
+			call("circle_add", "token", token, "name", names[i], "date", "2025-03-07", "location", names[i] + "的地点",
 					"lng", places[2 * i], "lat", places[2 * i + 1]);
 	}
 
-	static QuanZiFragment tab(MainActivity main) throws Exception {
-		main.findViewById(R.id.layout_2).performClick();
-		String tag = QuanZiFragment.class.getName();
-		TestSupport.idleUntil(() -> main.getSupportFragmentManager().findFragmentByTag(tag) != null);
-		return (QuanZiFragment) main.getSupportFragmentManager().findFragmentByTag(tag);
+	private static QuanZiFragment tab(MainActivity main) {
+		return TestSupport.tab(main, R.id.layout_2, QuanZiFragment.class);
 	}
 
-	/** Builds the screen the activity started last. */
-	static <T extends Activity> T next(Activity from, Class<T> screen) {
-		Intent intent = shadowOf(from).getNextStartedActivity();
-		assertEquals(screen.getName(), intent.getComponent().getClassName());
-		return Robolectric.buildActivity(screen, intent).setup().get();
-	}
-
-	static void waitFor(ListView list, String names) throws Exception {
+	private static void waitFor(ListView list, String names) throws Exception {
 		TestSupport.idleUntil(() -> names.equals(names(list)));
 	}
 
-	static void search(Activity screen, String keyword, String found) throws Exception {
+	private static void search(Activity screen, String keyword, String found) throws Exception {
 		((EditText) screen.findViewById(R.id.edittext)).setText(keyword);
 		screen.findViewById(R.id.search).performClick();
 		waitFor((ListView) screen.findViewById(R.id.listview), found);
 	}
 
-	static void text(Activity screen, int id, String text) throws Exception {
+	private static void text(Activity screen, int id, String text) throws Exception {
 		TestSupport.idleUntil(() -> text.equals(((TextView) screen.findViewById(id)).getText().toString()));
 	}
 
@@ -162,13 +152,13 @@ public class CirclesTest {
 		QuanZiFragment tab = tab(main);
 		ListView list = (ListView) tab.findViewById(R.id.listview);
 		waitFor(list, "人民公园圈 0.57km");
-		list.getAdapter().getView(0, null, list).performClick();
+		row(list, 0).performClick();
 		QuanziInforActivity circle = next(main, QuanziInforActivity.class);
 		text(circle, R.id.people, "1");
 		text(circle, R.id.login_confirm, "加入圈子");
 		int toasts = ShadowToast.shownToastCount();
 		circle.findViewById(R.id.login_confirm).performClick();
-		shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.textview_1).performClick();
+		popup().findViewById(R.id.textview_1).performClick();
 		TestSupport.idleUntil(() -> ShadowToast.shownToastCount() > toasts);
 		assertEquals("操作成功", ShadowToast.getTextOfLatestToast());
 
@@ -176,7 +166,7 @@ public class CirclesTest {
 		QuanziListActivity joined = next(main, QuanziListActivity.class);
 		ListView joinedList = joined.findViewById(R.id.listview);
 		waitFor(joinedList, "人民公园圈 0.57km");
-		joinedList.getAdapter().getView(0, null, joinedList).performClick();
+		row(joinedList, 0).performClick();
 		circle = next(joined, QuanziInforActivity.class);
 		text(circle, R.id.people, "2");
 		text(circle, R.id.login_confirm, "退出圈子");
@@ -190,7 +180,7 @@ public class CirclesTest {
 
 		int toasts2 = ShadowToast.shownToastCount();
 		circle.findViewById(R.id.login_confirm).performClick();
-		shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.textview_1).performClick();
+		popup().findViewById(R.id.textview_1).performClick();
 		TestSupport.idleUntil(() -> ShadowToast.shownToastCount() > toasts2);
 		tab.findViewById(R.id.yijia).performClick();
 		ListView left = next(main, QuanziListActivity.class).findViewById(R.id.listview);
@@ -219,14 +209,14 @@ public class CirclesTest {
 		String li = advertise("13800000002", "654321", "5", "李四的茶叶");
 		String wang = advertise("13800000003", "111111", null, "王五的茶叶");
 		for (String token : new String[] { li, wang })
-			post("blog_set", "token", token, "typename", "商场", "lng", "113.6640", "lat", "34.7577");
+			call("blog_set", "token", token, "typename", "商场", "lng", "113.6640", "lat", "34.7577");
 		advertise("13800000001", "123456", "5", "张三的茶叶");
-		String id = post("circle_list", "keytype", "4", "keyid", "人民公园圈").getJSONObject("infor")
+		String id = call("circle_list", "keytype", "4", "keyid", "人民公园圈").getJSONObject("infor")
 				.getJSONArray("listItems").getJSONObject(0).getString("id");
-		post("circle_operate", "token", wang, "id", id, "operatetype", "1");
+		call("circle_operate", "token", wang, "id", id, "operatetype", "1");
 		ListView list = (ListView) tab(main).findViewById(R.id.listview);
 		waitFor(list, "人民公园圈 0.57km");
-		list.getAdapter().getView(0, null, list).performClick();
+		row(list, 0).performClick();
 		QuanziInforActivity circle = next(main, QuanziInforActivity.class);
 		circle.findViewById(R.id.goods).performClick();
 		search(next(circle, SearchQuanziGoodsActivity.class), "茶叶", "王五的茶叶 0.57km,李四的茶叶 0.57km");

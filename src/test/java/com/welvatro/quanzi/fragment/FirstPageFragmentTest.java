@@ -1,24 +1,24 @@
 package com.welvatro.quanzi.fragment;
 
+import static com.welvatro.quanzi.TestSupport.next;
+import static com.welvatro.quanzi.TestSupport.place;
+import static com.welvatro.quanzi.TestSupport.shown;
+import static com.welvatro.quanzi.TestSupport.text;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
-import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.ImageView;
-import android.widget.TextView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 import com.welvatro.quanzi.R;
 import com.welvatro.quanzi.TestSupport;
@@ -33,23 +33,8 @@ import com.welvatro.quanzi.activity.ShowInternetPageActivity;
 import com.welvatro.quanzi.activity.ThiefActivity;
 import com.welvatro.quanzi.activity.TuiGuangActivity;
 
-import xtom.frame.util.XtomSharedPreferencesUtil;
-
 @RunWith(RobolectricTestRunner.class)
 public class FirstPageFragmentTest {
-	public static Fragment shown(MainActivity main, Class<?> type) {
-		shadowOf(main.getMainLooper()).idle();
-		Fragment f = main.getSupportFragmentManager().findFragmentByTag(type.getName());
-		assertFalse(type.getSimpleName() + " shown", f == null || f.isHidden());
-		return f;
-	}
-
-	/** A place saved as the locator saves it (the ads tab needs one). */
-	public static void located() {
-		XtomSharedPreferencesUtil.save(RuntimeEnvironment.getApplication(), "lng", "117.000");
-		XtomSharedPreferencesUtil.save(RuntimeEnvironment.getApplication(), "lat", "36.650");
-	}
-
 	private static String opened(MainActivity main, FirstPageFragment home, int tile) {
 		home.findViewById(tile).performClick();
 		return shadowOf(main).getNextStartedActivity().getComponent().getClassName();
@@ -58,26 +43,24 @@ public class FirstPageFragmentTest {
 	@Test
 	public void bannerShowsTheStandInsPictureAndOpensItsPage() throws Exception {
 		MainActivity main = TestSupport.start(null, null);
-		FirstPageFragment home = (FirstPageFragment) shown(main, FirstPageFragment.class);
+		FirstPageFragment home = shown(main, FirstPageFragment.class);
 		ViewPager banner = (ViewPager) home.findViewById(R.id.viewpager);
 		TestSupport.idleUntil(() -> banner.getChildCount() > 0);
 		ImageView picture = (ImageView) banner.getChildAt(0);
 		TestSupport.idleUntil(() -> picture.getDrawable() instanceof BitmapDrawable);
 
 		picture.performClick();
-		Intent it = shadowOf(main).getNextStartedActivity();
-		assertEquals(ShowInternetPageActivity.class.getName(), it.getComponent().getClassName());
-		ShowInternetPageActivity page = Robolectric.buildActivity(ShowInternetPageActivity.class, it).setup().get();
-		assertEquals("加入我们", ((TextView) page.findViewById(R.id.title_text)).getText().toString());
+		ShowInternetPageActivity page = next(main, ShowInternetPageActivity.class);
+		assertEquals("加入我们", text(page, R.id.title_text));
 		String url = shadowOf((WebView) page.findViewById(R.id.webview)).getLastLoadedUrl();
 		assertTrue(url, url.endsWith("webview/parm/aboutus"));
 	}
 
 	@Test
 	public void tilesOpenTheirScreens() throws Exception {
-		located();
+		place("117.000", "36.650"); // the ads tab needs a place
 		MainActivity main = TestSupport.start(null, null);
-		FirstPageFragment home = (FirstPageFragment) shown(main, FirstPageFragment.class);
+		FirstPageFragment home = shown(main, FirstPageFragment.class);
 		assertEquals(MapAddressActivity.class.getName(), opened(main, home, R.id.dingwei));
 		assertEquals(ShangChengActivity.class.getName(), opened(main, home, R.id.shangcheng));
 		assertEquals(FuwuActivity.class.getName(), opened(main, home, R.id.fuwu));
@@ -94,8 +77,8 @@ public class FirstPageFragmentTest {
 	@Test
 	public void signsInFromTheHomeTileThenItOpensTheMeTab() throws Exception {
 		MainActivity main = TestSupport.start(null, null);
-		FirstPageFragment home = (FirstPageFragment) shown(main, FirstPageFragment.class);
-		assertEquals("登录", ((TextView) home.findViewById(R.id.my_text)).getText().toString());
+		FirstPageFragment home = shown(main, FirstPageFragment.class);
+		assertEquals("登录", text(home.getView(), R.id.my_text));
 		home.findViewById(R.id.my).performClick();
 		Intent it = shadowOf(main).getNextStartedActivity();
 		assertEquals(LoginActivity.class.getName(), it.getComponent().getClassName());
@@ -107,8 +90,8 @@ public class FirstPageFragmentTest {
 		TestSupport.idleUntil(() -> (back[0] = shadowOf(login).getNextStartedActivity()) != null);
 
 		main = Robolectric.buildActivity(MainActivity.class, back[0]).setup().get();
-		home = (FirstPageFragment) shown(main, FirstPageFragment.class);
-		assertEquals("我的", ((TextView) home.findViewById(R.id.my_text)).getText().toString());
+		home = shown(main, FirstPageFragment.class);
+		assertEquals("我的", text(home.getView(), R.id.my_text));
 		home.findViewById(R.id.my).performClick();
 		shown(main, CenterFragment.class);
 	}
