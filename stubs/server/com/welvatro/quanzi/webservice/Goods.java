@@ -326,8 +326,10 @@ class Goods {
 		put(v, "replycount", String.valueOf(Forum.replycount(s, "2", id)));
 		if (!v.has("addayflag"))
 			put(v, "addayflag", "0");
-		if (!v.has("adtopflag"))
-			put(v, "adtopflag", "0");
+		JSONObject ad = Ads.ad(s, seller.optString("id"));
+		if (!v.has("adtopflag"))// an item of the kind its seller's running ad covers
+			put(v, "adtopflag", ad != null && Ads.running(s, ad)
+					&& "服务".equals(ad.optString("typename")) == SERVICES.contains(g.optString("typename")) ? "1" : "0");
 		if (set != null) {
 			for (String key : new String[] { "address", "time", "mobile", "lng", "lat" })
 				put(v, key, set.optString(key));

@@ -106,6 +106,19 @@ public class FuwuTest {
 		TestSupport.idleUntil(() -> "确认成功".equals(ShadowToast.getTextOfLatestToast()));
 	}
 
+	@Test
+	public void aServiceWhoseOwnerAdvertisesShowsTheAdLabel() throws Exception {
+		TestSupport.start(BUYER, BUYER_PW);
+		String token = token(SELLER, SELLER_PW);
+		String id = post(token, "出售", "上门理发", "30", "5", "");
+		assertEquals(View.GONE, detail(FuwuDetailInforActivity.class, id, "上门理发").findViewById(R.id.guanggao).getVisibility());
+		TestSupport.call("ad_set", "token", token, "keytype", "1", "keyid", "0", "typename", "服务", "times", "60",
+				"distance", "5", "silver", "1", "auto", "1", "is_edit", "1");
+		FuwuDetailInforActivity detail = detail(FuwuDetailInforActivity.class, id, "上门理发");
+		assertEquals(View.VISIBLE, detail.findViewById(R.id.guanggao).getVisibility());
+		assertEquals(View.INVISIBLE, detail.findViewById(R.id.tuijian).getVisibility());
+	}
+
 	/** A service of five slots a day posted by the seller, open with both days' bookings loaded. */
 	private static FuwuDetailInforActivity service() throws Exception {
 		String id = post(token(SELLER, SELLER_PW), "出售", "上门理发", "30", "5", "");
