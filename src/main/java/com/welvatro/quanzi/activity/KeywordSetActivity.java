@@ -330,7 +330,7 @@ public class KeywordSetActivity extends BaseActivity{
 			mm1=Integer.parseInt(s[1]);
 		}
 		if(!isNull(str2)){
-			String[] s=str1.split(":");
+			String[] s=str2.split(":");
 			hh2=Integer.parseInt(s[0]);
 			mm2=Integer.parseInt(s[1]);
 		}

@@ -364,7 +364,7 @@ public class SetActivity extends BaseActivity{
 			mm1 = Integer.parseInt(s[1]);
 		}
 		if (!isNull(str2)) {
-			String[] s = str1.split(":");
+			String[] s = str2.split(":");
 			int hh2 = Integer.parseInt(s[0]);
 			int mm2 = Integer.parseInt(s[1]);
 		}

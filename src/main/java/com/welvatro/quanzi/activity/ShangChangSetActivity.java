@@ -438,7 +438,7 @@ public class ShangChangSetActivity extends BaseActivity {
             if (!isNull(str2)) {
                 // The end part is parsed into locals that are never read, so the wheels open on
                 // the start time.
-                String[] s = str1.split(":");
+                String[] s = str2.split(":");
                 int hh2 = Integer.parseInt(s[0]);
                 int mm2 = Integer.parseInt(s[1]);
             }
