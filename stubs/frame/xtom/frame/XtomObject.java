@@ -8,9 +8,6 @@ import android.util.Log;
 
 public class XtomObject {
 
-	public XtomObject() {
-	}
-
 	/** The value under key as a string, or null when the key is absent or JSON null. */
 	protected String get(JSONObject jsonObject, String key) throws JSONException {
 		if (!jsonObject.has(key) || jsonObject.isNull(key))
@@ -24,9 +21,5 @@ public class XtomObject {
 
 	protected void log_i(String msg) {
 		Log.i(getClass().getSimpleName(), String.valueOf(msg));
-	}
-
-	protected void log_d(String msg) {
-		Log.d(getClass().getSimpleName(), String.valueOf(msg));
 	}
 }

@@ -22,23 +22,17 @@ import com.welvatro.hm_FrameWork.result.HemaBaseResult;
 
 public abstract class HemaNetWorker {
 	/** failedType: no answer from the server */
-	public static final int FAILED_HTTP = 1;
+	private static final int FAILED_HTTP = 1;
 	/** failedType: an answer that could not be parsed */
-	public static final int FAILED_DATAPARSE = 2;
+	private static final int FAILED_DATAPARSE = 2;
 
-	protected Context mContext;
 	private OnTaskExecuteListener onTaskExecuteListener;
 
 	public HemaNetWorker(Context context) {
-		this.mContext = context;
 	}
 
 	public void setOnTaskExecuteListener(OnTaskExecuteListener listener) {
 		this.onTaskExecuteListener = listener;
-	}
-
-	public OnTaskExecuteListener getOnTaskExecuteListener() {
-		return onTaskExecuteListener;
 	}
 
 	public void executeTask(final HemaNetTask task) {

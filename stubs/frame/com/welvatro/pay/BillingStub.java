@@ -1,4 +1,4 @@
-// Stand-in for the payment service (its SDK is not rebuilt here): nothing can be paid through it, so it always answers unpaid.
+// Stand-in for the payment service (its SDK is not rebuilt here): it answers unpaid; only a test may set it to paid.
 package com.welvatro.pay;
 
 import java.io.OutputStream;

@@ -11,16 +11,8 @@ import xtom.frame.image.load.XtomImageWorker;
 public class XtomListView extends ListView {
 	private XtomImageWorker imageWorker;
 
-	public XtomListView(Context context) {
-		super(context);
-	}
-
 	public XtomListView(Context context, AttributeSet attrs) {
 		super(context, attrs);
-	}
-
-	public XtomListView(Context context, AttributeSet attrs, int defStyle) {
-		super(context, attrs, defStyle);
 	}
 
 	/**

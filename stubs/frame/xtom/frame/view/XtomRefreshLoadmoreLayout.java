@@ -17,17 +17,8 @@ public class XtomRefreshLoadmoreLayout extends LinearLayout {
 	private boolean loadingmore;
 	private float downY;
 
-	public XtomRefreshLoadmoreLayout(Context context) {
-		super(context);
-		init();
-	}
-
 	public XtomRefreshLoadmoreLayout(Context context, AttributeSet attrs) {
 		super(context, attrs);
-		init();
-	}
-
-	private void init() {
 		setOrientation(VERTICAL);
 		refreshView = newBar("正在刷新");
 		refreshView.setVisibility(GONE);

@@ -673,16 +673,6 @@ public class BaseNetWorker extends HemaNetWorker {
 		execute(BaseHttpInformation.ZHANGHAO_LINK, params("token", token, "username", username));
 	}
 
-	/** 解除关联 */
-	public void zhanghaoRemove(String token, String id) {
-		execute(BaseHttpInformation.ZHANGHAO_REMOVE, params("token", token, "id", id));
-	}
-
-	/** 推广设置（把一个关联账号设为推广账号） */
-	public void tuiguangSet(String token, String id) {
-		execute(BaseHttpInformation.TUIGUANG_SET, params("token", token, "id", id));
-	}
-
 	/** 圈子设置（check：1我的圈子里发布的商品需我审核，0无需审核） */
 	public void quanziSet(String token, String check) {
 		execute(BaseHttpInformation.QUANZI_SET, params("token", token, "check", check));

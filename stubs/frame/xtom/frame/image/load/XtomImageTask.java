@@ -9,7 +9,6 @@ import android.widget.ImageView;
 public class XtomImageTask {
 	protected ImageView imageView;
 	protected URL url;
-	protected Object context;
 	protected Size size;
 
 	public XtomImageTask(ImageView imageView, URL url, Object context) {
@@ -20,7 +19,6 @@ public class XtomImageTask {
 	public XtomImageTask(ImageView imageView, URL url, Object context, Size size) {
 		this.imageView = imageView;
 		this.url = url;
-		this.context = context;
 		this.size = size;
 	}
 

@@ -27,13 +27,11 @@ public class XtomImageWorker {
 		}
 	};
 
-	protected Context mContext;
 	private final Handler handler = new Handler(Looper.getMainLooper());
 	/** the latest task of each view, so a recycled row does not get an older row's image */
 	private final Map<ImageView, XtomImageTask> latest = new WeakHashMap<ImageView, XtomImageTask>();
 
 	public XtomImageWorker(Context context) {
-		this.mContext = context;
 	}
 
 	public void loadImage(final XtomImageTask task) {

@@ -1,13 +1,10 @@
 // Part of the web-service stand-in: system init, sign-in and the account's own data.
 package com.welvatro.quanzi.webservice;
 
-import java.io.File;
 import java.io.IOException;
-import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
-import java.time.LocalDateTime;
-import java.time.format.DateTimeFormatter;
+import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Date;
 import java.util.List;
 import java.util.Map;
 
@@ -19,18 +16,11 @@ import static com.welvatro.quanzi.webservice.WebServiceStub.array;
 
 class Accounts {
 	static void register(WebServiceStub s) throws IOException, JSONException {
-		// the accounts' past notices and wealth changes, and their avatar
-		JSONObject data = new JSONObject(new String(Files.readAllBytes(
-				new File("stubs/server/data/history.json").toPath()), StandardCharsets.UTF_8));
+		// the accounts' past notices and wealth changes, and the home page's ads
+		JSONObject history = new JSONObject(WebServiceStub.data("history.json"));
 		for (String table : new String[] { "notice", "wealth" })
-			for (int i = 0; i < data.getJSONArray(table).length(); i++)
-				s.table(table).add(data.getJSONArray(table).getJSONObject(i));
-		JSONArray ads = new JSONArray(new String(Files.readAllBytes(
-				new File("stubs/server/data/banners.json").toPath()), StandardCharsets.UTF_8));
-		for (int i = 0; i < ads.length(); i++)
-			s.table("banner").add(ads.getJSONObject(i));
-		for (String picture : new String[] { "avatar.png", "banner.png" })
-			s.uploads.put("upload/" + picture, Files.readAllBytes(new File("stubs/server/data/" + picture).toPath()));
+			s.load(table, history.getJSONArray(table));
+		s.load("banner", new JSONArray(WebServiceStub.data("banners.json")));
 		s.on("init", p -> {
 			try {
 				return array(new JSONObject().put("sys_web_service", s.getRoot() + WebServiceStub.SERVICE)
@@ -42,9 +32,6 @@ class Accounts {
 			}
 		});
 		s.on("client_login", p -> {
-			for (JSONObject user : s.table("user"))
-				if (user.optString("avatar").startsWith("upload/"))
-					put(user, "avatar", s.getRoot() + user.optString("avatar"));
 			for (JSONObject user : s.table("user"))
 				if (user.optString("username").equals(p.get("username"))) {
 					if (!user.optString("password").equals(p.get("password")))
@@ -115,15 +102,11 @@ class Accounts {
 	/** The home page's ads of data/banners.json (typename "首页广告"), their addresses under the stand-in's. */
 	static List<JSONObject> homeAds(WebServiceStub s) {
 		List<JSONObject> ads = new ArrayList<>();
-		try {
-			for (JSONObject ad : s.table("banner")) {
-				JSONObject copy = new JSONObject(ad.toString());
-				for (String name : new String[] { "imgurl", "imgurlbig", "content_url" })
-					copy.put(name, s.getRoot() + ad.optString(name));
-				ads.add(copy);
-			}
-		} catch (JSONException e) {
-			throw new IllegalStateException(e);
+		for (JSONObject ad : s.table("banner")) {
+			JSONObject copy = Ads.copy(ad);
+			for (String name : new String[] { "imgurl", "imgurlbig", "content_url" })
+				put(copy, name, s.getRoot() + ad.optString(name));
+			ads.add(copy);
 		}
 		return ads;
 	}
@@ -134,11 +117,9 @@ class Accounts {
 		for (JSONObject n : s.table("notice"))
 			if (n.optString("client_id").equals(user.optString("id")) && "1".equals(n.optString("looktype")))
 				unread++;
-		try {
-			return new JSONObject(user.toString()).put("unread", String.valueOf(unread));
-		} catch (JSONException e) {
-			throw new IllegalStateException(e);
-		}
+		JSONObject copy = Ads.copy(user);
+		put(copy, "unread", String.valueOf(unread));
+		return copy;
 	}
 
 	/**
@@ -161,8 +142,10 @@ class Accounts {
 		s.table("notice").add(n);
 	}
 
-	/** For the other areas: changes the user's silver (keytype "1") or gold ("2") by chg and records why. */
+	/** For the other areas: changes the user's silver (keytype "1") or gold ("2") by chg (not 0) and records why. */
 	static void wealth(WebServiceStub s, String userId, String keytype, int chg, String reason) {
+		if (chg == 0)
+			return;
 		JSONObject user = s.find("user", userId);
 		String field = "1".equals(keytype) ? "silver" : "gold";
 		put(user, field, String.valueOf(Integer.parseInt(user.optString(field, "0")) + chg));
@@ -176,8 +159,20 @@ class Accounts {
 		s.table("wealth").add(w);
 	}
 
+	/** The user as lists of people show him: id, nickname, avatar, sex. */
+	static JSONObject brief(JSONObject user) {
+		JSONObject b = new JSONObject();
+		for (String key : new String[] { "id", "nickname", "avatar", "sex" })
+			put(b, key, user.optString(key));
+		return b;
+	}
+
 	static String now() {
-		return LocalDateTime.now().format(DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm:ss"));
+		return time(System.currentTimeMillis());
+	}
+
+	static String time(long millis) {
+		return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date(millis));
 	}
 
 	/** Stores the named request params on the object. */

@@ -22,10 +22,9 @@ class Ads {
 		s.on("ad_set", p -> {
 			JSONObject payer = s.user(p), ad = setting(s, p);
 			if ("1".equals(ad.optString("is_edit"))) {
-				int left = number(payer.optString("silver")) - number(p.get("silver"));
-				if (left < 0)
+				if (number(payer.optString("silver")) < number(p.get("silver")))
 					throw new WebServiceStub.Fail(1, "银币不足");
-				put(payer, "silver", String.valueOf(left));
+				Accounts.wealth(s, payer.optString("id"), "1", -number(p.get("silver")), "发布广告");
 				Accounts.put(ad, p, "typename", "times", "distance", "silver");
 				put(ad, "payer", payer.optString("id"));
 				put(ad, "start", System.currentTimeMillis());
@@ -56,23 +55,10 @@ class Ads {
 		s.on("correlate_user_list", p -> {
 			JSONObject user = s.user(p);
 			JSONArray users = new JSONArray();
-			try {
-				for (JSONObject link : s.table("correlate"))
-					if (link.optString("client_id").equals(user.optString("id")))
-						users.put(new JSONObject(s.find("user", link.optString("user_id")),
-								new String[] { "id", "nickname", "avatar", "sex" }));
-			} catch (JSONException e) {
-				throw new IllegalStateException(e);
-			}
+			for (JSONObject link : s.table("correlate"))
+				if (link.optString("client_id").equals(user.optString("id")))
+					users.put(Accounts.brief(s.find("user", link.optString("user_id"))));
 			return users;
-		});
-		s.on("correlate_remove", p -> {
-			s.table("correlate").remove(link(s, s.user(p), p.get("id")));
-			return null;
-		});
-		s.on("spread_set", p -> {
-			JSONObject user = s.user(p);
-			return put(user, "spread_id", link(s, user, p.get("id")).optString("user_id"));
 		});
 	}
 
@@ -112,11 +98,9 @@ class Ads {
 	static boolean running(WebServiceStub s, JSONObject ad) {
 		long minutes = number(ad.optString("times")) * 60000L, end = ad.optLong("start") + minutes;
 		while (end <= System.currentTimeMillis() && minutes > 0 && "1".equals(ad.optString("auto"))) {
-			JSONObject payer = s.find("user", ad.optString("payer"));
-			int left = number(payer.optString("silver")) - number(ad.optString("silver"));
-			if (left < 0)
+			if (number(s.find("user", ad.optString("payer")).optString("silver")) < number(ad.optString("silver")))
 				break;
-			put(payer, "silver", String.valueOf(left));
+			Accounts.wealth(s, ad.optString("payer"), "1", -number(ad.optString("silver")), "广告续费");
 			put(ad, "start", end);
 			end += minutes;
 		}
@@ -179,6 +163,13 @@ class Ads {
 		} catch (RuntimeException e) {
 			return null;
 		}
+	}
+
+	/** Puts on v the distance in km from the request's lng/lat to o's, when both are known. */
+	static void distance(JSONObject v, Map<String, String> p, JSONObject o) {
+		double[] here = place(p.get("lng") + "," + p.get("lat")), there = place(o.optString("lng") + "," + o.optString("lat"));
+		if (here != null && there != null)
+			put(v, "distance", String.format("%.2f", km(here, there)));
 	}
 
 	/** Great-circle distance in km between two "lng,lat" places. */

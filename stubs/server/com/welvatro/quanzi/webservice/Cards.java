@@ -1,13 +1,11 @@
 // Part of the web-service stand-in: business cards (one card per user, whose QR code is its id) and each user's collected cards.
 package com.welvatro.quanzi.webservice;
 
-import java.time.LocalDateTime;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 import java.util.function.Function;
 
-import org.json.JSONException;
 import org.json.JSONObject;
 
 import static com.welvatro.quanzi.webservice.WebServiceStub.array;
@@ -26,7 +24,7 @@ class Cards {
 				Accounts.put(card, "id", id);
 				Accounts.put(card, "client_id", user.optString("id"));
 				Accounts.put(card, "qrcode", id);
-				Accounts.put(card, "regdate", LocalDateTime.now().withNano(0).toString().replace('T', ' '));
+				Accounts.put(card, "regdate", Accounts.now());
 				s.table("card").add(card);
 				Accounts.put(user, "card_id", id);
 			} else {
@@ -79,11 +77,8 @@ class Cards {
 		// removal from my cards comes as "remove" with keytype 2; other keytypes go on to the handler registered before
 		Function<Map<String, String>, Object> other = s.handlers.get("remove");
 		s.on("remove", p -> {
-			if (!"2".equals(p.get("keytype"))) {
-				if (other == null)
-					throw new WebServiceStub.Fail(404, "接口不存在");
+			if (!"2".equals(p.get("keytype")))
 				return other.apply(p);
-			}
 			JSONObject held = holder(s, s.user(p), p.get("keyid"));
 			if (held == null)
 				throw new WebServiceStub.Fail(1, "该名片不在名片夹中");
@@ -101,11 +96,8 @@ class Cards {
 
 	/** The card as the user sees it: "loveflag" 1 when it is in the user's cards. */
 	static JSONObject view(WebServiceStub s, JSONObject user, JSONObject card) {
-		try {
-			return new JSONObject(card.toString()).put("loveflag",
-					holder(s, user, card.optString("id")) == null ? "0" : "1");
-		} catch (JSONException e) {
-			throw new IllegalStateException(e);
-		}
+		JSONObject v = Ads.copy(card);
+		Accounts.put(v, "loveflag", holder(s, user, card.optString("id")) == null ? "0" : "1");
+		return v;
 	}
 }

@@ -7,7 +7,6 @@ import java.util.List;
 import java.util.Map;
 
 import org.json.JSONArray;
-import org.json.JSONException;
 import org.json.JSONObject;
 
 class Circles {
@@ -38,8 +37,7 @@ class Circles {
 			return WebServiceStub.page(list, p);
 		});
 		s.on("circle_get", p -> {
-			JSONObject user = p.getOrDefault("token", "").isEmpty() ? null : s.user(p);
-			return WebServiceStub.array(view(s.find("circle", p.get("id")), p, user));
+			return WebServiceStub.array(view(s.find("circle", p.get("id")), p, Goods.me(s, p)));
 		});
 		// operatetype 1: join, 2: leave
 		s.on("circle_operate", p -> {
@@ -57,13 +55,8 @@ class Circles {
 		});
 		s.on("circle_member_list", p -> {
 			List<JSONObject> list = new ArrayList<>();
-			for (String id : members(s.find("circle", p.get("id")))) {
-				JSONObject u = s.find("user", id);
-				JSONObject m = new JSONObject();
-				for (String key : new String[] { "id", "nickname", "avatar", "sex" })
-					Accounts.put(m, key, u.optString(key));
-				list.add(m);
-			}
+			for (String id : members(s.find("circle", p.get("id"))))
+				list.add(Accounts.brief(s.find("user", id)));
 			return WebServiceStub.page(list, p);
 		});
 		// check 1: goods posted in the user's circles wait for the user's approval
@@ -80,29 +73,11 @@ class Circles {
 
 	/** The circle as the app reads it: member count, distance in km from the sent lng/lat, whether the user is a member. */
 	static JSONObject view(JSONObject c, Map<String, String> p, JSONObject user) {
-		try {
-			JSONObject v = new JSONObject(c.toString());
-			v.remove("members");
-			v.put("member_count", String.valueOf(members(c).size()));
-			v.put("is_member", user != null && members(c).contains(user.optString("id")) ? "1" : "0");
-			double d = km(c, p);
-			if (!Double.isNaN(d))
-				v.put("distance", String.format("%.2f", d));
-			return v;
-		} catch (JSONException e) {
-			throw new IllegalStateException(e);
-		}
-	}
-
-	/** Distance in km from the request's lng/lat to the object's, NaN when either is missing. */
-	static double km(JSONObject o, Map<String, String> p) {
-		try {
-			double lat1 = Math.toRadians(Double.parseDouble(p.get("lat"))), lat2 = Math.toRadians(Double.parseDouble(o.optString("lat")));
-			double dLng = Math.toRadians(Double.parseDouble(o.optString("lng")) - Double.parseDouble(p.get("lng")));
-			double a = Math.pow(Math.sin((lat2 - lat1) / 2), 2) + Math.cos(lat1) * Math.cos(lat2) * Math.pow(Math.sin(dLng / 2), 2);
-			return 12742 * Math.asin(Math.sqrt(a));
-		} catch (RuntimeException e) {
-			return Double.NaN;
-		}
+		JSONObject v = Ads.copy(c);
+		v.remove("members");
+		Accounts.put(v, "member_count", String.valueOf(members(c).size()));
+		Accounts.put(v, "is_member", user != null && members(c).contains(user.optString("id")) ? "1" : "0");
+		Ads.distance(v, p, c);
+		return v;
 	}
 }

@@ -7,7 +7,6 @@ import java.util.Comparator;
 import java.util.List;
 import java.util.Map;
 
-import org.json.JSONException;
 import org.json.JSONObject;
 
 import static com.welvatro.quanzi.webservice.Accounts.put;
@@ -21,7 +20,7 @@ class Coins {
 			int num = amount(p.get("num"), "请输入正确的出售数量"), have = user.optInt(kind);
 			if (num > have)
 				throw new WebServiceStub.Fail(1, ("gold".equals(kind) ? "金币" : "银币") + "不足，目前只有" + have);
-			put(user, kind, String.valueOf(have - num));
+			Accounts.wealth(s, user.optString("id"), "gold".equals(kind) ? "2" : "1", -num, "钱庄出售");
 			JSONObject o = new JSONObject();
 			put(o, p, "num", "price", "location", "lng", "lat", "time");
 			put(o, "id", s.newId());
@@ -59,7 +58,7 @@ class Coins {
 			if (!"0".equals(o.optString("status")))
 				throw new WebServiceStub.Fail(1, "该出售已被购买");
 			// the trade is also the buyer's and the seller's order (my orders, tab 钱庄), under the offer's id
-			JSONObject g = obj("id", o.optString("id")), order;
+			JSONObject g = Goods.object("id", o.optString("id")), order;
 			put(g, "typename", "钱庄");
 			put(g, "name", kind(o));
 			order = Orders.order(s, g, user, s.find("user", o.optString("client_id")), o.optString("price"), o.optInt("num"), "");
@@ -80,8 +79,7 @@ class Coins {
 			if (!"1".equals(o.optString("status")))
 				throw new WebServiceStub.Fail(1, "0".equals(o.optString("status")) ? "还没有人购买" : "该交易已完成");
 			JSONObject buyer = s.find("user", o.optString("buy_id"));
-			String kind = "2".equals(o.optString("type")) ? "gold" : "silver";
-			put(buyer, kind, String.valueOf(buyer.optInt(kind) + o.optInt("num")));
+			Accounts.wealth(s, buyer.optString("id"), o.optString("type"), o.optInt("num"), "钱庄购买");
 			put(o, "status", "2");
 			put(s.find("order", o.optString("id")), "status", "1");
 			notice(s, buyer.optString("id"), user, "13", o, "确认了您购买的");
@@ -98,14 +96,13 @@ class Coins {
 			s.table("charge").add(charge);
 			String sign = "out_trade_no=\"" + charge.optString("id") + "\"&subject=\"充值\"&total_fee=\"" + fee
 					+ "\"&notify_url=\"" + s.getRoot() + "OnlinePay/Alipay/alipay_notify.php\"";
-			return array(obj("alipaysign", sign));
+			return array(Goods.object("alipaysign", sign));
 		});
 		// The payment service's notice: a paid top-up adds its amount to the user's gold, once.
 		s.on("OnlinePay/Alipay/alipay_notify.php", p -> {
 			JSONObject charge = s.find("charge", p.get("out_trade_no"));
 			if ("TRADE_SUCCESS".equals(p.get("trade_status")) && "0".equals(charge.optString("status"))) {
-				JSONObject user = s.find("user", charge.optString("client_id"));
-				put(user, "gold", String.valueOf(user.optInt("gold") + charge.optInt("total_fee")));
+				Accounts.wealth(s, charge.optString("client_id"), "2", charge.optInt("total_fee"), "充值");
 				put(charge, "status", "1");
 			}
 			return "success";
@@ -114,44 +111,23 @@ class Coins {
 
 	/** The offer as the app reads it: with seller, buyer and the distance from the asker's lng/lat. */
 	static JSONObject view(WebServiceStub s, JSONObject o, Map<String, String> p) {
-		try {
-			JSONObject v = new JSONObject(o.toString());
-			for (String side : new String[] { "sale", "buy" }) {
-				String id = o.optString("sale".equals(side) ? "client_id" : "buy_id");
-				if (id.isEmpty())
-					continue;
-				JSONObject u = s.find("user", id);
-				for (String f : new String[] { "avatar", "nickname", "sex", "age", "mobile" })
-					v.put(side + "_" + f, u.optString(f));
-				v.put(side + "_district", u.optString("district_name"));
-			}
-			double lng = number(p.get("lng"), Double.NaN), lat = number(p.get("lat"), Double.NaN);
-			double lng2 = number(o.optString("lng"), Double.NaN), lat2 = number(o.optString("lat"), Double.NaN);
-			if (!Double.isNaN(lng + lat + lng2 + lat2)) {
-				double a = Math.pow(Math.sin(Math.toRadians(lat2 - lat) / 2), 2) + Math.cos(Math.toRadians(lat))
-						* Math.cos(Math.toRadians(lat2)) * Math.pow(Math.sin(Math.toRadians(lng2 - lng) / 2), 2);
-				v.put("distance", String.format("%.2f", 6371 * 2 * Math.asin(Math.sqrt(a))));
-			}
-			return v;
-		} catch (JSONException e) {
-			throw new IllegalStateException(e);
+		JSONObject v = Ads.copy(o);
+		for (String side : new String[] { "sale", "buy" }) {
+			String id = o.optString("sale".equals(side) ? "client_id" : "buy_id");
+			if (id.isEmpty())
+				continue;
+			JSONObject u = s.find("user", id);
+			for (String f : new String[] { "avatar", "nickname", "sex", "age", "mobile" })
+				put(v, side + "_" + f, u.optString(f));
+			put(v, side + "_district", u.optString("district_name"));
 		}
+		Ads.distance(v, p, o);
+		return v;
 	}
 
 	/** A notice of the trade for the user with id "to", from the user who acted. */
 	static void notice(WebServiceStub s, String to, JSONObject from, String keytype, JSONObject o, String what) {
-		JSONObject n = new JSONObject();
-		put(n, "id", s.newId());
-		put(n, "client_id", to);
-		put(n, "keytype", keytype);
-		put(n, "keyid", o.optString("id"));
-		put(n, "typename", "钱庄");
-		put(n, "looktype", "1");
-		put(n, "nickname", from.optString("nickname"));
-		put(n, "avatar", from.optString("avatar"));
-		put(n, "content", from.optString("nickname") + what + o.optString("num") + kind(o));
-		put(n, "regdate", Orders.now());
-		s.table("notice").add(n);
+		Accounts.notify(s, to, from, keytype, o.optString("id"), "钱庄", from.optString("nickname") + what + o.optString("num") + kind(o));
 	}
 
 	static String kind(JSONObject o) {
@@ -175,11 +151,5 @@ class Coins {
 		} catch (RuntimeException e) {
 			return otherwise;
 		}
-	}
-
-	static JSONObject obj(String name, String value) {
-		JSONObject o = new JSONObject();
-		put(o, name, value);
-		return o;
 	}
 }

@@ -4,13 +4,8 @@ package com.welvatro.quanzi.webservice;
 import static com.welvatro.quanzi.webservice.WebServiceStub.array;
 import static com.welvatro.quanzi.webservice.WebServiceStub.page;
 
-import java.io.File;
 import java.io.IOException;
-import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
-import java.text.SimpleDateFormat;
 import java.util.ArrayList;
-import java.util.Date;
 import java.util.List;
 
 import org.json.JSONArray;
@@ -19,17 +14,14 @@ import org.json.JSONObject;
 
 class Forum {
 	static void register(WebServiceStub s) throws IOException, JSONException {
-		JSONObject data = new JSONObject(new String(Files.readAllBytes(
-				new File("stubs/server/data/forum.json").toPath()), StandardCharsets.UTF_8));
+		JSONObject data = new JSONObject(WebServiceStub.data("forum.json"));
 		for (String table : new String[] { "help", "forum" })
-			for (int i = 0; i < data.getJSONArray(table).length(); i++)
-				s.table(table).add(data.getJSONArray(table).getJSONObject(i));
+			s.load(table, data.getJSONArray(table));
 		JSONObject pages = data.getJSONObject("pages");
-		s.uploads.put("upload/forum.png", Files.readAllBytes(new File("stubs/server/data/forum.png").toPath()));
 		s.on("advice_add", p -> {
 			JSONObject advice = new JSONObject();
 			Accounts.put(advice, "client_id", s.user(p).optString("id"));
-			Accounts.put(advice, "regdate", now());
+			Accounts.put(advice, "regdate", Accounts.now());
 			Accounts.put(advice, "content", p.get("content"));
 			s.table("advice").add(advice);
 			return null;
@@ -55,7 +47,11 @@ class Forum {
 					found.add(post(s, post));
 			return page(found, p);
 		});
-		s.on("forum_get", p -> array(post(s, s.find("forum", p.get("id")))));
+		s.on("forum_get", p -> {
+			JSONObject post = s.find("forum", p.get("id"));
+			Accounts.put(post, "viewcount", String.valueOf(post.optInt("viewcount") + 1));
+			return array(post(s, post));
+		});
 		s.on("reply_list", p -> {
 			List<JSONObject> found = new ArrayList<>();
 			for (JSONObject reply : s.table("reply"))
@@ -64,14 +60,17 @@ class Forum {
 			return page(found, p);
 		});
 		s.on("reply_add", p -> {
-			JSONObject user = s.user(p);
-			s.find("3".equals(p.get("keytype")) ? "forum" : "goods", p.get("keyid"));
+			boolean forum = "3".equals(p.get("keytype"));
+			JSONObject user = s.user(p), item = s.find(forum ? "forum" : "goods", p.get("keyid"));
+			if (!user.optString("id").equals(item.optString("client_id")))// the owner is told of a reply
+				Accounts.notify(s, item.optString("client_id"), user, p.get("keytype"), item.optString("id"), forum ? "论坛"
+						: item.optString("typename"), user.optString("nickname") + (forum ? "回复了您的帖子：" : "回复了您的商品：") + p.get("content"));
 			JSONObject reply = new JSONObject();
 			Accounts.put(reply, p, "keytype", "keyid", "content", "parentid");
 			Accounts.put(reply, "id", s.newId());
 			Accounts.put(reply, "client_id", user.optString("id"));
 			Accounts.put(reply, "nickname", user.optString("nickname"));
-			Accounts.put(reply, "regdate", now());
+			Accounts.put(reply, "regdate", Accounts.now());
 			s.table("reply").add(reply);
 			return null;
 		});
@@ -88,27 +87,14 @@ class Forum {
 
 	/** A post as answered: its poster's name and avatar, its reply count and its pictures' addresses. */
 	private static JSONObject post(WebServiceStub s, JSONObject post) {
-		try {
-			JSONObject out = new JSONObject(post.toString());
-			JSONObject user = s.find("user", post.optString("client_id"));
-			out.put("nickname", user.optString("nickname")).put("avatar", url(s, user.optString("avatar")))
-					.put("replycount", String.valueOf(replycount(s, "3", post.optString("id"))));
-			JSONArray images = out.optJSONArray("img_array");
-			for (int i = 0; images != null && i < images.length(); i++)
-				for (String key : new String[] { "imgurl", "imgurlbig" })
-					images.getJSONObject(i).put(key, url(s, images.getJSONObject(i).optString(key)));
-			return out;
-		} catch (JSONException e) {
-			throw new IllegalStateException(e);
-		}
-	}
-
-	/** The address of a file the stand-in serves ("upload/..."). */
-	private static String url(WebServiceStub s, String file) {
-		return file.startsWith("upload/") ? s.getRoot() + file : file;
-	}
-
-	static String now() {
-		return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date());
+		JSONObject out = Ads.copy(post), user = s.find("user", post.optString("client_id"));
+		Accounts.put(out, "nickname", user.optString("nickname"));
+		Accounts.put(out, "avatar", user.optString("avatar"));
+		Accounts.put(out, "replycount", String.valueOf(replycount(s, "3", post.optString("id"))));
+		JSONArray images = out.optJSONArray("img_array");
+		for (int i = 0; images != null && i < images.length(); i++)
+			for (String key : new String[] { "imgurl", "imgurlbig" })
+				Accounts.put(images.optJSONObject(i), key, s.url(images.optJSONObject(i).optString(key)));
+		return out;
 	}
 }

@@ -1,15 +1,10 @@
 // Part of the web-service stand-in: goods, services and ads: lists, details, pictures, favourites, comments, reports, settings.
 package com.welvatro.quanzi.webservice;
 
-import java.io.File;
 import java.io.IOException;
-import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
-import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Comparator;
-import java.util.Date;
 import java.util.List;
 import java.util.Map;
 
@@ -29,10 +24,7 @@ class Goods {
 	static final List<String> SERVICES = Arrays.asList("出售", "求购");
 
 	static void register(WebServiceStub s) throws IOException, JSONException {
-		JSONArray reasons = new JSONArray(new String(Files.readAllBytes(
-				new File("stubs/server/data/reasons.json").toPath()), StandardCharsets.UTF_8));
-		for (int i = 0; i < reasons.length(); i++)
-			s.table("reason").add(reasons.getJSONObject(i));
+		s.load("reason", new JSONArray(WebServiceStub.data("reasons.json")));
 		s.on("blog_list", p -> {
 			JSONObject me = me(s, p);
 			String keyid = p.getOrDefault("keyid", ""), typename = p.getOrDefault("typename", "");
@@ -90,7 +82,7 @@ class Goods {
 				g = new JSONObject();
 				put(g, "id", s.newId());
 				put(g, "client_id", user.optString("id"));
-				put(g, "regdate", Orders.now());
+				put(g, "regdate", Accounts.now());
 				s.table("goods").add(0, g);
 			} else {
 				g = mine(s, user, p.get("id"));
@@ -102,7 +94,10 @@ class Goods {
 			String checker = checker(s, user, p.get("circle_id"));
 			put(g, "status", checker == null ? "0" : "1");
 			put(g, "check_id", checker == null ? "" : checker);
-			put(g, "deadline", time(System.currentTimeMillis() + Orders.DAY));
+			if (checker != null)
+				Accounts.notify(s, checker, user, "5", g.optString("id"), g.optString("typename"),
+						user.optString("nickname") + "在您的圈子发布了商品，请审核。");
+			put(g, "deadline", Accounts.time(System.currentTimeMillis() + Orders.DAY));
 			return array(object("blog_id", g.optString("id")));
 		});
 		s.on("remove", p -> {
@@ -123,7 +118,7 @@ class Goods {
 			if (!waiting(g))
 				throw new WebServiceStub.Fail(1, "该商品已审核");
 			put(g, "status", "1".equals(p.get("status")) ? "2" : "3");
-			return put(g, "check_date", Orders.now());
+			return put(g, "check_date", Accounts.now());
 		});
 		s.on("img_list", p -> {
 			List<JSONObject> found = images(s, p.get("keytype"), p.get("keyid"));
@@ -180,7 +175,7 @@ class Goods {
 			JSONObject report = object("client_id", user.optString("id"));
 			put(report, "blog_id", g.optString("id"));
 			put(report, "reason", reason.optString("name"));
-			put(report, "regdate", Orders.now());
+			put(report, "regdate", Accounts.now());
 			s.table("report").add(report);
 			return null;
 		});
@@ -224,7 +219,7 @@ class Goods {
 
 	/** Whether the item waits for approval; one whose deadline passed is approved then. */
 	static boolean waiting(JSONObject g) {
-		if ("1".equals(g.optString("status")) && g.optString("deadline").compareTo(Orders.now()) < 0) {
+		if ("1".equals(g.optString("status")) && g.optString("deadline").compareTo(Accounts.now()) < 0) {
 			put(g, "status", "2");
 			put(g, "check_date", g.optString("deadline"));
 		}
@@ -312,10 +307,8 @@ class Goods {
 		List<JSONObject> images = images(s, "2", id);
 		put(v, "imgurl", images.isEmpty() ? "" : images.get(0).optString("imgurl"));
 		put(v, "imgurlbig", images.isEmpty() ? "" : images.get(0).optString("imgurlbig"));
-		for (String key : new String[] { "nickname", "sex", "age" })
+		for (String key : new String[] { "nickname", "sex", "age", "avatar" })
 			put(v, key, seller.optString(key));
-		String avatar = seller.optString("avatar");
-		put(v, "avatar", avatar.startsWith("upload/") ? s.getRoot() + avatar : avatar);
 		put(v, "sale_id", seller.optString("id"));
 		put(v, "owner", me != null && me.optString("id").equals(seller.optString("id")) ? "1" : "0");
 		put(v, "loveflag", me != null && love(s, me, "2", id) != null ? "1" : "0");
@@ -324,8 +317,7 @@ class Goods {
 			loves += "2".equals(love.optString("keytype")) && id.equals(love.optString("keyid")) ? 1 : 0;
 		put(v, "lovecount", String.valueOf(loves));
 		put(v, "replycount", String.valueOf(Forum.replycount(s, "2", id)));
-		if (!v.has("addayflag"))
-			put(v, "addayflag", "0");
+		put(v, "addayflag", "0");// nothing here recommends an item
 		JSONObject ad = Ads.ad(s, seller.optString("id"));
 		if (!v.has("adtopflag"))// an item of the kind its seller's running ad covers
 			put(v, "adtopflag", ad != null && Ads.running(s, ad)
@@ -333,9 +325,7 @@ class Goods {
 		if (set != null) {
 			for (String key : new String[] { "address", "time", "mobile", "lng", "lat" })
 				put(v, key, set.optString(key));
-			double[] here = Ads.place(p.get("lng") + "," + p.get("lat")), there = Ads.place(set.optString("lng") + "," + set.optString("lat"));
-			if (here != null && there != null)
-				put(v, "distance", String.format("%.2f", Ads.km(here, there)));
+			Ads.distance(v, p, set);
 		}
 		return v;
 	}
@@ -344,9 +334,5 @@ class Goods {
 		JSONObject o = new JSONObject();
 		put(o, key, value);
 		return o;
-	}
-
-	static String time(long millis) {
-		return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date(millis));
 	}
 }

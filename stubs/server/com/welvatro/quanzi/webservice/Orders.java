@@ -78,7 +78,7 @@ class Orders {
 			put(bid, "nickname", user.optString("nickname"));
 			put(bid, "blog_id", g.optString("id"));
 			put(bid, "price", p.get("price"));
-			put(bid, "regdate", now());
+			put(bid, "regdate", Accounts.now());
 			s.table("bid").add(0, bid);
 			return null;
 		});
@@ -137,7 +137,7 @@ class Orders {
 		put(o, "content", content == null ? "" : content);
 		put(o, "status", "0");
 		put(o, "remind", "0");
-		put(o, "regdate", now());
+		put(o, "regdate", Accounts.now());
 		put(o, "trade_no1", new SimpleDateFormat("yyyyMMdd").format(new Date()) + id);
 		put(o, "trade_no2", id);
 		put(o, "trade_no3", buyer.optString("username"));
@@ -212,9 +212,5 @@ class Orders {
 
 	static boolean isNull(String s) {
 		return s == null || s.isEmpty();
-	}
-
-	static String now() {
-		return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date());
 	}
 }

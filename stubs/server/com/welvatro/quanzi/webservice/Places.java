@@ -1,27 +1,22 @@
 // Part of the web-service stand-in: saved addresses.
 package com.welvatro.quanzi.webservice;
 
-import java.io.File;
-import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.Comparator;
 import java.util.List;
 
 import org.json.JSONArray;
+import org.json.JSONException;
 import org.json.JSONObject;
 
 class Places {
-	static void register(WebServiceStub s) {
+	static void register(WebServiceStub s) throws IOException, JSONException {
+		s.load("public_address", new JSONArray(WebServiceStub.data("addresses.json")));
 		// keytype "1": the user's own addresses by slot; "2": the public ones of data/addresses.json
 		s.on("address_list", p -> {
-			try {
-				if ("2".equals(p.get("keytype")))
-					return new JSONArray(new String(Files.readAllBytes(
-							new File("stubs/server/data/addresses.json").toPath()), StandardCharsets.UTF_8));
-			} catch (Exception e) {
-				throw new IllegalStateException(e);
-			}
+			if ("2".equals(p.get("keytype")))
+				return new JSONArray(s.table("public_address"));
 			String uid = s.user(p).optString("id");
 			List<JSONObject> list = new ArrayList<>();
 			for (JSONObject a : s.table("address"))

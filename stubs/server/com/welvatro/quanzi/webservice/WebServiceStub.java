@@ -5,7 +5,6 @@
 package com.welvatro.quanzi.webservice;
 
 import java.io.ByteArrayOutputStream;
-import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
@@ -13,6 +12,7 @@ import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.nio.file.Paths;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -44,16 +44,15 @@ public class WebServiceStub {
 	private HttpServer server;
 	private String root;
 	private int nextId = 100;
-	final Map<String, List<JSONObject>> tables = new HashMap<>();
+	private final Map<String, List<JSONObject>> tables = new HashMap<>();
 	final Map<String, String> tokens = new HashMap<>();
-	final Map<String, byte[]> uploads = new HashMap<>();
+	private final Map<String, byte[]> uploads = new HashMap<>();
 	final Map<String, Function<Map<String, String>, Object>> handlers = new HashMap<>();
 
 	public WebServiceStub() throws IOException, JSONException {
-		JSONArray accounts = new JSONArray(new String(Files.readAllBytes(
-				new File("stubs/server/data/accounts.json").toPath()), StandardCharsets.UTF_8));
-		for (int i = 0; i < accounts.length(); i++)
-			table("user").add(accounts.getJSONObject(i));
+		load("user", new JSONArray(data("accounts.json")));
+		for (String picture : new String[] { "avatar.png", "banner.png", "forum.png" })
+			uploads.put("upload/" + picture, Files.readAllBytes(Paths.get("stubs/server/data", picture)));
 		Accounts.register(this);
 		Places.register(this);
 		Forum.register(this);
@@ -72,6 +71,9 @@ public class WebServiceStub {
 		server.createContext("/", this::handle);
 		server.start();
 		root = "http://127.0.0.1:" + server.getAddress().getPort() + "/";
+		for (JSONObject user : table("user"))
+			if (user.has("avatar"))
+				Accounts.put(user, "avatar", url(user.optString("avatar")));
 		return root;
 	}
 
@@ -85,6 +87,21 @@ public class WebServiceStub {
 
 	public List<JSONObject> table(String name) {
 		return tables.computeIfAbsent(name, k -> new ArrayList<>());
+	}
+
+	/** The text of a file in stubs/server/data. */
+	static String data(String name) throws IOException {
+		return new String(Files.readAllBytes(Paths.get("stubs/server/data", name)), StandardCharsets.UTF_8);
+	}
+
+	void load(String table, JSONArray rows) throws JSONException {
+		for (int i = 0; i < rows.length(); i++)
+			table(table).add(rows.getJSONObject(i));
+	}
+
+	/** The address of a file the stand-in serves ("upload/..."); other values as they are. */
+	String url(String file) {
+		return file.startsWith("upload/") ? root + file : file;
 	}
 
 	String newId() {

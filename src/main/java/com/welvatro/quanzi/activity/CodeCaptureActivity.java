@@ -39,7 +39,7 @@ public class CodeCaptureActivity extends BaseActivity {
 	}
 
 	private void scan() {
-		String path = CameraStub.capture(mIntent);
+		String path = CameraStub.capture();
 		Bitmap bitmap = path == null ? null : BitmapFactory.decodeFile(path);
 		if (bitmap == null) {
 			result.setText("没有拍到图片");

@@ -35,6 +35,12 @@ public class HelpListActivity extends BaseActivity {
 
 	@Override
 	protected void callBeforeDataBack(HemaNetTask netTask) {
+		BaseHttpInformation information = (BaseHttpInformation) netTask
+				.getHttpInformation();
+		switch (information) {
+		default:
+			break;
+		}
 	}
 
 	@Override

@@ -29,10 +29,22 @@ public class LaunchActivity extends BaseActivity {
 
 	@Override
 	protected void callBeforeDataBack(HemaNetTask netTask) {
+		BaseHttpInformation information = (BaseHttpInformation) netTask
+				.getHttpInformation();
+		switch (information) {
+		default:
+			break;
+		}
 	}
 
 	@Override
 	protected void callAfterDataBack(HemaNetTask netTask) {
+		BaseHttpInformation information = (BaseHttpInformation) netTask
+				.getHttpInformation();
+		switch (information) {
+		default:
+			break;
+		}
 	}
 
 	@Override

@@ -47,6 +47,12 @@ public class LuntanActivity extends BaseActivity {
 
 	@Override
 	protected void callBeforeDataBack(HemaNetTask netTask) {
+		BaseHttpInformation information = (BaseHttpInformation) netTask
+				.getHttpInformation();
+		switch (information) {
+		default:
+			break;
+		}
 	}
 
 	@Override

@@ -57,6 +57,12 @@ public class ShangChengActivity extends BaseActivity {
 
 	@Override
 	protected void callBeforeDataBack(HemaNetTask netTask) {
+		BaseHttpInformation information = (BaseHttpInformation) netTask
+				.getHttpInformation();
+		switch (information) {
+		default:
+			break;
+		}
 	}
 
 	@Override

@@ -27,7 +27,7 @@ import java.util.ArrayList;
 import xtom.frame.util.XtomToastUtil;
 
 /**
- * 推广：关联账号，查看其广告、设为推广或解除关联
+ * 推广：关联账号，查看其广告
  */
 public class TuiGuangActivity extends BaseActivity {
 	private Button left, right, link;
@@ -59,8 +59,6 @@ public class TuiGuangActivity extends BaseActivity {
 			showProgressDialog("正在获取关联账号");
 			break;
 		case ZHANGHAO_LINK:
-		case ZHANGHAO_REMOVE:
-		case TUIGUANG_SET:
 			showProgressDialog("正在提交");
 			break;
 		default:
@@ -74,8 +72,6 @@ public class TuiGuangActivity extends BaseActivity {
 		switch (information) {
 		case ZHANGHAO_GET:
 		case ZHANGHAO_LINK:
-		case ZHANGHAO_REMOVE:
-		case TUIGUANG_SET:
 			cancelProgressDialog();
 			break;
 		default:
@@ -104,13 +100,6 @@ public class TuiGuangActivity extends BaseActivity {
 			XtomToastUtil.showShortToast(mContext, "关联成功");
 			getNetWorker().zhanghaoGet(user.getToken());
 			break;
-		case ZHANGHAO_REMOVE:
-			XtomToastUtil.showShortToast(mContext, "已解除关联");
-			getNetWorker().zhanghaoGet(user.getToken());
-			break;
-		case TUIGUANG_SET:
-			showTextDialog("设置成功");
-			break;
 		default:
 			break;
 		}
@@ -122,8 +111,6 @@ public class TuiGuangActivity extends BaseActivity {
 		switch (information) {
 		case ZHANGHAO_GET:
 		case ZHANGHAO_LINK:
-		case ZHANGHAO_REMOVE:
-		case TUIGUANG_SET:
 			showTextDialog(baseResult.getMsg());
 			break;
 		default:
@@ -140,12 +127,6 @@ public class TuiGuangActivity extends BaseActivity {
 			break;
 		case ZHANGHAO_LINK:
 			showTextDialog("关联失败");
-			break;
-		case ZHANGHAO_REMOVE:
-			showTextDialog("解除关联失败");
-			break;
-		case TUIGUANG_SET:
-			showTextDialog("设置失败");
 			break;
 		default:
 			break;
@@ -189,8 +170,7 @@ public class TuiGuangActivity extends BaseActivity {
 	}
 
 	/**
-	 * ZhanghaoGridAdapter opens the account's profile on a tap; a long press offers its ads, the
-	 * promotion setting and unlinking.
+	 * ZhanghaoGridAdapter opens the account's profile on a tap; a long press offers its ads.
 	 */
 	private class ZhanghaoAdapter extends ZhanghaoGridAdapter {
 		ZhanghaoAdapter() {
@@ -210,21 +190,14 @@ public class TuiGuangActivity extends BaseActivity {
 			// ZhanghaoGridAdapter keeps the cell's user under R.id.TAG.
 			final User zhanghao = (User) v.getTag(R.id.TAG);
 			new AlertDialog.Builder(mContext).setTitle(zhanghao.getNickname())
-					.setItems(new String[] { "查看广告", "设为推广账号", "解除关联" },
-							new DialogInterface.OnClickListener() {
-								@Override
-								public void onClick(DialogInterface dialog, int which) {
-									if (which == 0) {
-										Intent it = new Intent(mContext, Myguanggao2Activity.class);
-										it.putExtra("id", zhanghao.getId());
-										startActivity(it);
-									} else if (which == 1) {
-										getNetWorker().tuiguangSet(user.getToken(), zhanghao.getId());
-									} else {
-										getNetWorker().zhanghaoRemove(user.getToken(), zhanghao.getId());
-									}
-								}
-							}).show();
+					.setItems(new String[] { "查看广告" }, new DialogInterface.OnClickListener() {
+						@Override
+						public void onClick(DialogInterface dialog, int which) {
+							Intent it = new Intent(mContext, Myguanggao2Activity.class);
+							it.putExtra("id", zhanghao.getId());
+							startActivity(it);
+						}
+					}).show();
 			return true;
 		}
 	}

@@ -129,6 +129,11 @@ public class MyOrderPagerAdapter extends PagerAdapter {
 
 		@Override
 		public void onPreExecute(HemaNetWorker netWorker, HemaNetTask netTask) {
+			BaseHttpInformation information = (BaseHttpInformation) netTask.getHttpInformation();
+			switch (information) {
+			default:
+				break;
+			}
 		}
 
 		@Override

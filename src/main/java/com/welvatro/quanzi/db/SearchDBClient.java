@@ -4,7 +4,6 @@ import java.util.ArrayList;
 
 import android.content.Context;
 import android.database.Cursor;
-import android.database.sqlite.SQLiteDatabase;
 
 /**
  * 搜索历史（联动搜索缓存表）
@@ -23,13 +22,12 @@ public class SearchDBClient extends DBHelper {
 	}
 
 	/**
-	 * 插入一条搜索关键字，已有的先删除，保证不重复且最新的在前
+	 * 插入一条搜索关键字；已有的不再插入，保持原来的位置
 	 */
 	public synchronized void insert(String searchname) {
-		SQLiteDatabase db = getWritableDatabase();
-		db.delete(SYS_CASCADE_SEARCH, "searchname=?", new String[] { searchname });
-		db.execSQL("insert into " + SYS_CASCADE_SEARCH + " (searchname) values (?)",
-				new Object[] { searchname });
+		getWritableDatabase().execSQL("insert into " + SYS_CASCADE_SEARCH
+				+ " (searchname) select ? where not exists (select 1 from " + SYS_CASCADE_SEARCH
+				+ " where searchname=?)", new Object[] { searchname, searchname });
 	}
 
 	/**

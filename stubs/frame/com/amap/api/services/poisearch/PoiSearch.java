@@ -20,12 +20,10 @@ public class PoiSearch {
 	/** rCode when the data could not be read */
 	private static final int ERROR_IO = 27;
 
-	private Context context;
 	private Query query;
 	private OnPoiSearchListener listener;
 
 	public PoiSearch(Context context, Query query) {
-		this.context = context;
 		this.query = query;
 	}
 
@@ -99,14 +97,12 @@ public class PoiSearch {
 	/** What to search: keyword, place type (not used by this stand-in) and city ("" = everywhere). */
 	public static class Query {
 		private String keyword;
-		private String ctgr;
 		private String city;
 		private int pageSize = 20;
 		private int pageNum;
 
 		public Query(String keyword, String ctgr, String city) {
 			this.keyword = keyword == null ? "" : keyword;
-			this.ctgr = ctgr;
 			this.city = city == null ? "" : city;
 		}
 
