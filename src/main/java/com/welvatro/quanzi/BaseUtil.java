@@ -16,6 +16,13 @@ public class BaseUtil {
 	}
 
 	/**
+	 * 保存的推送时间"HH:mm:ss"只显示时和分，如"07:15:00"显示为"07:15"
+	 */
+	public static String hourMinute(String time) {
+		return time == null ? null : time.replaceFirst("^(\\d+:\\d+):\\d+$", "$1");
+	}
+
+	/**
 	 * 两个经纬度之间的球面距离，单位 km，保留两位小数
 	 */
 	public static double GetDistance(double lat1, double lng1, double lat2,

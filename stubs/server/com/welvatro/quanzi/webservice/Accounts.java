@@ -26,6 +26,7 @@ class Accounts {
 				return array(new JSONObject().put("sys_web_service", s.getRoot() + WebServiceStub.SERVICE)
 						.put("sys_plugins", s.getRoot()).put("sys_pagesize", WebServiceStub.PAGESIZE)
 						.put("android_last_version", System.getProperty("quanzi.android_last_version", "1.0")).put("android_must_update", "0")
+						.put("android_update_url", s.getRoot() + "download/quanzi.apk")
 						.put("ad_money", "1").put("circle_ad_money", "1"));
 			} catch (JSONException e) {
 				throw new IllegalStateException(e);

@@ -16,7 +16,7 @@ import com.welvatro.quanzi.R;
 import com.welvatro.quanzi.model.User;
 
 /**
- * 充值：向服务器取支付宝签名串，交给支付服务；付款成功后重新获取余额
+ * 充值：打开时和付款成功后从服务器获取余额；向服务器取支付宝签名串，交给支付服务
  */
 public class ChargeMoneyActivity extends BaseActivity {
 	private Button left, right, pay;
@@ -30,7 +30,7 @@ public class ChargeMoneyActivity extends BaseActivity {
 		super.onCreate(savedInstanceState);
 		user = QuanziApplication.getInstance_2().getUser_2();
 		moneyText.setText("充值金额：￥" + money);
-		showBalance(user);
+		getNetWorker().clientGet(user.getToken(), user.getId());
 	}
 
 	private void showBalance(User u) {

@@ -20,6 +20,7 @@ import com.welvatro.hm_FrameWork.HemaNetTask;
 import com.welvatro.hm_FrameWork.result.HemaBaseResult;
 import com.welvatro.quanzi.BaseActivity;
 import com.welvatro.quanzi.BaseHttpInformation;
+import com.welvatro.quanzi.BaseUtil;
 import com.welvatro.quanzi.QuanziApplication;
 import com.welvatro.quanzi.R;
 import com.welvatro.quanzi.adapter.Time2ListAdapter;
@@ -81,9 +82,9 @@ public class KeywordSetActivity extends BaseActivity{
 		if(user.getKeyword3()!=null){
 			keyword3.setText(user.getKeyword3());
 		}
-		// The period is shown only when a start time is stored; the end is appended as it is.
+		// The period is shown only when a start time is stored, in hours and minutes.
 		if(user.getPush_start()!=null){
-			time.setText(user.getPush_start()+"~"+user.getPush_end());
+			time.setText(BaseUtil.hourMinute(user.getPush_start())+"~"+BaseUtil.hourMinute(user.getPush_end()));
 		}
 
 	}
@@ -340,8 +341,8 @@ public class KeywordSetActivity extends BaseActivity{
 		ListView2.setVisibleItems(4);
 		ListView2.setViewAdapter(new Time2ListAdapter(mContext, times2));
 		ListView2.setCurrentItem(mm1);
-		time1.setText(user.getPush_start());
-		time2.setText(user.getPush_end());
+		time1.setText(BaseUtil.hourMinute(user.getPush_start()));
+		time2.setText(BaseUtil.hourMinute(user.getPush_end()));
 		// Seeding t1/t2 from the start time keeps the hour when only the minute wheel is scrolled,
 		// and the minute when only the hour wheel is scrolled.
 		if (!isNull(time1.getText().toString())) {

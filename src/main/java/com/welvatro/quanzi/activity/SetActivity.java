@@ -119,7 +119,7 @@ public class SetActivity extends BaseActivity{
 		// Only the start time is checked for null. The label shows "start~end".
 		if(user.getPush_start()!=null)
 		{
-		time.setText(user.getPush_start()+"~"+user.getPush_end());}
+		time.setText(BaseUtil.hourMinute(user.getPush_start())+"~"+BaseUtil.hourMinute(user.getPush_end()));}
 	}
 
 
@@ -375,8 +375,8 @@ public class SetActivity extends BaseActivity{
 		ListView2.setVisibleItems(4);
 		ListView2.setViewAdapter(new Time2ListAdapter(mContext, times2));
 		ListView2.setCurrentItem(mm1);
-		time1.setText(user.getPush_start());
-		time2.setText(user.getPush_end());
+		time1.setText(BaseUtil.hourMinute(user.getPush_start()));
+		time2.setText(BaseUtil.hourMinute(user.getPush_end()));
 		// t1 and t2 are seeded from the start time. Scrolling only one wheel then rebuilds "hh:mm"
 		// with the other half already filled in.
 		if (!isNull(time1.getText().toString())) {

@@ -1,5 +1,6 @@
 package com.welvatro.quanzi.activity;
 
+import static com.welvatro.quanzi.TestSupport.call;
 import static com.welvatro.quanzi.TestSupport.loadMore;
 import static com.welvatro.quanzi.TestSupport.login;
 import static com.welvatro.quanzi.TestSupport.next;
@@ -23,6 +24,7 @@ import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -71,6 +73,24 @@ public class AccountTest {
 		assertEquals("08:30~18:00", text(a, R.id.time));
 	}
 
+	/** The stored 08:30~18:00 is shown in hours and minutes; only the start is changed to 06:15. */
+	private static void reEditStart(Activity a) {
+		assertEquals("08:30~18:00", text(a, R.id.time));
+		a.findViewById(R.id.ltime).performClick();
+		assertEquals("18:00", text(popup(), R.id.time2));
+		turn(R.id.listview1, 6);
+		turn(R.id.listview2, 15);
+		popup().findViewById(R.id.ok).performClick();
+		assertEquals("06:15~18:00", text(a, R.id.time));
+	}
+
+	/** The period the stand-in holds for the signed-in user. */
+	private static void assertStored(String start, String end) throws Exception {
+		User user = QuanziApplication.getInstance_2().getUser_2();
+		JSONObject record = call("client_get", "token", user.getToken(), "id", user.getId()).getJSONArray("infor").getJSONObject(0);
+		assertEquals(start + "~" + end, record.optString("push_start") + "~" + record.optString("push_end"));
+	}
+
 	@Test
 	public void profileShowsTheStandInsData() throws Exception {
 		MyInforDetailActivity detail = open(R.id.myinfor, MyInforDetailActivity.class);
@@ -116,9 +136,12 @@ public class AccountTest {
 		LoginActivity login = login("13800000001", "123456");
 		TestSupport.idleUntil(() -> shadowOf(login).getNextStartedActivity() != null);
 		set = Robolectric.buildActivity(SetActivity.class).setup().get();
-		assertEquals("08:30:00~18:00:00", text(set, R.id.time));
 		assertEquals(R.drawable.card_off, shadowOf(set.findViewById(R.id.shenhe).getBackground()).getCreatedFromResId());
 		assertEquals(R.drawable.card_on, shadowOf(set.findViewById(R.id.guanggao).getBackground()).getCreatedFromResId());
+		reEditStart(set);
+		set.findViewById(R.id.title_btn_right).performClick();
+		TestSupport.idleUntil(() -> "设置成功".equals(ShadowToast.getTextOfLatestToast()));
+		assertStored("06:15:00", "18:00:00");
 	}
 
 	@Test
@@ -160,7 +183,10 @@ public class AccountTest {
 		assertEquals("自行车", text(keywords, R.id.key1));
 		assertEquals("旧书", text(keywords, R.id.key2));
 		assertEquals("家电", text(keywords, R.id.key3));
-		assertEquals("08:30:00~18:00:00", text(keywords, R.id.time));
+		reEditStart(keywords);
+		keywords.findViewById(R.id.title_btn_right).performClick();
+		TestSupport.idleUntil(() -> "设置成功".equals(ShadowToast.getTextOfLatestToast()));
+		assertStored("06:15:00", "18:00:00");
 	}
 
 	@Test

@@ -5,6 +5,7 @@ import static com.welvatro.quanzi.TestSupport.place;
 import static com.welvatro.quanzi.TestSupport.shown;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -15,6 +16,7 @@ import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.drawable.ColorDrawable;
 import android.location.Location;
 import android.location.LocationManager;
 import android.os.Looper;
@@ -48,11 +50,11 @@ public class MainActivityTest {
 		return call("client_get", "token", user.getToken(), "id", user.getId()).getJSONArray("infor").getJSONObject(0);
 	}
 
-	private static boolean updateOffered() {
+	private static AlertDialog updateOffer() {
 		for (Dialog d : ShadowDialog.getShownDialogs())
 			if (d instanceof AlertDialog && "发现新版本".equals(String.valueOf(((ShadowAlertDialog) shadowOf(d)).getTitle())))
-				return true;
-		return false;
+				return (AlertDialog) d;
+		return null;
 	}
 
 	@Test
@@ -65,16 +67,21 @@ public class MainActivityTest {
 		int[] selected = { R.drawable.shouye_p, R.drawable.guanggao_p, R.drawable.quanzi_p, R.drawable.mingpian_p, R.drawable.wode_p };
 		Class<?>[] fragments = { FirstPageFragment.class, GuangGaoFragment.class, QuanZiFragment.class,
 				CardFragment.class, CenterFragment.class };
-		for (int i = tabs.length - 1; i >= 0; i--) {
-			main.findViewById(tabs[i]).performClick();
-			shown(main, fragments[i]);
+		int[] unselected = { R.drawable.shouye_n, R.drawable.guanggao_n, R.drawable.quanzi_n, R.drawable.mingpian_n, R.drawable.wode_n };
+		// first the bar as it opens, before any tap (the home tab), then each tab as it is tapped
+		for (int i = tabs.length; i >= 0; i--) {
+			int on = i % tabs.length;
+			if (i < tabs.length)
+				main.findViewById(tabs[i]).performClick();
+			shown(main, fragments[on]);
 			for (int j = 0; j < tabs.length; j++) {
-				assertEquals(i == j ? main.getResources().getColor(R.color.white) : main.getResources().getColor(R.color.bg_hui),
+				assertEquals(main.getResources().getColor(on == j ? R.color.white : R.color.bg_hui),
 						((TextView) main.findViewById(texts[j])).getCurrentTextColor());
-				if (i == j)
-					assertEquals(selected[i],
-							shadowOf(((ImageView) main.findViewById(images[i])).getDrawable()).getCreatedFromResId());
-				else
+				assertEquals(main.getResources().getColor(on == j ? R.color.bg_yellow : R.color.bg_black),
+						((ColorDrawable) main.findViewById(tabs[j]).getBackground()).getColor());
+				assertEquals(on == j ? selected[j] : unselected[j],
+						shadowOf(((ImageView) main.findViewById(images[j])).getDrawable()).getCreatedFromResId());
+				if (on != j)
 					assertTrue(main.getSupportFragmentManager().findFragmentByTag(fragments[j].getName()) == null
 							|| main.getSupportFragmentManager().findFragmentByTag(fragments[j].getName()).isHidden());
 			}
@@ -84,14 +91,19 @@ public class MainActivityTest {
 	@Test
 	public void aNewerVersionIsOfferedTheSameIsNot() throws Exception {
 		TestSupport.start(null, null);
-		assertFalse(updateOffered());
+		assertNull(updateOffer());
 		System.setProperty("quanzi.android_last_version", "1.1");
+		MainActivity main;
 		try {
-			TestSupport.start(null, null);
+			main = TestSupport.start(null, null);
 		} finally {
 			System.clearProperty("quanzi.android_last_version");
 		}
-		assertTrue(updateOffered());
+		updateOffer().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		Intent update = shadowOf(main).getNextStartedActivity();
+		assertEquals(Intent.ACTION_VIEW, update.getAction());
+		assertEquals(TestSupport.current().getRoot() + "download/quanzi.apk", update.getDataString());
 	}
 
 	@Test

@@ -106,6 +106,18 @@ public class QianzhuangTest {
 		popup().findViewById(R.id.textview_1).performClick();
 	}
 
+	/** Asks the first top-up cell for 30 gold and opens the top-up screen. */
+	private static ChargeMoneyActivity charge(QianzhuangActivity bank) {
+		GridView grid = bank.findViewById(R.id.gridview);
+		View cell = row(grid, 0);
+		((TextView) cell.findViewById(R.id.name)).performClick();
+		popupOk();
+		assertEquals("请输入充值数值", ShadowToast.getTextOfLatestToast());
+		((EditText) popup().findViewById(R.id.edittext_0)).setText("30");
+		popupOk();
+		return next(bank, ChargeMoneyActivity.class);
+	}
+
 	@Test
 	public void sellsSilverWhichIsListedAndTakenFromTheBalance() throws Exception {
 		MainActivity main = TestSupport.start("13800000001", "123456");
@@ -122,6 +134,8 @@ public class QianzhuangTest {
 		QianzhuangActivity again = bank(main);
 		waitRows(again, "张三 100银币 3");
 		assertEquals("400", text(sellScreen(again), R.id.num));
+		ChargeMoneyActivity charge = charge(again);
+		TestSupport.idleUntil(() -> "金币：20    银币：400".equals(text(charge, R.id.yue)));
 	}
 
 	@Test
@@ -211,17 +225,9 @@ public class QianzhuangTest {
 
 	@Test
 	public void topUpAddsTheAmountOnlyWhenPaid() throws Exception {
-		QianzhuangActivity bank = bank(TestSupport.start("13800000001", "123456"));
-		GridView grid = bank.findViewById(R.id.gridview);
-		View cell = row(grid, 0);
-		((TextView) cell.findViewById(R.id.name)).performClick();
-		popupOk();
-		assertEquals("请输入充值数值", ShadowToast.getTextOfLatestToast());
-		((EditText) popup().findViewById(R.id.edittext_0)).setText("30");
-		popupOk();
-		ChargeMoneyActivity charge = next(bank, ChargeMoneyActivity.class);
+		ChargeMoneyActivity charge = charge(bank(TestSupport.start("13800000001", "123456")));
 		assertEquals("充值金额：￥30", text(charge, R.id.money));
-		assertEquals("金币：20    银币：500", text(charge, R.id.yue));
+		TestSupport.idleUntil(() -> "金币：20    银币：500".equals(text(charge, R.id.yue)));
 		charge.findViewById(R.id.login_confirm).performClick();
 		TestSupport.idleUntil(() -> "支付未完成".equals(ShadowToast.getTextOfLatestToast()));
 		assertEquals("金币：20    银币：500", text(charge, R.id.yue));
