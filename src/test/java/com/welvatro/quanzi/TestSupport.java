@@ -248,6 +248,12 @@ public final class TestSupport {
 		return answer;
 	}
 
+	/** The record of the user with the id as the stand-in holds it, asked with the signed-in user's token (client_get). */
+	public static JSONObject standIn(String id) throws Exception {
+		return call("client_get", "token", QuanziApplication.getInstance_2().getUser_2().getToken(), "id", id)
+				.getJSONArray("infor").getJSONObject(0);
+	}
+
 	/** The token of the account, signed in through the stand-in's client_login. */
 	public static String token(String username, String password) throws Exception {
 		return call("client_login", "username", username, "password", password).getJSONArray("infor").getJSONObject(0).getString("token");

@@ -1,6 +1,5 @@
 package com.welvatro.quanzi.activity;
 
-import static com.welvatro.quanzi.TestSupport.call;
 import static com.welvatro.quanzi.TestSupport.loadMore;
 import static com.welvatro.quanzi.TestSupport.login;
 import static com.welvatro.quanzi.TestSupport.next;
@@ -86,8 +85,7 @@ public class AccountTest {
 
 	/** The period the stand-in holds for the signed-in user. */
 	private static void assertStored(String start, String end) throws Exception {
-		User user = QuanziApplication.getInstance_2().getUser_2();
-		JSONObject record = call("client_get", "token", user.getToken(), "id", user.getId()).getJSONArray("infor").getJSONObject(0);
+		JSONObject record = TestSupport.standIn(QuanziApplication.getInstance_2().getUser_2().getId());
 		assertEquals(start + "~" + end, record.optString("push_start") + "~" + record.optString("push_end"));
 	}
 

@@ -1,7 +1,6 @@
 package com.welvatro.quanzi.activity;
 
 import static com.welvatro.quanzi.TestSupport.advertise;
-import static com.welvatro.quanzi.TestSupport.call;
 import static com.welvatro.quanzi.TestSupport.count;
 import static com.welvatro.quanzi.TestSupport.goods;
 import static com.welvatro.quanzi.TestSupport.loadMore;
@@ -175,7 +174,6 @@ public class AdsTest {
 
 	/** The user's silver as the stand-in holds it. */
 	private static String silver(String id) throws Exception {
-		return call("client_get", "token", QuanziApplication.getInstance_2().getUser_2().getToken(), "id", id)
-				.getJSONArray("infor").getJSONObject(0).getString("silver");
+		return TestSupport.standIn(id).getString("silver");
 	}
 }

@@ -1,8 +1,8 @@
 package com.welvatro.quanzi.activity;
 
-import static com.welvatro.quanzi.TestSupport.call;
 import static com.welvatro.quanzi.TestSupport.place;
 import static com.welvatro.quanzi.TestSupport.shown;
+import static com.welvatro.quanzi.TestSupport.standIn;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -45,11 +45,6 @@ import com.welvatro.quanzi.model.User;
 
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
-	/** The signed-in user's record as the stand-in keeps it (client_get). */
-	private static JSONObject standIn(User user) throws Exception {
-		return call("client_get", "token", user.getToken(), "id", user.getId()).getJSONArray("infor").getJSONObject(0);
-	}
-
 	private static AlertDialog updateOffer() {
 		for (Dialog d : ShadowDialog.getShownDialogs())
 			if (d instanceof AlertDialog && "发现新版本".equals(String.valueOf(((ShadowAlertDialog) shadowOf(d)).getTitle())))
@@ -117,7 +112,7 @@ public class MainActivityTest {
 		String pushId = bound.getStringExtra("userId");
 		TestSupport.idleUntil(() -> {
 			try {
-				return pushId.equals(standIn(user).optString("deviceid"));
+				return pushId.equals(standIn(user.getId()).optString("deviceid"));
 			} catch (Exception e) {
 				throw new IllegalStateException(e);
 			}
@@ -136,7 +131,7 @@ public class MainActivityTest {
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
 		TestSupport.idleUntil(() -> {
 			try {
-				JSONObject record = standIn(user);
+				JSONObject record = standIn(user.getId());
 				return "36.7".equals(record.optString("lat")) && "117.1".equals(record.optString("lng"));
 			} catch (Exception e) {
 				throw new IllegalStateException(e);
