@@ -26,6 +26,7 @@ import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.WindowManager;
 import android.widget.AbsListView;
 import android.widget.EditText;
 import android.widget.ImageView;
@@ -190,9 +191,11 @@ public final class TestSupport {
 		return list.getAdapter().getView(i, null, list);
 	}
 
-	/** The content of the popup window shown last. */
+	/** The content of the popup window shown last, checked to be shown on a screen's window (a popup without one fails on a phone). */
 	public static View popup() {
-		return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+		View content = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+		assertNotNull("popup on a window", ((WindowManager.LayoutParams) content.getRootView().getLayoutParams()).token);
+		return content;
 	}
 
 	/** The list of page i of the screen's pager, once the pager has made it. */

@@ -48,6 +48,8 @@ public class WebServiceStub {
 	final Map<String, String> tokens = new HashMap<>();
 	private final Map<String, byte[]> uploads = new HashMap<>();
 	final Map<String, Function<Map<String, String>, Object>> handlers = new HashMap<>();
+	private final Map<String, String> failing = new HashMap<>();
+	private final Map<String, Map<String, String>> asked = new HashMap<>();
 
 	public WebServiceStub() throws IOException, JSONException {
 		load("user", new JSONArray(data("accounts.json")));
@@ -79,6 +81,16 @@ public class WebServiceStub {
 
 	public void stop() {
 		server.stop(0);
+	}
+
+	/** For the tests: the path's answers fail till how is null, as a server error ("error") or a dropped connection ("drop"). */
+	public synchronized void failing(String path, String how) {
+		failing.put(path, how);
+	}
+
+	/** For the tests: the parameters of the path's last request. */
+	public synchronized Map<String, String> asked(String path) {
+		return asked.get(path);
 	}
 
 	public String getRoot() {
@@ -172,7 +184,15 @@ public class WebServiceStub {
 				throw new Fail(404, "接口不存在");
 			Object infor;
 			synchronized (this) {
-				infor = handler.apply(params(exchange));
+				Map<String, String> p = params(exchange);
+				asked.put(name, p);
+				if ("drop".equals(failing.get(name))) {
+					exchange.close();
+					return;
+				}
+				if ("error".equals(failing.get(name)))
+					throw new Fail(1, "服务器繁忙");
+				infor = handler.apply(p);
 			}
 			answer.put("success", true).put("error_code", 0).put("msg", "操作成功");
 			if (infor instanceof String)
