@@ -210,6 +210,7 @@ public class AddressListActivity extends BaseActivity {
 			case ADDRESS_LIST:
 				
 				showTextDialog(baseResult.getMsg());
+				layout.refreshFailed();
 				
 			break;
 			case ADDRESS_SAVE:
@@ -229,6 +230,7 @@ public class AddressListActivity extends BaseActivity {
 		switch (information) {
 			case ADDRESS_LIST:
 				showTextDialog("获取地址失败");
+				layout.refreshFailed();
 				
 			break;
 			case ADDRESS_SAVE:

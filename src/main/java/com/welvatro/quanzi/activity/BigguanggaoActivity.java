@@ -44,6 +44,7 @@ public class BigguanggaoActivity extends BaseActivity {
     private ArrayList<GoodsInfor> goods;
     private String lng;
     private String lat;
+    private Integer currentPage = 0;
 
     public BigguanggaoActivity() {
         super();
@@ -165,6 +166,12 @@ public class BigguanggaoActivity extends BaseActivity {
         switch (information) {
 
             case GOODS_LIST:
+                if ("0".equals(netTask.getParams().get("page")))
+                    layout2.refreshFailed();
+                else {
+                    layout2.loadmoreFailed();
+                    currentPage--;
+                }
                 showTextDialog(baseResult.getMsg());
                 break;
             default:
@@ -178,6 +185,12 @@ public class BigguanggaoActivity extends BaseActivity {
                 .getHttpInformation();
         switch (information) {
             case GOODS_LIST:
+                if ("0".equals(netTask.getParams().get("page")))
+                    layout2.refreshFailed();
+                else {
+                    layout2.loadmoreFailed();
+                    currentPage--;
+                }
                 showTextDialog("获取信息失败");
                 break;
             default:
@@ -248,10 +261,7 @@ public class BigguanggaoActivity extends BaseActivity {
         titleRight.setVisibility(View.GONE);
 
         layout2.setOnStartListener(new XtomRefreshLoadmoreLayout.OnStartListener() {
-            // The page number lives in this listener only. It starts at 0, the same page onCreate
-            // requests.
-            private Integer currentPage = 0;
-
+            // The page number starts at 0, the same page onCreate requests.
             @Override
             public void onStartRefresh(XtomRefreshLoadmoreLayout v) {
                 // A refresh always restarts from page 0, so later load-more calls count up from
@@ -264,7 +274,7 @@ public class BigguanggaoActivity extends BaseActivity {
             @Override
             public void onStartLoadmore(XtomRefreshLoadmoreLayout v) {
                 // The counter is raised before the request is sent, so the first load-more asks
-                // for page 1.
+                // for page 1; a failed load-more steps it back.
                 currentPage++;
                 getNetWorker().goodsList("", "", "10", lng + "," + lat, "", "",
                         "", "", currentPage.toString());

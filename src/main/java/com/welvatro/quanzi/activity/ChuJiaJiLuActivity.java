@@ -113,8 +113,10 @@ public class ChuJiaJiLuActivity extends BaseActivity {
 		case CHUJIA_LIST:
 			if ("0".equals(netTask.getParams().get("page")))
 				layout.refreshFailed();
-			else
+			else {
 				layout.loadmoreFailed();
+				currentPage--;
+			}
 			showTextDialog(baseResult.getMsg());
 			break;
 		default:
@@ -129,8 +131,10 @@ public class ChuJiaJiLuActivity extends BaseActivity {
 		case CHUJIA_LIST:
 			if ("0".equals(netTask.getParams().get("page")))
 				layout.refreshFailed();
-			else
+			else {
 				layout.loadmoreFailed();
+				currentPage--;
+			}
 			showTextDialog("获取出价记录失败");
 			break;
 		default:

@@ -271,7 +271,8 @@ public class ChujiaOrderDetailIforActivity extends BaseActivity {
 		ok.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				alertDialog();
+				if (order != null)
+					alertDialog();
 			}
 		});
 
@@ -317,8 +318,8 @@ public class ChujiaOrderDetailIforActivity extends BaseActivity {
 
 			@Override
 			public void onClick(View v) {
-				// This relies on order having been loaded, because its id is sent with the
-				// confirmation.
+				// order is loaded here: the confirm button opens this popup only once it is,
+				// because its id is sent with the confirmation.
 				mWindow_exit.dismiss();
 				getNetWorker().orderOk(user.getToken(), order.getId());
 			}

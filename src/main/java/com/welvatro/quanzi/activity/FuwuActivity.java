@@ -120,8 +120,10 @@ public class FuwuActivity extends BaseActivity {
 		case GOODS_LIST:
 			if ("0".equals(netTask.getParams().get("page")))
 				layout.refreshFailed();
-			else
+			else {
 				layout.loadmoreFailed();
+				currentPage--;
+			}
 			showTextDialog(baseResult.getMsg());
 			break;
 		default:
@@ -136,8 +138,10 @@ public class FuwuActivity extends BaseActivity {
 		case GOODS_LIST:
 			if ("0".equals(netTask.getParams().get("page")))
 				layout.refreshFailed();
-			else
+			else {
 				layout.loadmoreFailed();
+				currentPage--;
+			}
 			showTextDialog("获取服务失败");
 			break;
 		default:

@@ -42,6 +42,7 @@ import com.welvatro.quanzi.model.Image;
 import com.welvatro.quanzi.model.User;
 import com.welvatro.quanzi.view.AutoChangeViewPager;
 
+import java.math.BigDecimal;
 import java.net.MalformedURLException;
 import java.net.URL;
 import java.util.ArrayList;
@@ -199,7 +200,8 @@ public class FuwuDetailInforActivity extends BaseActivity {
 					images.clear();
 				}
 				// The detail is fetched only after the image list succeeds, so the pager never
-				// gets built before the images are known.
+				// gets built before the images are known; a failure shows the page and ends the
+				// refresh in the failure handlers.
 				images.addAll(imageList);
 				getGoodDetail();
 				break;
@@ -268,8 +270,12 @@ public class FuwuDetailInforActivity extends BaseActivity {
 		BaseHttpInformation information = (BaseHttpInformation) netTask
 				.getHttpInformation();
 		switch (information) {
+			case IMG_LIST:
 			case GOODS_GET:
 				showTextDialog("获取数据失败");
+				layout.refreshFailed();
+				layout.setVisibility(View.VISIBLE);
+				progressBar.setVisibility(View.GONE);
 				break;
 			case LOVE_ADD:
 				showTextDialog("添加收藏失败");
@@ -278,6 +284,27 @@ public class FuwuDetailInforActivity extends BaseActivity {
 				showTextDialog("取消收藏失败");
 				break;
 			default:
+				break;
+		}
+	}
+
+	@Override
+	protected void callBackForServerFailed(HemaNetTask netTask, HemaBaseResult baseResult) {
+		BaseHttpInformation information = (BaseHttpInformation) netTask
+				.getHttpInformation();
+		switch (information) {
+			case IMG_LIST:
+				showTextDialog(baseResult.getMsg());
+				layout.refreshFailed();
+				layout.setVisibility(View.VISIBLE);
+				progressBar.setVisibility(View.GONE);
+				break;
+			case GOODS_GET:
+				layout.refreshFailed();
+				super.callBackForServerFailed(netTask, baseResult);
+				break;
+			default:
+				super.callBackForServerFailed(netTask, baseResult);
 				break;
 		}
 	}
@@ -544,7 +571,7 @@ public class FuwuDetailInforActivity extends BaseActivity {
 				if (user == null) {
 					ToLogin.showLogin(mContext);
 				} else {
-					if (infor != null) {
+					if (infor != null && num1 != null) {
 						showNamePop(1);//商品今天订单信息
 					}
 				}
@@ -557,7 +584,7 @@ public class FuwuDetailInforActivity extends BaseActivity {
 				if (user == null) {
 					ToLogin.showLogin(mContext);
 				} else {
-					if (infor != null) {
+					if (infor != null && num2 != null) {
 						showNamePop(2);//商品明天订单信息
 					}
 				}
@@ -692,12 +719,12 @@ public class FuwuDetailInforActivity extends BaseActivity {
 			@Override
 			public void onClick(View v) {
 				// mybuy is the number of slots picked in the grid. For example, a price of "30"
-				// with 3 picked gives a paymoney of "90.0".
+				// with 3 picked gives a paymoney of "90.0", and "9.9" with 3 gives "29.7".
 				int num = fuwuGridAdapter.mybuy;
 				if(num==0){
 					XtomToastUtil.showShortToast(mContext, "您还没有选择服务");
 				}else{
-					Double money  = Double.parseDouble(infor.getPrice())*num;
+					Double money  = new BigDecimal(infor.getPrice()).multiply(BigDecimal.valueOf(num)).doubleValue();
 					Intent it = new Intent(mContext,
 							OrderOkActivity.class);
 					it.putExtra("infor", infor);

@@ -5,6 +5,8 @@ import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.os.Bundle;
 import android.support.v4.view.ViewPager;
+import android.text.Editable;
+import android.text.TextWatcher;
 import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -39,6 +41,7 @@ import com.welvatro.quanzi.model.Image;
 import com.welvatro.quanzi.model.User;
 import com.welvatro.quanzi.view.AutoChangeViewPager;
 
+import java.math.BigDecimal;
 import java.net.MalformedURLException;
 import java.net.URL;
 import java.util.ArrayList;
@@ -85,7 +88,7 @@ public class GoodsDetailInforActivity extends BaseActivity{
 	private TextView goodsname,goodsprice,paymoney,goodsnum,buyit;
 	private EditText buysnum;
 	private int buyCount,stockCount;
-	private double unitPrice;
+	private BigDecimal unitPrice;
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		// The layout is set before super.onCreate, which relies on the base class looking up views
@@ -166,7 +169,7 @@ public class GoodsDetailInforActivity extends BaseActivity{
 			}
 			images.addAll(imageList);
 			// The detail request is made only after the image list succeeds; if that request
-			// fails, the detail is never requested and the progress bar stays visible.
+			// fails, the failure handlers show the page and end the refresh instead.
 			getGoodDetail();
 			break;
 		case GOODS_GET:
@@ -204,8 +207,12 @@ public class GoodsDetailInforActivity extends BaseActivity{
 	protected void callBackForGetDataFailed(HemaNetTask netTask, int failedType) {
 		BaseHttpInformation information = (BaseHttpInformation) netTask.getHttpInformation();
 		switch (information) {
+		case IMG_LIST:
 		case GOODS_GET:
 			showTextDialog("获取数据失败");
+			layout.refreshFailed();
+			layout.setVisibility(View.VISIBLE);
+			progressBar.setVisibility(View.GONE);
 			break;
 		case LOVE_ADD:
 			showTextDialog("添加收藏失败");
@@ -214,6 +221,25 @@ public class GoodsDetailInforActivity extends BaseActivity{
 			showTextDialog("取消收藏失败");
 			break;
 		default:
+			break;
+		}
+	}
+	@Override
+	protected void callBackForServerFailed(HemaNetTask netTask, HemaBaseResult baseResult) {
+		BaseHttpInformation information = (BaseHttpInformation) netTask.getHttpInformation();
+		switch (information) {
+		case IMG_LIST:
+			showTextDialog(baseResult.getMsg());
+			layout.refreshFailed();
+			layout.setVisibility(View.VISIBLE);
+			progressBar.setVisibility(View.GONE);
+			break;
+		case GOODS_GET:
+			layout.refreshFailed();
+			super.callBackForServerFailed(netTask, baseResult);
+			break;
+		default:
+			super.callBackForServerFailed(netTask, baseResult);
 			break;
 		}
 	}
@@ -634,9 +660,29 @@ public class GoodsDetailInforActivity extends BaseActivity{
 		paymoney.setText(infor.getPrice());
 		// These parse calls throw if the price, the count field's default text or the stock text
 		// is not numeric. stockCount comes from remaincount, which was just copied into goodsnum.
-		unitPrice=Double.parseDouble(infor.getPrice());
+		unitPrice=new BigDecimal(infor.getPrice());
 		buyCount=Integer.parseInt(buysnum.getText().toString());
 		stockCount=Integer.parseInt(goodsnum.getText().toString());
+		// A count typed by hand becomes the count that plus, minus and the total go on from.
+		buysnum.addTextChangedListener(new TextWatcher() {
+			@Override
+			public void beforeTextChanged(CharSequence s, int start, int count, int after) {
+			}
+
+			@Override
+			public void onTextChanged(CharSequence s, int start, int before, int count) {
+			}
+
+			@Override
+			public void afterTextChanged(Editable s) {
+				try {
+					buyCount=Integer.parseInt(s.toString());
+					paymoney.setText(String.valueOf(unitPrice.multiply(BigDecimal.valueOf(buyCount)).doubleValue()));
+				} catch (NumberFormatException e) {
+					// an empty count is left for the server to refuse
+				}
+			}
+		});
 		//加数量
 		jia.setOnClickListener(new OnClickListener() {
 			@Override
@@ -648,10 +694,9 @@ public class GoodsDetailInforActivity extends BaseActivity{
 				}else{
 					buyCount++;
 					buysnum.setText(String.valueOf(buyCount));
-					// The total is count times unit price as a double. For example, 3 × 9.9 gives
-					// "29.700000000000003", and no "元" suffix is added here, unlike the minus
-					// branch.
-					paymoney.setText(String.valueOf(buyCount*unitPrice));
+					// The total is count times unit price, taken in decimal. For example, 3 × 9.9
+					// gives "29.7".
+					paymoney.setText(String.valueOf(unitPrice.multiply(BigDecimal.valueOf(buyCount)).doubleValue()));
 				}
 			}
 		});
@@ -659,14 +704,13 @@ public class GoodsDetailInforActivity extends BaseActivity{
 		jian.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				if(buyCount==1){
+				if(buyCount<=1){
 					XtomToastUtil.showShortToast(mContext, "抱歉，商品数量不能少于1份");
 				}else{
 					buyCount--;
 					buysnum.setText(String.valueOf(buyCount));
-					// This branch adds "元", so the paymoney text passed to the order screen
-					// depends on which button was pressed last.
-					paymoney.setText(String.valueOf(buyCount*unitPrice)+"元");
+					// The order screen adds the "￥" itself, so the total is passed as a bare number.
+					paymoney.setText(String.valueOf(unitPrice.multiply(BigDecimal.valueOf(buyCount)).doubleValue()));
 				}
 			}
 		});
@@ -674,8 +718,8 @@ public class GoodsDetailInforActivity extends BaseActivity{
 			@Override
 			public void onClick(View v) {
 				Intent it=new Intent(mContext,OrderOkActivity.class);
-				// The count is read from the EditText, not from buyCount, so a number typed by
-				// hand is sent without the stock check.
+				// The count is read from the EditText as typed; the server checks it against the
+				// stock.
 				String num=buysnum.getText().toString();
 				String money=paymoney.getText().toString();
 				it.putExtra("infor", infor);

@@ -82,8 +82,11 @@ public class KeywordSetActivity extends BaseActivity{
 		if(user.getKeyword3()!=null){
 			keyword3.setText(user.getKeyword3());
 		}
-		// The period is shown only when a start time is stored, in hours and minutes.
+		// The period is shown only when a start time is stored, in hours and minutes; it is
+		// also what 完成 sends until the popup's ok button sets another.
 		if(user.getPush_start()!=null){
+			push_start=user.getPush_start();
+			push_end=user.getPush_end();
 			time.setText(BaseUtil.hourMinute(user.getPush_start())+"~"+BaseUtil.hourMinute(user.getPush_end()));
 		}
 
@@ -277,7 +280,7 @@ public class KeywordSetActivity extends BaseActivity{
 					XtomToastUtil.showShortToast(mContext, "请设置关键字");
 				} else {
 					// This sends the push_start/push_end fields, not the time text; they keep the
-					// defaults "09:00"/"17:00" until the popup's ok button sets them.
+					// stored period until the popup's ok button sets them.
 					getNetWorker().keywordSet(user.getToken(), key1, key2, key3,push_start,push_end);
 				}
 			}

@@ -64,6 +64,12 @@ public class LuntanInforActivity extends BaseActivity{
 				(BaseHttpInformation) netTask.getHttpInformation();
 		switch (information) {
 		case REPLY_LIST:
+			if ("0".equals(netTask.getParams().get("page")))
+				layout.refreshFailed();
+			else {
+				layout.loadmoreFailed();
+				currentPage--;
+			}
 			showTextDialog("回复列表获取失败");
 			break;
 		case REPLY_ADD:
@@ -161,8 +167,9 @@ public class LuntanInforActivity extends BaseActivity{
 			freshData();
 			break;
 		case REPLY_ADD:
-			// After a reply is posted, page "0" is reloaded so the new reply shows up. currentPage
-			// is not touched here.
+			// After a reply is posted, page "0" is reloaded so the new reply shows up, and
+			// load-more starts again from there.
+			currentPage = 0;
 			replyList("0");
 				break;
 		case FORUM_GET:
@@ -200,6 +207,12 @@ public class LuntanInforActivity extends BaseActivity{
 				(BaseHttpInformation) netTask.getHttpInformation();
 		switch (information) {
 		case REPLY_LIST:
+			if ("0".equals(netTask.getParams().get("page")))
+				layout.refreshFailed();
+			else {
+				layout.loadmoreFailed();
+				currentPage--;
+			}
 			showTextDialog(baseResult.getMsg());
 			break;
 		case REPLY_ADD:
@@ -325,6 +338,9 @@ public class LuntanInforActivity extends BaseActivity{
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view,
 					int position, long id) {
+				// The empty row shown while there are no replies has no reply to answer.
+				if (replies.isEmpty())
+					return;
 				// The row's reply button gets its listener only after the row itself is tapped.
 				// Until then, tapping the button does nothing.
 				reply = replies.get(position);
@@ -386,8 +402,8 @@ public class LuntanInforActivity extends BaseActivity{
 		}
 		@Override
 		public void onStartLoadmore(XtomRefreshLoadmoreLayout v) {
-			// The page number advances before the request. A failed or empty load leaves it
-			// advanced.
+			// The page number advances before the request. A failed load steps it back, an empty
+			// one leaves it advanced.
 			currentPage = currentPage+1;
 			replyList(currentPage.toString());
 		}

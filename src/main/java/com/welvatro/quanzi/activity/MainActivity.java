@@ -4,6 +4,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.support.v4.app.Fragment;
@@ -62,6 +63,7 @@ public class MainActivity extends BaseFragmentActivity {
 	private PushReceiver pushReceiver;
 
 	private long time;
+	private Handler handler = new Handler();
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		setContentView(R.layout.activity_main);
@@ -70,7 +72,6 @@ public class MainActivity extends BaseFragmentActivity {
 		ChangeFragment(FirstPageFragment.class);
 		startPush();
 
-		Handler handler = new Handler();
 		Runnable runnable = new Runnable() {
 			@Override
 			public void run() {
@@ -98,6 +99,8 @@ public class MainActivity extends BaseFragmentActivity {
 
 	@Override
 	protected void onDestroy() {
+		// 定时器随界面结束
+		handler.removeCallbacksAndMessages(null);
 		unregisterPushReceiver();
 		super.onDestroy();
 	}
@@ -409,7 +412,11 @@ public class MainActivity extends BaseFragmentActivity {
 			pushReceiver = new PushReceiver();
 			IntentFilter mFilter = new IntentFilter("com.welvatro.quanzi.baidupush.userId");
 			mFilter.addAction("com.welvatro.quanzi.baidupush.msg");
-			registerReceiver(pushReceiver, mFilter);
+			// 只收本应用发出的广播
+			if (Build.VERSION.SDK_INT >= 33)
+				registerReceiver(pushReceiver, mFilter, "com.welvatro.quanzi.permission.PUSH", null, RECEIVER_NOT_EXPORTED);
+			else
+				registerReceiver(pushReceiver, mFilter, "com.welvatro.quanzi.permission.PUSH", null);
 		}
 	}
 

@@ -145,8 +145,10 @@ public class MyGoodsActivity extends BaseActivity {
 		case GOODS_LIST:
 			if ("0".equals(netTask.getParams().get("page")))
 				layout.refreshFailed();
-			else
+			else {
 				layout.loadmoreFailed();
+				currentPage--;
+			}
 			showTextDialog(baseResult.getMsg());
 			break;
 		case GOODS_REMOVE:
@@ -164,8 +166,10 @@ public class MyGoodsActivity extends BaseActivity {
 		case GOODS_LIST:
 			if ("0".equals(netTask.getParams().get("page")))
 				layout.refreshFailed();
-			else
+			else {
 				layout.loadmoreFailed();
+				currentPage--;
+			}
 			showTextDialog("获取商品失败");
 			break;
 		case GOODS_REMOVE:

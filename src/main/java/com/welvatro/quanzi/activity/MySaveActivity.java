@@ -40,6 +40,9 @@ public class MySaveActivity extends BaseActivity {
 	private User user;
 	private int flag = 0;
 	private String keytype;
+	// The page counter: refresh resets it to 0, and load-more increments it before requesting, so
+	// the first load-more asks for page "1".
+	private Integer currentPage = 0;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -137,7 +140,7 @@ public class MySaveActivity extends BaseActivity {
 			break;
 		case LOVE_REMOVE:
 			// After removal, clear the selected ids, hide every check mark and drop the holders so
-			// no stale selection remains. Then reload from page 0.
+			// no stale selection remains. Then reload from page 0, where load-more starts again.
 			mySaveGridviewAdapter.ids.clear();
 			for (int i = 0; i < mySaveGridviewAdapter.holders.size(); i++) {
 				MySaveGridviewAdapter.ViewHolder holder = mySaveGridviewAdapter.holders
@@ -145,6 +148,7 @@ public class MySaveActivity extends BaseActivity {
 				holder.select.setVisibility(View.INVISIBLE);
 			}
 			mySaveGridviewAdapter.holders.clear();
+			currentPage = 0;
 			getNetWorker().goodsList(user.getToken(), "全部", "5", keytype, "",
 					"", "", "", "0");
 			break;
@@ -173,6 +177,12 @@ public class MySaveActivity extends BaseActivity {
 				.getHttpInformation();
 		switch (information) {
 		case GOODS_LIST:
+			if ("0".equals(netTask.getParams().get("page")))
+				layout2.refreshFailed();
+			else {
+				layout2.loadmoreFailed();
+				currentPage--;
+			}
 			showTextDialog(baseResult.getMsg());
 			break;
 		case LOVE_REMOVE:
@@ -189,6 +199,12 @@ public class MySaveActivity extends BaseActivity {
 				.getHttpInformation();
 		switch (information) {
 		case GOODS_LIST:
+			if ("0".equals(netTask.getParams().get("page")))
+				layout2.refreshFailed();
+			else {
+				layout2.loadmoreFailed();
+				currentPage--;
+			}
 			showTextDialog("获取信息失败");
 			break;
 		case LOVE_REMOVE:
@@ -239,10 +255,6 @@ public class MySaveActivity extends BaseActivity {
 		setListener(button);
 		layout2.setOnStartListener(new XtomRefreshLoadmoreLayout.OnStartListener() {
 
-			// The page counter lives in this listener. Refresh resets it to 0, and load-more
-			// increments it before requesting, so the first load-more asks for page "1".
-			private Integer currentPage = 0;
-
 			public void onStartRefresh(XtomRefreshLoadmoreLayout v) {
 				currentPage = 0;
 				getNetWorker().goodsList(user.getToken(), "全部", "5", keytype, "",
@@ -262,6 +274,9 @@ public class MySaveActivity extends BaseActivity {
 
 			@Override
 			public void onClick(View v) {
+				// Before the first list has come there is nothing to edit.
+				if (mySaveGridviewAdapter == null)
+					return;
 				switch (v.getId()) {
 				case R.id.title_btn_right:
 					// Edit mode is held in two places, flag here and the adapter's flag, and both

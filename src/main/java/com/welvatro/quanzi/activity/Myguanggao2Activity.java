@@ -44,6 +44,7 @@ public class Myguanggao2Activity extends BaseActivity {
 	private GoodsAdapter goodsAdapter;
 	private RefreshLoadmoreLayout layout2;
 	private ProgressBar progressBar;
+	private Integer currentPage = 0;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -175,6 +176,12 @@ public class Myguanggao2Activity extends BaseActivity {
 				.getHttpInformation();
 		switch (information) {
 		case GOODS_LIST:
+			if ("0".equals(netTask.getParams().get("page")))
+				layout2.refreshFailed();
+			else {
+				layout2.loadmoreFailed();
+				currentPage--;
+			}
 			showTextDialog(baseResult.getMsg());
 			break;
 		default:
@@ -188,6 +195,12 @@ public class Myguanggao2Activity extends BaseActivity {
 				.getHttpInformation();
 		switch (information) {
 		case GOODS_LIST:
+			if ("0".equals(netTask.getParams().get("page")))
+				layout2.refreshFailed();
+			else {
+				layout2.loadmoreFailed();
+				currentPage--;
+			}
 			showTextDialog("获取信息失败");
 			break;
 		default:
@@ -229,9 +242,8 @@ public class Myguanggao2Activity extends BaseActivity {
 		setListener(text_login);
 		layout2.setOnStartListener(new XtomRefreshLoadmoreLayout.OnStartListener()
         {
-            // The page counter lives in the listener, separate from the "0" sent by init; refresh
-            // resets it so the next load-more asks for page 1.
-            private Integer currentPage = 0;
+            // The page counter is separate from the "0" sent by init; refresh resets it so the next
+            // load-more asks for page 1.
             @Override
             public void onStartRefresh(final XtomRefreshLoadmoreLayout v)
             {
@@ -243,8 +255,8 @@ public class Myguanggao2Activity extends BaseActivity {
             @Override
             public void onStartLoadmore(final XtomRefreshLoadmoreLayout v)
             {
-               // The counter advances before the request, so a failed load-more is not retried for
-               // the same page.
+               // The counter advances before the request; a failed load-more steps it back, so the
+               // retry asks for the same page.
                currentPage++;
                getNetWorker().goodsList( user.getToken(), "全部", "13", id, "", "", "", "", currentPage.toString());
             }

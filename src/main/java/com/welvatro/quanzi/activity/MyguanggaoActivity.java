@@ -45,6 +45,7 @@ public class MyguanggaoActivity extends BaseActivity {
 	private GoodsAdapter goodsAdapter;
     private ArrayList<GoodsInfor> goods = new ArrayList<GoodsInfor>();
 	private User user;
+	private Integer currentPage = 0;
 	
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -180,6 +181,12 @@ public class MyguanggaoActivity extends BaseActivity {
 		BaseHttpInformation information = (BaseHttpInformation) netTask.getHttpInformation();
 		switch (information) {
 		case GOODS_LIST:
+			if ("0".equals(netTask.getParams().get("page")))
+				layout2.refreshFailed();
+			else {
+				layout2.loadmoreFailed();
+				currentPage--;
+			}
 			showTextDialog(baseResult.getMsg());
 			break;
 		default:
@@ -192,6 +199,12 @@ public class MyguanggaoActivity extends BaseActivity {
 		BaseHttpInformation information = (BaseHttpInformation) netTask.getHttpInformation();
 		switch (information) {
 		case GOODS_LIST:
+			if ("0".equals(netTask.getParams().get("page")))
+				layout2.refreshFailed();
+			else {
+				layout2.loadmoreFailed();
+				currentPage--;
+			}
 			showTextDialog("获取信息失败");
 			break;
 		default:
@@ -231,10 +244,7 @@ public class MyguanggaoActivity extends BaseActivity {
 		setListener(titleRight);
 		setListener(text_login);
 		layout2.setOnStartListener(new XtomRefreshLoadmoreLayout.OnStartListener() {
-			// The page counter lives in this listener, so it is shared by refresh and load-more; a
-			// refresh resets it to 0.
-			private Integer currentPage = 0;
-
+			// Refresh and load-more share the page counter; a refresh resets it to 0.
 			@Override
 			public void onStartRefresh(XtomRefreshLoadmoreLayout v) {
 				currentPage = 0;
@@ -245,8 +255,8 @@ public class MyguanggaoActivity extends BaseActivity {
 
 			@Override
 			public void onStartLoadmore(XtomRefreshLoadmoreLayout v) {
-				// The counter goes up before the request, and a failed load-more does not step it
-				// back, so the next attempt asks for the page after.
+				// The counter goes up before the request, and a failed load-more steps it back, so
+				// the next attempt asks for the same page.
 				currentPage = currentPage + 1;
 				getNetWorker().goodsList(user.getToken(),"","11", "0", "", "", "", "",currentPage.toString());
 			}

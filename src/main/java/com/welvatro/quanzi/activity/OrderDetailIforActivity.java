@@ -23,6 +23,7 @@ import com.welvatro.quanzi.R;
 import com.welvatro.quanzi.model.Order;
 import com.welvatro.quanzi.model.User;
 
+import java.math.BigDecimal;
 import java.net.MalformedURLException;
 import java.net.URL;
 import java.util.ArrayList;
@@ -103,12 +104,13 @@ public class OrderDetailIforActivity extends BaseActivity {
         price.setText("￥"+order.getPrice());
         num.setText("共"+order.getBuycount()+"件");
         // Both values are parsed from strings, so a buy count or price that is not numeric throws
-        // here. Example: buy count "3" and price "12.5" give a total of 37.5, shown as "￥37.5".
+        // here. Example: buy count "3" and price "12.5" give a total of 37.5, shown as "￥37.5";
+        // the product is taken in decimal so that "3" and "19.9" give 59.7 exactly.
         int buyCount = Integer.parseInt(order.getBuycount());
         log_d("i========"+buyCount);
-        float unitPrice = Float.parseFloat(order.getPrice());
+        BigDecimal unitPrice = new BigDecimal(order.getPrice());
         log_d("j========"+unitPrice);
-        float total = buyCount*unitPrice;
+        double total = unitPrice.multiply(BigDecimal.valueOf(buyCount)).doubleValue();
         log_d("l========"+ total);
         paymoney.setText("￥" + String.valueOf(total));
         itid.setText(order.getBuy_id());
@@ -268,12 +270,15 @@ public class OrderDetailIforActivity extends BaseActivity {
         ok.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                alertDialog();
+                if (order != null)
+                    alertDialog();
             }
         });
         avatar.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                if (order == null)
+                    return;
                 Intent it = new Intent(mContext,HisInforActivity.class);
                 // Opens the buyer's profile using the buy id of the order currently displayed.
                 it.putExtra("id",order.getBuy_id());

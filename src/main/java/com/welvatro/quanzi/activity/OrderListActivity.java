@@ -123,8 +123,10 @@ public class OrderListActivity extends BaseActivity {
 		case ORDER_LIST:
 			if ("0".equals(netTask.getParams().get("page")))
 				layout.refreshFailed();
-			else
+			else {
 				layout.loadmoreFailed();
+				currentPage--;
+			}
 			showTextDialog(baseResult.getMsg());
 			break;
 		case ACCOUNT_REMIND:
@@ -142,8 +144,10 @@ public class OrderListActivity extends BaseActivity {
 		case ORDER_LIST:
 			if ("0".equals(netTask.getParams().get("page")))
 				layout.refreshFailed();
-			else
+			else {
 				layout.loadmoreFailed();
+				currentPage--;
+			}
 			showTextDialog("获取订单失败");
 			break;
 		case ACCOUNT_REMIND:

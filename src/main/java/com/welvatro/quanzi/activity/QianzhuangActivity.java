@@ -71,6 +71,7 @@ public class QianzhuangActivity extends BaseActivity {
     private String orderby = "1";
     private String distance = "1";
     private String lng, lat;
+    private Integer currentPage = 0;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -101,11 +102,13 @@ public class QianzhuangActivity extends BaseActivity {
                                 // Orderby "1" sorts by distance and "2" by lowest price; each
                                 // change reloads from page "0".
                                 orderby = "1";
+                                currentPage = 0;
                                 getNetWorker().coinSaleList(keytype, "", orderby,
                                         lng, lat, distance, "0");// 出售列表
                                 break;
                             case 1:// 价格最低
                                 orderby = "2";
+                                currentPage = 0;
                                 getNetWorker().coinSaleList(keytype, "", orderby,
                                         lng, lat, distance, "0");// 出售列表
                                 break;
@@ -200,7 +203,7 @@ public class QianzhuangActivity extends BaseActivity {
                 } else {// 加载
                     layout2.loadmoreSuccess();
                     // An empty later page ends paging and shows the "end reached" toast; the
-                    // counter in the start listener has still been advanced.
+                    // page counter has still been advanced.
                     if (goods.size() > 0) {
                         this.goods.addAll(goods);
                     } else {
@@ -243,6 +246,12 @@ public class QianzhuangActivity extends BaseActivity {
                 .getHttpInformation();
         switch (information) {
             case COIN_SALE_LIST:
+                if ("0".equals(netTask.getParams().get("page")))
+                    layout2.refreshFailed();
+                else {
+                    layout2.loadmoreFailed();
+                    currentPage--;
+                }
                 showTextDialog(baseResult.getMsg());
                 break;
             default:
@@ -256,6 +265,12 @@ public class QianzhuangActivity extends BaseActivity {
                 .getHttpInformation();
         switch (information) {
             case COIN_SALE_LIST:
+                if ("0".equals(netTask.getParams().get("page")))
+                    layout2.refreshFailed();
+                else {
+                    layout2.loadmoreFailed();
+                    currentPage--;
+                }
                 showTextDialog("获取信息失败");
                 break;
             default:
@@ -334,10 +349,8 @@ public class QianzhuangActivity extends BaseActivity {
         setListener(laydian2);
         setListener(laydian3);
         layout2.setOnStartListener(new XtomRefreshLoadmoreLayout.OnStartListener() {
-            // Page counter for pull-to-refresh and load-more only. Requests sent from filter, sort
-            // or type changes pass "0" directly and do not reset it, so a load-more after such a
-            // change continues from the old count.
-            private Integer currentPage = 0;
+            // Requests sent from filter, sort or type changes pass "0" and reset the page counter,
+            // so a load-more after such a change asks for page 1.
 
             @Override
             public void onStartRefresh(XtomRefreshLoadmoreLayout v) {
@@ -348,8 +361,8 @@ public class QianzhuangActivity extends BaseActivity {
 
             @Override
             public void onStartLoadmore(XtomRefreshLoadmoreLayout v) {
-                // Advances before the request and is never rolled back on failure, so a failed
-                // load-more skips that page on the next try.
+                // Advances before the request and is stepped back on failure, so a failed load-more
+                // asks for the same page on the next try.
                 currentPage = currentPage + 1;
                 getNetWorker().coinSaleList(keytype, "", orderby, lng, lat,
                         distance, currentPage.toString());// 出售列表
@@ -391,6 +404,7 @@ public class QianzhuangActivity extends BaseActivity {
                         // The three distance steps send "1", "2" and "5"; the dots and lines fill
                         // cumulatively, so step 3 lights all three dots and both lines.
                         distance = "1";
+                        currentPage = 0;
                         getNetWorker().coinSaleList(keytype, "", orderby, lng,
                                 lat, distance, "0");// 出售列表
                         break;
@@ -401,6 +415,7 @@ public class QianzhuangActivity extends BaseActivity {
                         xian1.setImageResource(R.color.bg_yellow);
                         xian2.setImageResource(R.color.xian);
                         distance = "2";
+                        currentPage = 0;
                         getNetWorker().coinSaleList(keytype, "", orderby, lng,
                                 lat, distance, "0");// 出售列表
                         break;
@@ -412,6 +427,7 @@ public class QianzhuangActivity extends BaseActivity {
                         xian1.setImageResource(R.color.bg_yellow);
                         xian2.setImageResource(R.color.bg_yellow);
                         distance = "5";
+                        currentPage = 0;
                         getNetWorker().coinSaleList(keytype, "", orderby, lng,
                                 lat, distance, "0");// 出售列表
                         break;
@@ -444,11 +460,13 @@ public class QianzhuangActivity extends BaseActivity {
                     // Keytype "1" and "2" follow the two radio buttons; each change reloads from
                     // page "0" with the current order and distance.
                     keytype = "1";
+                    currentPage = 0;
                     getNetWorker().coinSaleList(keytype, "", orderby, lng,
                             lat, distance, "0");// 出售列表
                     break;
                 case R.id.rbt1:
                     keytype = "2";
+                    currentPage = 0;
                     getNetWorker().coinSaleList(keytype, "", orderby, lng,
                             lat, distance, "0");// 出售列表
                     break;

@@ -291,7 +291,9 @@ public class QianzhuangOrderDetailIforActivity extends BaseActivity {
         ok.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
-                alertDialog();
+                // keytype is set only once the order has loaded.
+                if (order != null)
+                    alertDialog();
             }
         });
     }

@@ -113,8 +113,10 @@ public class QuanziChengyuanActivity extends BaseActivity {
 		case QUANZI_MEMBER_LIST:
 			if ("0".equals(netTask.getParams().get("page")))
 				layout.refreshFailed();
-			else
+			else {
 				layout.loadmoreFailed();
+				currentPage--;
+			}
 			showTextDialog(baseResult.getMsg());
 			break;
 		default:
@@ -129,8 +131,10 @@ public class QuanziChengyuanActivity extends BaseActivity {
 		case QUANZI_MEMBER_LIST:
 			if ("0".equals(netTask.getParams().get("page")))
 				layout.refreshFailed();
-			else
+			else {
 				layout.loadmoreFailed();
+				currentPage--;
+			}
 			showTextDialog("获取圈子成员失败");
 			break;
 		default:

@@ -36,6 +36,7 @@ public class QuanziListActivity extends BaseActivity {
     private String id; // 用户ID：列出他加入的圈子
     private Button titleLeft, titleRight;
     private TextView titleText;
+    private Integer currentPage = 0;
 
     @Override
     protected void onCreate(Bundle arg0) {
@@ -157,6 +158,12 @@ public class QuanziListActivity extends BaseActivity {
                 .getHttpInformation();
         switch (information) {
             case QUANZI_LIST:
+                if ("0".equals(netTask.getParams().get("page")))
+                    layout2.refreshFailed();
+                else {
+                    layout2.loadmoreFailed();
+                    currentPage--;
+                }
                 // The server's own message is shown when it rejects the request.
                 showTextDialog(baseResult.getMsg());
                 break;
@@ -172,6 +179,12 @@ public class QuanziListActivity extends BaseActivity {
                 .getHttpInformation();
         switch (information) {
             case QUANZI_LIST:
+                if ("0".equals(netTask.getParams().get("page")))
+                    layout2.refreshFailed();
+                else {
+                    layout2.loadmoreFailed();
+                    currentPage--;
+                }
                 // A fixed message is shown when no usable response arrives.
                 showTextDialog("获取信息失败");
                 break;
@@ -207,9 +220,8 @@ public class QuanziListActivity extends BaseActivity {
         });
         titleRight.setVisibility(View.GONE);
         layout2.setOnStartListener(new XtomRefreshLoadmoreLayout.OnStartListener() {
-            // The page counter lives in the listener, so refresh and load-more share it; refresh
-            // resets it to 0 and each load-more moves it up by one.
-            private Integer currentPage = 0;
+            // Refresh and load-more share the page counter; refresh resets it to 0, each load-more
+            // moves it up by one and a failed load-more steps it back.
 
             @Override
             public void onStartRefresh(XtomRefreshLoadmoreLayout v) {

@@ -152,7 +152,8 @@ public class ReplyActivity extends BaseActivity {
 			break;
 		case REPLY_ADD:
 			// After a reply is added, the list is reloaded from page "0" so the new entry shows
-			// and the count is recomputed.
+			// and the count is recomputed; load-more starts again from there.
+			currentPage = 0;
 			replyList("0");
 			break;
 		default:
@@ -183,6 +184,12 @@ public class ReplyActivity extends BaseActivity {
 				.getHttpInformation();
 		switch (information) {
 		case REPLY_LIST:
+			if ("0".equals(netTask.getParams().get("page")))
+				layout.refreshFailed();
+			else {
+				layout.loadmoreFailed();
+				currentPage--;
+			}
 			showTextDialog(baseResult.getMsg());
 			break;
 		case REPLY_ADD:
@@ -199,6 +206,12 @@ public class ReplyActivity extends BaseActivity {
 				.getHttpInformation();
 		switch (information) {
 		case REPLY_LIST:
+			if ("0".equals(netTask.getParams().get("page")))
+				layout.refreshFailed();
+			else {
+				layout.loadmoreFailed();
+				currentPage--;
+			}
 			showTextDialog("回复列表获取失败");
 			break;
 		case REPLY_ADD:

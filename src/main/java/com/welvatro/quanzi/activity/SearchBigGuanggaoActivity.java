@@ -42,6 +42,7 @@ public class SearchBigGuanggaoActivity extends BaseActivity implements TextView.
 	private XtomRefreshLoadmoreLayout.OnStartListener startListener;
 	private String keyid="";
 	private String lng,lat;
+	private Integer currentPage = 0;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -142,10 +143,35 @@ public class SearchBigGuanggaoActivity extends BaseActivity implements TextView.
 	}
 
 	@Override
+	protected void callBackForServerFailed(HemaNetTask netTask, HemaBaseResult baseResult) {
+		BaseHttpInformation information=(BaseHttpInformation) netTask.getHttpInformation();
+		switch (information) {
+		case GOODS_LIST:
+			if ("0".equals(netTask.getParams().get("page")))
+				layout2.refreshFailed();
+			else {
+				layout2.loadmoreFailed();
+				currentPage--;
+			}
+			break;
+
+		default:
+			break;
+		}
+		super.callBackForServerFailed(netTask, baseResult);
+	}
+
+	@Override
 	protected void callBackForGetDataFailed(HemaNetTask netTask, int failedType) {
 		BaseHttpInformation information=(BaseHttpInformation) netTask.getHttpInformation();
 		switch (information) {
 		case GOODS_LIST:
+			if ("0".equals(netTask.getParams().get("page")))
+				layout2.refreshFailed();
+			else {
+				layout2.loadmoreFailed();
+				currentPage--;
+			}
 			showTextDialog("抱歉,获取数据失败");
 			break;
 
@@ -183,10 +209,8 @@ public class SearchBigGuanggaoActivity extends BaseActivity implements TextView.
 		
 		layout2.setOnStartListener(startListener = new XtomRefreshLoadmoreLayout.OnStartListener() {
 			
-			// Page counter kept by the listener: refresh resets it to 0 and each load-more adds
-			// one. The search button and the IME action go through the refresh.
-			private Integer currentPage = 0;
-
+			// Page counter: refresh resets it to 0, each load-more adds one and a failed load-more
+			// takes it back. The search button and the IME action go through the refresh.
 			@Override
 			public void onStartRefresh(XtomRefreshLoadmoreLayout v) {
 				currentPage = 0;

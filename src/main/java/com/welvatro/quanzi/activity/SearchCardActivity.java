@@ -43,6 +43,7 @@ public class SearchCardActivity extends BaseActivity implements TextView.OnEdito
 	private ProgressBar progressBar;
 	private ArrayList<Card> goods = new ArrayList<Card>();
 	private String keyid = "";
+	private Integer currentPage = 0;
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		// The layout is set before super.onCreate, presumably because the base class looks up the
@@ -141,11 +142,37 @@ public class SearchCardActivity extends BaseActivity implements TextView.OnEdito
 	}
 
 	@Override
+	protected void callBackForServerFailed(HemaNetTask netTask,
+			HemaBaseResult baseResult) {
+		BaseHttpInformation information = (BaseHttpInformation) netTask
+				.getHttpInformation();
+		switch (information) {
+		case CARD_LIST:
+			if ("0".equals(netTask.getParams().get("page")))
+				layout2.refreshFailed();
+			else {
+				layout2.loadmoreFailed();
+				currentPage--;
+			}
+			break;
+		default:
+			break;
+		}
+		super.callBackForServerFailed(netTask, baseResult);
+	}
+
+	@Override
 	protected void callBackForGetDataFailed(HemaNetTask netTask, int failedType) {
 		BaseHttpInformation information = (BaseHttpInformation) netTask
 				.getHttpInformation();
 		switch (information) {
 		case CARD_LIST:
+			if ("0".equals(netTask.getParams().get("page")))
+				layout2.refreshFailed();
+			else {
+				layout2.loadmoreFailed();
+				currentPage--;
+			}
 			showTextDialog("抱歉,获取数据失败");
 			break;
 		default:
@@ -180,10 +207,8 @@ public class SearchCardActivity extends BaseActivity implements TextView.OnEdito
 		edittext.setOnEditorActionListener(this);
 		layout2
 				.setOnStartListener(new XtomRefreshLoadmoreLayout.OnStartListener() {
-					// The page counter lives in this listener alone. The search button and the
-					// keyboard action always request page "0" without resetting it, so a later
-					// load-more continues from this counter.
-					private Integer currentPage = 0;
+					// The search button and the keyboard action reset the page counter as they
+					// request page "0", so a later load-more asks for page 1 of the new search.
 					public void onStartRefresh(XtomRefreshLoadmoreLayout v) {
 						currentPage = 0;
 						keyid= edittext.getText().toString();
@@ -206,6 +231,7 @@ public class SearchCardActivity extends BaseActivity implements TextView.OnEdito
 				if(isNull(keyid)){
 					XtomToastUtil.showShortToast(mContext, "请填写关键词");
 				}else{
+					currentPage = 0;
 					getNetWorker()
 					.cardList(user.getToken(),keyid,"0");
 				}
@@ -225,6 +251,7 @@ public class SearchCardActivity extends BaseActivity implements TextView.OnEdito
 				return true;
 			}else{
 				mInputMethodManager.hideSoftInputFromWindow(v.getWindowToken(), 0);
+				currentPage = 0;
 				getNetWorker()
 						.cardList(user.getToken(),keyid,"0");
 				return true;

@@ -44,6 +44,7 @@ public class SearchGoodsActivity extends BaseActivity implements OnEditorActionL
 	private String lng,lat,keyid,typename;
 	private ArrayList<GoodsInfor> goods = new ArrayList<GoodsInfor>();
 	private GoodsAdapter goodsAdapter;
+	private Integer currentPage = 0;
 	//设置初始搜索值为空
 	{
 		keyid = "";
@@ -136,10 +137,34 @@ public class SearchGoodsActivity extends BaseActivity implements OnEditorActionL
 	}
 
 	@Override
+	protected void callBackForServerFailed(HemaNetTask netTask, HemaBaseResult baseResult) {
+		BaseHttpInformation information = (BaseHttpInformation) netTask.getHttpInformation();
+		switch (information) {
+		case GOODS_LIST:
+			if ("0".equals(netTask.getParams().get("page")))
+				layout2.refreshFailed();
+			else {
+				layout2.loadmoreFailed();
+				currentPage--;
+			}
+			break;
+		default:
+			break;
+		}
+		super.callBackForServerFailed(netTask, baseResult);
+	}
+
+	@Override
 	protected void callBackForGetDataFailed(HemaNetTask netTask, int failedType) {
 		BaseHttpInformation information = (BaseHttpInformation) netTask.getHttpInformation();
 		switch (information) {
 		case GOODS_LIST:
+			if ("0".equals(netTask.getParams().get("page")))
+				layout2.refreshFailed();
+			else {
+				layout2.loadmoreFailed();
+				currentPage--;
+			}
 			showTextDialog("抱歉,获取数据失败");
 			break;
 		default:
@@ -174,9 +199,8 @@ public class SearchGoodsActivity extends BaseActivity implements OnEditorActionL
 		});
 		edittext.setOnEditorActionListener(this);
 		layout2.setOnStartListener(new OnStartListener() {
-			// The page counter belongs to this listener. Refresh resets it to 0 and each load-more
-			// adds 1, so the page sent to the server follows pull gestures only.
-			private Integer currentPage = 0;
+			// Refresh and a new search reset the page counter to 0, each load-more adds 1 and a
+			// failed load-more takes it back.
 			@Override
 			public void onStartRefresh(XtomRefreshLoadmoreLayout v) {
 				currentPage = 0;
@@ -210,6 +234,7 @@ public class SearchGoodsActivity extends BaseActivity implements OnEditorActionL
 					lng = XtomSharedPreferencesUtil.get(mContext,"lng");
 					lat = XtomSharedPreferencesUtil.get(mContext,"lat");
 					//刷新数据
+					currentPage = 0;
 					getNetWorker().goodsList("", typename, "7", keyid, "", lng, lat, "", "0");
 				}
 			}
@@ -229,6 +254,7 @@ public class SearchGoodsActivity extends BaseActivity implements OnEditorActionL
 			mInputMethodManager.hideSoftInputFromWindow(v.getWindowToken(), 0);
 			lng = XtomSharedPreferencesUtil.get(mContext,"lng");
 			lat = XtomSharedPreferencesUtil.get(mContext,"lat");
+			currentPage = 0;
 			getNetWorker().goodsList("", typename, "7", keyid, "", lng, lat, "", "0");
 			return true;
 		}

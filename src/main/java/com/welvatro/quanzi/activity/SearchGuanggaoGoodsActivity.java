@@ -33,6 +33,7 @@ public class SearchGuanggaoGoodsActivity extends BaseActivity implements
 	private String lng;
 	private String lat;
 	private String keyid = "";
+	private Integer currentPage = 0;
 
 	private ArrayList<GoodsInfor> goods = new ArrayList<GoodsInfor>();
 	private EditText edittext;
@@ -142,11 +143,38 @@ public class SearchGuanggaoGoodsActivity extends BaseActivity implements
 	}
 
 	@Override
+	protected void callBackForServerFailed(HemaNetTask netTask,
+			HemaBaseResult baseResult) {
+		BaseHttpInformation information = (BaseHttpInformation) netTask
+				.getHttpInformation();
+		switch (information) {
+		case GOODS_LIST:
+			if ("0".equals(netTask.getParams().get("page")))
+				layout2.refreshFailed();
+			else {
+				layout2.loadmoreFailed();
+				currentPage--;
+			}
+			break;
+
+		default:
+			break;
+		}
+		super.callBackForServerFailed(netTask, baseResult);
+	}
+
+	@Override
 	protected void callBackForGetDataFailed(HemaNetTask netTask, int failedType) {
 		BaseHttpInformation information = (BaseHttpInformation) netTask
 				.getHttpInformation();
 		switch (information) {
 		case GOODS_LIST:
+			if ("0".equals(netTask.getParams().get("page")))
+				layout2.refreshFailed();
+			else {
+				layout2.loadmoreFailed();
+				currentPage--;
+			}
 			showTextDialog("抱歉,获取数据失败");
 			break;
 
@@ -183,10 +211,8 @@ public class SearchGuanggaoGoodsActivity extends BaseActivity implements
 		edittext.setOnEditorActionListener(this);
 		layout2.setOnStartListener(startListener = new XtomRefreshLoadmoreLayout.OnStartListener() {
 
-			// The page counter lives in this listener; a search started from the button or
-			// keyboard goes through its refresh, so a following load-more asks for page 1.
-			private Integer currentPage = 0;
-
+			// A search started from the button or keyboard goes through this refresh, so a
+			// following load-more asks for page 1; a failed load-more takes the counter back.
 			@Override
 			public void onStartRefresh(XtomRefreshLoadmoreLayout v) {
 				currentPage = 0;

@@ -38,6 +38,7 @@ public class SearchLuntanActivity extends BaseActivity implements TextView.OnEdi
 	private ImageView search;
 	private ProgressBar progressBar;
 	private String keyid = "";
+	private Integer currentPage = 0;
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		// The layout is set before super.onCreate, which lets the base class's setup (findView,
@@ -129,11 +130,34 @@ public class SearchLuntanActivity extends BaseActivity implements TextView.OnEdi
 	}
 
 	@Override
+	protected void callBackForServerFailed(HemaNetTask netTask,
+			HemaBaseResult baseResult) {
+		BaseHttpInformation information = (BaseHttpInformation) netTask.getHttpInformation();
+		switch (information) {
+		case FORUM_LIST:
+			if ("0".equals(netTask.getParams().get("page")))
+				layout2.refreshFailed();
+			else {
+				layout2.loadmoreFailed();
+				currentPage--;
+			}
+			break;
+		}
+		super.callBackForServerFailed(netTask, baseResult);
+	}
+
+	@Override
 	protected void callBackForGetDataFailed(HemaNetTask netTask,
 			int failedType) {
 		BaseHttpInformation information = (BaseHttpInformation) netTask.getHttpInformation();
 		switch (information) {
 		case FORUM_LIST:
+			if ("0".equals(netTask.getParams().get("page")))
+				layout2.refreshFailed();
+			else {
+				layout2.loadmoreFailed();
+				currentPage--;
+			}
 			showTextDialog("抱歉,获取数据失败");
 			break;
 		}
@@ -168,10 +192,8 @@ public class SearchLuntanActivity extends BaseActivity implements TextView.OnEdi
 		});
 		edittext.setOnEditorActionListener(this);
      	layout2.setOnStartListener(new XtomRefreshLoadmoreLayout.OnStartListener() {
-    		// The page counter exists only in this listener, so searches started from the icon or
-    		// the keyboard request page "0" without resetting it; only a refresh sets it back to
-    		// 0.
-    		private Integer currentPage = 0;
+    		// A refresh and searches started from the icon or the keyboard set the page counter
+    		// back to 0; a failed load-more takes it back by one.
 			@Override
 			public void onStartRefresh(XtomRefreshLoadmoreLayout v) {
 				currentPage = 0;
@@ -196,6 +218,7 @@ public class SearchLuntanActivity extends BaseActivity implements TextView.OnEdi
 				if (isNull(keyid)) {
 					XtomToastUtil.showShortToast(mContext,"请填写关键词");
 				}else {
+					currentPage = 0;
 					getNetWorker().forumList(keyid,"0");
 					
 				}
@@ -213,6 +236,7 @@ public class SearchLuntanActivity extends BaseActivity implements TextView.OnEdi
 			if(isNull(keyid)){
 			}else{
 				mInputMethodManager.hideSoftInputFromWindow(v.getWindowToken(), 0);
+				currentPage = 0;
 				getNetWorker().forumList(keyid,"0");
 			}
 			return true;

@@ -40,6 +40,7 @@ public class SearchMyorderActivity extends BaseActivity  implements TextView.OnE
 	private EditText edittext;//输入框
 	private User user;
 	private String keyid = "";//搜索关键字
+	private Integer currentPage = 0;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -137,10 +138,34 @@ public class SearchMyorderActivity extends BaseActivity  implements TextView.OnE
 	}
 
 	@Override
+	protected void callBackForServerFailed(HemaNetTask netTask, HemaBaseResult baseResult) {
+		BaseHttpInformation information = (BaseHttpInformation) netTask.getHttpInformation();
+		switch (information) {
+		case MY_ACCOUNT_LIST:
+			if ("0".equals(netTask.getParams().get("page")))
+				layout2.refreshFailed();
+			else {
+				layout2.loadmoreFailed();
+				currentPage--;
+			}
+			break;
+		default:
+			break;
+		}
+		super.callBackForServerFailed(netTask, baseResult);
+	}
+
+	@Override
 	protected void callBackForGetDataFailed(HemaNetTask netTask, int failedType) {
 		BaseHttpInformation information = (BaseHttpInformation) netTask.getHttpInformation();
 		switch (information) {
 		case MY_ACCOUNT_LIST:
+			if ("0".equals(netTask.getParams().get("page")))
+				layout2.refreshFailed();
+			else {
+				layout2.loadmoreFailed();
+				currentPage--;
+			}
 			showTextDialog("抱歉,获取数据失败");
 			break;
 		default:
@@ -173,10 +198,9 @@ public class SearchMyorderActivity extends BaseActivity  implements TextView.OnE
 		});
 		edittext.setOnEditorActionListener(this);
 		layout2.setOnStartListener(new XtomRefreshLoadmoreLayout.OnStartListener() {
-			// Page counter shared by refresh and load-more; refresh resets it to 0 and each
-			// load-more advances it by one, so after a refresh two load-mores request pages "1"
-			// and "2".
-			private Integer currentPage = 0;
+			// Page counter shared by refresh, search and load-more; refresh and search reset it to
+			// 0 and each load-more advances it by one, so after a refresh two load-mores request
+			// pages "1" and "2". A failed load-more takes it back by one.
 			@Override
 			public void onStartRefresh(XtomRefreshLoadmoreLayout v) {
 				currentPage =0;
@@ -202,8 +226,9 @@ public class SearchMyorderActivity extends BaseActivity  implements TextView.OnE
 				{
 					XtomToastUtil.showShortToast(mContext, "请填写关键词");
 				}else{
-					// A search button or keyboard search always asks for page "0" but leaves
-					// currentPage unchanged, so a later load-more continues from the old counter.
+					// A search button or keyboard search asks for page "0" and resets currentPage,
+					// so a later load-more asks for page "1".
+					currentPage = 0;
 					getNetWorker().myaccountList(user.getToken(),"",keyid , "", "0");
 				}
 			}
@@ -222,6 +247,7 @@ public class SearchMyorderActivity extends BaseActivity  implements TextView.OnE
 			if (isNull(keyid))
 				return flag;
 			mInputMethodManager.hideSoftInputFromWindow(v.getWindowToken(), 0);
+			currentPage = 0;
 			getNetWorker().myaccountList(user.getToken(),"",keyid ,"", "0");
 		}
 		return flag;

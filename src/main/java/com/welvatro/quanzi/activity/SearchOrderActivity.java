@@ -41,6 +41,7 @@ public class SearchOrderActivity extends BaseActivity implements
 	private RefreshLoadmoreLayout layout2;
 	private ProgressBar progressBar;
 	private String keyid = "",id;
+	private Integer currentPage = 0;
 
 	private Order2Adapter order2Adapter;
 	private XtomListView mListView;
@@ -162,6 +163,29 @@ public class SearchOrderActivity extends BaseActivity implements
 	}
 
 	@Override
+	protected void callBackForServerFailed(HemaNetTask netTask,
+			HemaBaseResult baseResult) {
+
+		BaseHttpInformation information = (BaseHttpInformation) netTask
+				.getHttpInformation();
+		switch (information) {
+
+			case ORDER_LIST:
+				if ("0".equals(netTask.getParams().get("page")))
+					layout2.refreshFailed();
+				else {
+					layout2.loadmoreFailed();
+					currentPage--;
+				}
+				break;
+
+		default:
+			break;
+		}
+		super.callBackForServerFailed(netTask, baseResult);
+	}
+
+	@Override
 	protected void callBackForGetDataFailed(HemaNetTask netTask, int failedType) {
 
 		BaseHttpInformation information = (BaseHttpInformation) netTask
@@ -169,6 +193,12 @@ public class SearchOrderActivity extends BaseActivity implements
 		switch (information) {
 
 			case ORDER_LIST:
+				if ("0".equals(netTask.getParams().get("page")))
+					layout2.refreshFailed();
+				else {
+					layout2.loadmoreFailed();
+					currentPage--;
+				}
 				showTextDialog("抱歉,获取数据失败");
 				break;
 
@@ -211,10 +241,6 @@ public class SearchOrderActivity extends BaseActivity implements
 		// 下拉刷新加载更多
 		layout2.setOnStartListener(new XtomRefreshLoadmoreLayout.OnStartListener() {
 
-			// The page counter lives in this listener, so the search button and the keyboard
-			// action, which always request page "0", leave it unchanged.
-			private Integer currentPage = 0;
-
 			@Override
 			public void onStartRefresh(XtomRefreshLoadmoreLayout v) {
 
@@ -245,8 +271,10 @@ public class SearchOrderActivity extends BaseActivity implements
 				keyid = edittext.getText().toString();
 				if (isNull(keyid))
 					XtomToastUtil.showShortToast(mContext, "请填写关键词");
-				else
+				else {
+					currentPage = 0;
 					getNetWorker().orderList(user.getToken(), id,keyid, "", "0");
+				}
 			}
 		});
 
@@ -269,6 +297,7 @@ public class SearchOrderActivity extends BaseActivity implements
 				mInputMethodManager.hideSoftInputFromWindow(v.getWindowToken(),
 						0);
 
+				currentPage = 0;
 				getNetWorker().orderList(user.getToken(), id,keyid, "", "0");
 				flag = true;
 			}

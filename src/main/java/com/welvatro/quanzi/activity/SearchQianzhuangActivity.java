@@ -51,6 +51,7 @@ public class SearchQianzhuangActivity extends BaseActivity implements TextView.O
     private ImageView search;
     private String lat, lng;
     private String keyid = "";
+    private Integer currentPage = 0;
 
     @Override
     protected void callBeforeDataBack(HemaNetTask netTask) {
@@ -106,7 +107,7 @@ public class SearchQianzhuangActivity extends BaseActivity implements TextView.O
                 } else {
                     layout2.loadmoreSuccess();
                     // An empty later page means the end was reached. Load-more stops, but the
-                    // listener's page counter keeps its incremented value until the next refresh.
+                    // page counter keeps its incremented value until the next refresh or search.
                     if (goods.size() > 0) {
                         this.goods.addAll(goods);
                     } else {
@@ -141,10 +142,34 @@ public class SearchQianzhuangActivity extends BaseActivity implements TextView.O
     }
 
     @Override
+    protected void callBackForServerFailed(HemaNetTask netTask, HemaBaseResult baseResult) {
+        BaseHttpInformation information = (BaseHttpInformation) netTask.getHttpInformation();
+        switch (information) {
+            case COIN_SALE_LIST:
+                if ("0".equals(netTask.getParams().get("page")))
+                    layout2.refreshFailed();
+                else {
+                    layout2.loadmoreFailed();
+                    currentPage--;
+                }
+                break;
+            default:
+                break;
+        }
+        super.callBackForServerFailed(netTask, baseResult);
+    }
+
+    @Override
     protected void callBackForGetDataFailed(HemaNetTask netTask, int failedType) {
         BaseHttpInformation information = (BaseHttpInformation) netTask.getHttpInformation();
         switch (information) {
             case COIN_SALE_LIST:
+                if ("0".equals(netTask.getParams().get("page")))
+                    layout2.refreshFailed();
+                else {
+                    layout2.loadmoreFailed();
+                    currentPage--;
+                }
                 showTextDialog("抱歉,获取数据失败");
                 break;
             default:
@@ -179,11 +204,8 @@ public class SearchQianzhuangActivity extends BaseActivity implements TextView.O
         edittext.setOnEditorActionListener(this);
 
         layout2.setOnStartListener(new XtomRefreshLoadmoreLayout.OnStartListener() {
-            // The page counter is held by the listener and changed only by refresh (reset to 0)
-            // and load-more (incremented). The search button and the editor action request page
-            // "0" directly without touching it.
-            private Integer currentPage = 0;
-
+            // Refresh, the search button and the editor action reset the page counter to 0,
+            // load-more increments it and a failed load-more takes it back.
             @Override
             public void onStartRefresh(XtomRefreshLoadmoreLayout v) {
                 currentPage = 0;
@@ -219,6 +241,7 @@ public class SearchQianzhuangActivity extends BaseActivity implements TextView.O
                 } else {
                     lng = XtomSharedPreferencesUtil.get(mContext, "lng");
                     lat = XtomSharedPreferencesUtil.get(mContext, "lat");
+                    currentPage = 0;
                     getNetWorker().coinSaleList("3", keyid, "1", lng, lat, "0",
                             "0");
                 }
@@ -240,6 +263,7 @@ public class SearchQianzhuangActivity extends BaseActivity implements TextView.O
                 mInputMethodManager.hideSoftInputFromWindow(v.getWindowToken(), 0);
                 lng = XtomSharedPreferencesUtil.get(mContext, "lng");
                 lat = XtomSharedPreferencesUtil.get(mContext, "lat");
+                currentPage = 0;
                 getNetWorker().coinSaleList("3", keyid, "1", lng, lat, "0", "0");
             }
 

@@ -42,6 +42,7 @@ public class SearchQuanziActivity extends BaseActivity implements TextView.OnEdi
 	private String keyid = "";
 	private String lng;
 	private String lat;
+	private Integer currentPage = 0;
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		// The layout is set before super.onCreate, since the base class may look up views in it as
@@ -141,10 +142,33 @@ public class SearchQuanziActivity extends BaseActivity implements TextView.OnEdi
 	}
 
 	@Override
+	protected void callBackForServerFailed(HemaNetTask netTask,
+			HemaBaseResult baseResult) {
+		BaseHttpInformation information = (BaseHttpInformation) netTask.getHttpInformation();
+		switch (information) {
+			case QUANZI_LIST:
+				if ("0".equals(netTask.getParams().get("page")))
+					layout2.refreshFailed();
+				else {
+					layout2.loadmoreFailed();
+					currentPage--;
+				}
+				break;
+		}
+		super.callBackForServerFailed(netTask, baseResult);
+	}
+
+	@Override
 	protected void callBackForGetDataFailed(HemaNetTask netTask, int failedType) {
 		BaseHttpInformation information = (BaseHttpInformation) netTask.getHttpInformation();
 		switch (information) {
 			case QUANZI_LIST:
+				if ("0".equals(netTask.getParams().get("page")))
+					layout2.refreshFailed();
+				else {
+					layout2.loadmoreFailed();
+					currentPage--;
+				}
 				showTextDialog("抱歉,获取数据失败");
 				break;
 		}
@@ -179,10 +203,8 @@ public class SearchQuanziActivity extends BaseActivity implements TextView.OnEdi
 		edittext.setOnEditorActionListener(this);
 		layout2.setOnStartListener(new XtomRefreshLoadmoreLayout.OnStartListener() {
 
-			// The page counter lives in this listener, not the activity, so a search started by
-			// the button or the keyboard sends page "0" without resetting it; a later load-more
-			// then counts on from the last pull-to-refresh or load-more page.
-			private Integer currentPage = 0;
+			// A search started by the button or the keyboard resets the page counter as it sends
+			// page "0", so a later load-more asks for page 1 of the new search.
 
 			@Override
 			public void onStartRefresh(XtomRefreshLoadmoreLayout v) {
@@ -198,8 +220,8 @@ public class SearchQuanziActivity extends BaseActivity implements TextView.OnEdi
 
 			@Override
 			public void onStartLoadmore(XtomRefreshLoadmoreLayout v) {
-				// Advances before the request even if it fails, so a failed load-more skips that
-				// page on the next attempt.
+				// Advances before the request; a failed load-more steps it back, so the next
+				// attempt asks for the same page.
 				currentPage = currentPage + 1;
 				keyid = edittext.getText().toString();
 				lng = XtomSharedPreferencesUtil.get(mContext, "lng");
@@ -219,6 +241,7 @@ public class SearchQuanziActivity extends BaseActivity implements TextView.OnEdi
 				}
 				lng = XtomSharedPreferencesUtil.get(mContext, "lng");
 				lat = XtomSharedPreferencesUtil.get(mContext, "lat");
+				currentPage = 0;
 				getNetWorker().quanziList("4",keyid, "", lng, lat,
 						"0");
 			}
@@ -238,6 +261,7 @@ public class SearchQuanziActivity extends BaseActivity implements TextView.OnEdi
 			mInputMethodManager.hideSoftInputFromWindow(v.getWindowToken(), 0);
 			lng = XtomSharedPreferencesUtil.get(mContext, "lng");
 			lat = XtomSharedPreferencesUtil.get(mContext, "lat");
+			currentPage = 0;
 			getNetWorker().quanziList("4",keyid, "", lng, lat,
 					"0");
 			return true;

@@ -49,6 +49,7 @@ public class SearchQuanziGoodsActivity extends BaseActivity implements
 	private String typename;
 	private String lng;
 	private String lat;
+	private Integer currentPage = 0;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -152,12 +153,38 @@ public class SearchQuanziGoodsActivity extends BaseActivity implements
 	}
 
 	@Override
+	protected void callBackForServerFailed(HemaNetTask netTask,
+			HemaBaseResult baseResult) {
+		BaseHttpInformation information = (BaseHttpInformation) netTask
+				.getHttpInformation();
+		switch (information) {
+		case GOODS_LIST:
+			if ("0".equals(netTask.getParams().get("page")))
+				layout2.refreshFailed();
+			else {
+				layout2.loadmoreFailed();
+				currentPage--;
+			}
+			break;
+		default:
+			break;
+		}
+		super.callBackForServerFailed(netTask, baseResult);
+	}
+
+	@Override
 	protected void callBackForGetDataFailed(HemaNetTask netTask, int failedType) {
 		BaseHttpInformation information = (BaseHttpInformation) netTask
 				.getHttpInformation();
 		switch (information) {
 		// 搜索失败处理
 		case GOODS_LIST:
+			if ("0".equals(netTask.getParams().get("page")))
+				layout2.refreshFailed();
+			else {
+				layout2.loadmoreFailed();
+				currentPage--;
+			}
 			showTextDialog("抱歉,获取数据失败");
 			break;
 		default:
@@ -193,10 +220,8 @@ public class SearchQuanziGoodsActivity extends BaseActivity implements
 		});
 		edittext.setOnEditorActionListener(this);
 		layout2.setOnStartListener(new OnStartListener() {
-			// This page counter lives only in the listener. The search button and the keyboard
-			// action always request page "0" and never reset it, so after such a search the next
-			// load-more continues from the old counter.
-			private Integer currentPage = 0;
+			// The search button and the keyboard action request page "0" and reset the page
+			// counter, so after such a search the next load-more asks for page 1.
 
 			@SuppressWarnings("static-access")
 			@Override
@@ -234,6 +259,7 @@ public class SearchQuanziGoodsActivity extends BaseActivity implements
 				} else {
 					lng = XtomSharedPreferencesUtil.get(mContext, "lng");
 					lat = XtomSharedPreferencesUtil.get(mContext, "lat");
+					currentPage = 0;
 					getNetWorker().goodsList("", typename, "15",
 							circle_id + "," + keyid, "", lng, lat, "", "0");
 				}
@@ -260,6 +286,7 @@ public class SearchQuanziGoodsActivity extends BaseActivity implements
 						v.getWindowToken(), 0);
 				lng = XtomSharedPreferencesUtil.get(mContext, "lng");
 				lat = XtomSharedPreferencesUtil.get(mContext, "lat");
+				currentPage = 0;
 				getNetWorker().goodsList("", typename, "15", circle_id + ","
 						+ keyid, "", lng, lat, "", "0");
 			}

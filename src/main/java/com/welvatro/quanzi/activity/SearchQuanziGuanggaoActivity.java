@@ -41,6 +41,8 @@ public class SearchQuanziGuanggaoActivity extends BaseActivity  implements TextV
 	private String keyid = "";
 	private String lat;
 	private String lng;
+	// 保存当前页码
+	private Integer currentPage = 0;
 	
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -136,12 +138,38 @@ public class SearchQuanziGuanggaoActivity extends BaseActivity  implements TextV
 	
 
 	@Override
+	protected void callBackForServerFailed(HemaNetTask netTask,
+			HemaBaseResult baseResult) {
+		BaseHttpInformation information = (BaseHttpInformation) netTask
+				.getHttpInformation();
+		switch (information) {
+		case GOODS_LIST:
+			if ("0".equals(netTask.getParams().get("page")))
+				layout2.refreshFailed();
+			else {
+				layout2.loadmoreFailed();
+				currentPage--;
+			}
+			break;
+		default:
+			break;
+		}
+		super.callBackForServerFailed(netTask, baseResult);
+	}
+
+	@Override
 	protected void callBackForGetDataFailed(HemaNetTask netTask,
 			int failedType) {
 		BaseHttpInformation information = (BaseHttpInformation) netTask
 				.getHttpInformation();
 		switch (information) {
 		case GOODS_LIST:
+			if ("0".equals(netTask.getParams().get("page")))
+				layout2.refreshFailed();
+			else {
+				layout2.loadmoreFailed();
+				currentPage--;
+			}
 			showTextDialog("抱歉,获取数据失败");
 			break;
 		default:
@@ -176,9 +204,6 @@ public class SearchQuanziGuanggaoActivity extends BaseActivity  implements TextV
 		});
 		edittext.setOnEditorActionListener(this);
 		layout2.setOnStartListener(new XtomRefreshLoadmoreLayout.OnStartListener() {
-			// 设置内部变量，保存当前页码
-			private Integer currentPage = 0;
-
 			@Override
 			public void onStartRefresh(XtomRefreshLoadmoreLayout v) {
 				// 设置内部变量，保存当前页码，刷新时为第一页
@@ -220,6 +245,7 @@ public class SearchQuanziGuanggaoActivity extends BaseActivity  implements TextV
 							.get(mContext, "lng");
 					lat = (String) XtomSharedPreferencesUtil.get(mContext,
 							"lat");
+					currentPage = 0;
 					getNetWorker().goodsList("", "全部", "12",
 							id+","+keyid, "", lng, lat, "", "0");
 				}
@@ -244,6 +270,7 @@ public class SearchQuanziGuanggaoActivity extends BaseActivity  implements TextV
 							.get(mContext, "lng");
 					lat = (String) XtomSharedPreferencesUtil.get(mContext,
 							"lat");
+					currentPage = 0;
 					getNetWorker().goodsList("", "全部", "12",
 							id+","+keyid, "", lng, lat, "", "0");
 				}

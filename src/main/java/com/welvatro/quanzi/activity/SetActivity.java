@@ -116,9 +116,12 @@ public class SetActivity extends BaseActivity{
 			isjiaoyi="1";
 			k=1;
 		}
-		// Only the start time is checked for null. The label shows "start~end".
+		// Only the start time is checked for null. The label shows "start~end", and the stored
+		// period is what a save sends until the time popup is confirmed.
 		if(user.getPush_start()!=null)
 		{
+		push_start=user.getPush_start();
+		push_end=user.getPush_end();
 		time.setText(BaseUtil.hourMinute(user.getPush_start())+"~"+BaseUtil.hourMinute(user.getPush_end()));}
 	}
 
@@ -316,8 +319,8 @@ public class SetActivity extends BaseActivity{
 					XtomToastUtil.showShortToast(mContext, "请设置推送时段");
 					return;
 				}
-				// If the time popup was never confirmed, push_start and push_end keep their
-				// initial "09:00" and "17:00", not the user's stored values.
+				// If the time popup was never confirmed, push_start and push_end keep the
+				// user's stored values.
 				getNetWorker().clientSet(user.getToken(), isshenhe,isguanggao,isjiaoyi,push_start,push_end);
 			}
 		});

@@ -158,8 +158,10 @@ public class ShangChengActivity extends BaseActivity {
 	private void failed(HemaNetTask netTask) {
 		if ("0".equals(netTask.getParams().get("page")))
 			layout.refreshFailed();
-		else
+		else {
 			layout.loadmoreFailed();
+			currentPage--;
+		}
 	}
 
 	@Override

@@ -252,8 +252,10 @@ public class ThiefActivity extends BaseActivity{
 				switch (v.getId()) {
 				case R.id.title_btn_right:
 					Intent it = new Intent(mContext,ThiefSetActivity.class);
-					// infor is only set after a successful THIEF_GET, so tapping here before that
-					// completes would fail on a null infor.
+					// infor is only set after a successful THIEF_GET; until then the tap does
+					// nothing.
+					if (infor == null)
+						break;
 					it.putExtra("thief_shake", infor.getThief_shake());
 					it.putExtra("thief_ring", infor.getThief_ring());
 					it.putExtra("tel1", infor.getThief_contact1());

@@ -85,7 +85,8 @@ public class FuwuGridAdapter extends HemaAdapter implements View.OnClickListener
 			holder.view.setEnabled(false);
 		}else {
 			holder.textView1.setVisibility(View.VISIBLE);
-			holder.textView2.setVisibility(View.GONE);
+			// The selected marker follows the slot's stored flag, since the cell may be recycled.
+			holder.textView2.setVisibility(this.position[position] == 1 ? View.VISIBLE : View.GONE);
 			holder.textView3.setVisibility(View.GONE);
 			// The holder and the slot index as a string are stored on the cell for onClick to read
 			// back.

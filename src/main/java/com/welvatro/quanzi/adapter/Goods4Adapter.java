@@ -126,10 +126,13 @@ public class Goods4Adapter extends HemaAdapter implements View.OnClickListener,
 		// Milliseconds left, negative once the deadline has passed; e.g. 90 seconds left gives
 		// 90000.
 		long temp = date2.getTime() - date.getTime();
-		// A new thread starts on every bind, including rebinds of the same recycled row, and each
-		// writes to the holder it captured.
+		// A new thread starts on every bind; the countdown the recycled row showed before is stopped
+		// so only the bound item's countdown writes to the holder.
+		if (holder.timeThread != null)
+			holder.timeThread.interrupt();
 		timeThread = new TimeThread(new TimeHandler(holder, netWorker), temp,
 				infor);
+		holder.timeThread = timeThread;
 		timeThread.start();
 		holder.lyes.setTag(R.id.button, infor);
 		// Each button carries both the item and its holder so the shared onClick can update the
@@ -156,6 +159,7 @@ public class Goods4Adapter extends HemaAdapter implements View.OnClickListener,
 		LinearLayout all;
 		ImageView yes;
 		ImageView no;
+		Thread timeThread;
 	}
 
 	@Override
@@ -269,20 +273,27 @@ public class Goods4Adapter extends HemaAdapter implements View.OnClickListener,
 		@Override
 		public void run() {
 			// Sends one tick per second from hh down to 0 inclusive, so 0 is shown before the end
-			// signal.
+			// signal; stops once the row is bound to another item or the screen is left.
 			while (hh >= 0) {
+				if (mActivity.isFinishing())
+					return;
 				timeHandler.sendEmptyMessage(hh);
 				try {
 					Thread.sleep(1000);
 				} catch (InterruptedException e) {
+					return;
 				}
 				hh--;
 			}
 			timeHandler.sendEmptyMessage(-1);
-			// Runs on this worker thread, not the UI thread, and changes the shared list the
-			// adapter reads.
-			goods.remove(good);
-			notifyDataSetChanged();
+			// The shared list the adapter reads is changed on the UI thread.
+			mActivity.runOnUiThread(new Runnable() {
+				@Override
+				public void run() {
+					goods.remove(good);
+					notifyDataSetChanged();
+				}
+			});
 		}
 	}
 

@@ -43,6 +43,7 @@ public class HisinforPagerAdapter extends PagerAdapter {
 	public static class Params extends XtomObject {
 		boolean isFirstSetPrimary = true;
 		String ordertype;
+		View page;
 
 
 
@@ -72,7 +73,7 @@ public class HisinforPagerAdapter extends PagerAdapter {
 
 	/**
 	 * Pages are never removed from the container, which is what lets instantiateItem find them
-	 * again by child index.
+	 * again through their Params.
 	 */
 	@Override
 	public void destroyItem(View container, int position, Object object) {
@@ -96,10 +97,10 @@ public class HisinforPagerAdapter extends PagerAdapter {
 
 	@Override
 	public Object instantiateItem(ViewGroup container, int position) {
-		// Pages are looked up by child index, so a page already added at this position is returned
-		// as is and never inflated twice; only positions 0 and 1 build a page, any other position
-		// returns whatever child sits there or null.
-		View rlView = container.getChildAt(position);
+		// Pages are looked up in their Params, so a page already made for this position is returned
+		// as is and never inflated twice, in whatever order the pages are made; only positions 0
+		// and 1 build a page, any other position returns null.
+		View rlView = paramsList.get(position).page;
 		// Position 1 builds the circle list page; its Params must carry ordertype "1" or the
 		// listener finds no list view and freshData2 fails on a null listView.
 		if((position == 1)&&rlView==null){
@@ -107,6 +108,7 @@ public class HisinforPagerAdapter extends PagerAdapter {
 					R.layout.pageritem_rllistview_progress2, null);
 		RefreshLoadmoreLayout refreshLoadmoreLayout = (RefreshLoadmoreLayout) rlView.findViewById(R.id.refreshLoadmoreLayout);
 		Params params = paramsList.get(position);
+		params.page = rlView;
 		HemaNetWorker netWorker = new BaseNetWorker(mActivity);
 		netWorker.setOnTaskExecuteListener(new OnTaskExecuteListener(mContext,
 				rlView, params));
@@ -125,6 +127,7 @@ public class HisinforPagerAdapter extends PagerAdapter {
 			RefreshLoadmoreLayout refreshLoadmoreLayout = (RefreshLoadmoreLayout) rlView
 					.findViewById(R.id.refreshLoadmoreLayout);
 			Params params = paramsList.get(position);
+			params.page = rlView;
 			HemaNetWorker netWorker = new BaseNetWorker(mActivity);
 			netWorker.setOnTaskExecuteListener(new OnTaskExecuteListener(mContext,
 					rlView, params));
@@ -381,17 +384,20 @@ public class HisinforPagerAdapter extends PagerAdapter {
 			BaseHttpInformation info = (BaseHttpInformation) netTask
 					.getHttpInformation();
 			switch (info) {
-				// Only ORDER_LIST failures are handled here; goods and circle failures fall
-				// through the switch without ending the refresh or load-more animation.
-				case ORDER_LIST:
+				case GOODS_LIST:
+				case QUANZI_LIST:
 				String page = (String) netTask.getParams().get("page");
-				// A failed refresh still refreshes the grid so the empty text can show; a failed
-				// load-more only stops the loading footer.
+				// A failed refresh still refreshes the page's list so the empty text can show; a
+				// failed load-more stops the loading footer and steps the page counter back.
 				if ("0".equals(page)) {
 					layout.refreshFailed();
-					freshData(netWorker);
+					if (info == BaseHttpInformation.GOODS_LIST)
+						freshData(netWorker);
+					else
+						freshData2(netWorker);
 				} else {
 					layout.loadmoreFailed();
+					((OnStartListener) layout.getOnStartListener()).current_page--;
 				}
 				break;
 			}
@@ -403,13 +409,18 @@ public class HisinforPagerAdapter extends PagerAdapter {
 			BaseHttpInformation info = (BaseHttpInformation) netTask
 					.getHttpInformation();
 			switch (info) {
-				case ORDER_LIST:
+				case GOODS_LIST:
+				case QUANZI_LIST:
 					String page = (String) netTask.getParams().get("page");
 					if ("0".equals(page)) {
 						layout.refreshFailed();
-						freshData(netWorker);
+						if (info == BaseHttpInformation.GOODS_LIST)
+							freshData(netWorker);
+						else
+							freshData2(netWorker);
 					} else {
 						layout.loadmoreFailed();
+						((OnStartListener) layout.getOnStartListener()).current_page--;
 					}
 					break;
 			}

@@ -95,6 +95,7 @@ public class ImageViewPager1Adapter extends PagerAdapter {
 
 	@Override
 	public void destroyItem(ViewGroup container, int position, Object object) {
+		container.removeView((View) object);
 	}
 
 	@Override
@@ -168,9 +169,8 @@ public class ImageViewPager1Adapter extends PagerAdapter {
 
 		}
 
-		// Adds at index position, which assumes pages are added in order; an out-of-range index
-		// throws.
-		container.addView(mView, position);
+		// Added at the end: destroyed pages are removed, so the child index is not the position.
+		container.addView(mView);
 		return mView;
 	}
 

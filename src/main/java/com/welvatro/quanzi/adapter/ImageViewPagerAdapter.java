@@ -89,6 +89,7 @@ public class ImageViewPagerAdapter extends PagerAdapter {
 
 	@Override
 	public void destroyItem(ViewGroup container, int position, Object object) {
+		container.removeView((View) object);
 	}
 
 	@Override
@@ -133,8 +134,8 @@ public class ImageViewPagerAdapter extends PagerAdapter {
 
 		}
 
-		// The index is the position, so pages must arrive in ascending order.
-		container.addView(mView, position);
+		// Added at the end: destroyed pages are removed, so the child index is not the position.
+		container.addView(mView);
 		return mView;
 	}
 

@@ -96,11 +96,9 @@ public class MySaveGridviewAdapter extends HemaAdapter implements
 		} catch (MalformedURLException e) {
 			holder.imageView.setImageResource(R.drawable.default_backimg);
 		}
-		// Only hidden here; a recycled cell in selection mode keeps the visibility left by its
-		// last tap.
-		if (flag == 0) {
-			holder.select.setVisibility(View.INVISIBLE);
-		}
+		// Set on every bind from the selected ids, since a recycled cell may have shown another
+		// item's mark.
+		holder.select.setVisibility(flag == 1 && ids.contains(goods.get(position).getId()) ? View.VISIBLE : View.INVISIBLE);
 		holder.save.setText(goods.get(position).getLovecount());
 		holder.reply.setText(goods.get(position).getReplycount());
 		// Two tags on one view: the goods item under TAG and the holder under button, read back in

@@ -77,15 +77,17 @@ public class MyShenhePagerAdapter extends PagerAdapter {
 
 	@Override
 	public Object instantiateItem(ViewGroup container, int position) {
-		// Reuses the child already in the container at this index; because destroyItem removes
-		// nothing, each page is inflated and wired to its own net worker only once.
-		View v = container.getChildAt(position);
+		// Reuses the page already made for this position (kept in its Params, as pages may be made
+		// out of order); because destroyItem removes nothing, each page is inflated and wired to
+		// its own net worker only once.
+		View v = paramsList.get(position).page;
 		if (v == null) {
 			v = LayoutInflater.from(mActivity).inflate(
 					R.layout.pageritem_rllistview_progress4, null);
 			RefreshLoadmoreLayout layout = (RefreshLoadmoreLayout) v
 					.findViewById(R.id.refreshLoadmoreLayout);
 			Params params = paramsList.get(position);
+			params.page = v;
 			HemaNetWorker netWorker = new BaseNetWorker(mActivity);
 			netWorker
 					.setOnTaskExecuteListener(new OnTaskExecuteListener(
@@ -117,7 +119,7 @@ public class MyShenhePagerAdapter extends PagerAdapter {
 		@Override
 		public void onStartRefresh(XtomRefreshLoadmoreLayout v) {
 			// A refresh always restarts at page 0, and load-more increments from whatever page was
-			// last requested, so a failed load-more still advances the counter.
+			// last requested; a failed load-more steps the counter back.
 			current_page = 0;
 			QuanziApplication application = QuanziApplication.getInstance_2();
 			User user = application.getUser_2();
@@ -323,6 +325,7 @@ public class MyShenhePagerAdapter extends PagerAdapter {
 					}
 				} else {
 					layout.loadmoreFailed();
+					((OnStartListener) layout.getOnStartListener()).current_page--;
 				}
 				break;
 
@@ -356,6 +359,7 @@ public class MyShenhePagerAdapter extends PagerAdapter {
 					}
 				} else {
 					layout.loadmoreFailed();
+					((OnStartListener) layout.getOnStartListener()).current_page--;
 				}
 				break;
 
@@ -380,6 +384,7 @@ public class MyShenhePagerAdapter extends PagerAdapter {
 	public static class Params extends XtomObject {
 		String keytype;
 		boolean isFirstSetPrimary = true;
+		View page;
 
 		public Params(String keytype) {
 			this.keytype = keytype;

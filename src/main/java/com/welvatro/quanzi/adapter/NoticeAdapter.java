@@ -131,6 +131,8 @@ public class NoticeAdapter extends HemaAdapter implements View.OnClickListener,
 			holder.avatar.setCornerRadius(100f);
 		}
 		else {
+			// A recycled row may still show another notice's sender avatar.
+			holder.avatar.setImageDrawable(null);
 			holder.avatar.setCornerRadius(100f);
 		}
 

@@ -148,8 +148,8 @@ public class NoticePagerAdapter extends PagerAdapter{
 
 		@Override
 		public void onStartLoadmore(XtomRefreshLoadmoreLayout v) {
-			// The page is advanced before the request and never rolled back on failure, so a
-			// failed load-more followed by another skips one page.
+			// The page is advanced before the request; a failed load-more steps it back so the
+			// retry asks for the same page.
 			current_page++;
 			QuanziApplication application = QuanziApplication
 					.getInstance_2();
@@ -348,6 +348,7 @@ public class NoticePagerAdapter extends PagerAdapter{
 					freshData(netWorker);
 				}else{
 					layout.loadmoreFailed();
+					((OnStartListener) layout.getOnStartListener()).current_page--;
 				}
 				break;
 			case NOTICE_SAVEOPERATE:
@@ -381,6 +382,7 @@ public class NoticePagerAdapter extends PagerAdapter{
 					freshData(netWorker);
 				}else{
 					layout.loadmoreFailed();
+					((OnStartListener) layout.getOnStartListener()).current_page--;
 				}
 				break;
 			case NOTICE_SAVEOPERATE:

@@ -29,6 +29,8 @@ public class Order2Adapter extends HemaAdapter implements View.OnClickListener,
 	public Order order;
 	private ArrayList<Order> orders;
 	private BaseNetWorker netWorker;
+	/** Ids of the orders reminded from this list, whose remind field still reads "0". */
+	private ArrayList<String> reminded = new ArrayList<String>();
 
 	public Order2Adapter(BaseActivity mContext, ArrayList<Order> orders,
 			BaseNetWorker netWorker) {
@@ -94,14 +96,14 @@ public class Order2Adapter extends HemaAdapter implements View.OnClickListener,
 		
 		
 		String remind = order.getRemind();
-		// A status other than "0" or "1" leaves the button as the recycled row last set it.
+		// Only an order of status "0" not yet reminded can be reminded; every other order shows the
+		// button disabled, so a recycled row never keeps an earlier order's state.
 		if(order.getStatus().equals("0")){
-			if("0".equals(remind)){
+			if("0".equals(remind) && !reminded.contains(order.getId())){
 				holder.button.setEnabled(true);
 				holder.button.setText("提醒");
 				holder.button.setTag(order);
-				// Only this branch tags the button with its order. For a recycled row, the
-				// button's tag and listener may still come from an earlier order.
+				// Only this branch tags the button with its order; the other branches disable it.
 				holder.button.setOnClickListener(this);
 			}
 			else {
@@ -109,7 +111,7 @@ public class Order2Adapter extends HemaAdapter implements View.OnClickListener,
 				holder.button.setText("已提醒");
 			}
 		}
-		if(order.getStatus().equals("1")){
+		else {
 			holder.button.setEnabled(false);
 			holder.button.setText("已提醒");
 		}
@@ -134,6 +136,7 @@ public class Order2Adapter extends HemaAdapter implements View.OnClickListener,
 		switch (v.getId()) {
 		case R.id.button:
 			netWorker.accountRemind(order.getId());
+			reminded.add(order.getId());
 			((Button) v).setEnabled(false);
 			((Button) v).setText("已提醒");
 			break;

@@ -29,6 +29,8 @@ public class OrderAdapter extends HemaAdapter implements View.OnClickListener,
 	private XtomListView listView;
 	private BaseNetWorker netWorker;
 	public int status;
+	/** Ids of the orders reminded from this list, whose remind field still reads "0". */
+	private ArrayList<String> reminded = new ArrayList<String>();
 
 	public OrderAdapter(BaseActivity mContext, ArrayList<Order> orders,
 			XtomListView listView, BaseNetWorker netWorker, int status) {
@@ -98,7 +100,7 @@ public class OrderAdapter extends HemaAdapter implements View.OnClickListener,
 		// Status 0 lets an order not yet reminded (remind "0") send a reminder. Status 1 hides the
 		// button while keeping its space.
 		if(status == 0){
-			if("0".equals(remind)){
+			if("0".equals(remind) && !reminded.contains(order.getId())){
 				holder.button.setEnabled(true);
 				holder.button.setText("提醒");
 				holder.button.setTag(order);
@@ -143,8 +145,9 @@ public class OrderAdapter extends HemaAdapter implements View.OnClickListener,
 		switch (v.getId()) {
 		case R.id.button:
 			netWorker.accountRemind(order.getId());
-			// The button is disabled right away, without waiting for the request to finish. This
-			// blocks repeat taps, but the order's remind field itself is not changed here.
+			// The button is disabled right away, without waiting for the request to finish, and
+			// the order is remembered as reminded so a rebound row stays disabled.
+			reminded.add(order.getId());
 			holder.button.setEnabled(false);
 			holder.button.setText("已提醒");
 			break;

@@ -77,15 +77,16 @@ public class WealthPagerAdapter extends PagerAdapter {
 
     @Override
     public Object instantiateItem(ViewGroup container, int position) {
-        // Looks up an existing page by child index, which only matches position while pages are
-        // added in order and never removed; a fresh page is inflated, wired and added only when
-        // that index is empty.
-        View v = container.getChildAt(position);
+        // Looks up the page already made for this position, kept in its Params since pages may be
+        // made out of order and are never removed; a fresh page is inflated, wired and added only
+        // when there is none.
+        View v = paramsList.get(position).page;
         if (v == null) {
             v = LayoutInflater.from(mActivity).inflate(
                     R.layout.pageritem_rllistview_progress2, null);
             RefreshLoadmoreLayout layout = (RefreshLoadmoreLayout) v.findViewById(R.id.refreshLoadmoreLayout);
             Params params = paramsList.get(position);
+            params.page = v;
             HemaNetWorker netWorker = new BaseNetWorker(mActivity);
             netWorker.setOnTaskExecuteListener(new OnTaskExecuteListener(mContext, v,
                     params));
@@ -122,8 +123,8 @@ public class WealthPagerAdapter extends PagerAdapter {
 
         @Override
         public void onStartLoadmore(XtomRefreshLoadmoreLayout v) {
-            // The counter advances before the request and is not rolled back on failure, so a
-            // failed load-more leaves the next request one page further on.
+            // The counter advances before the request; a failed load-more steps it back so the
+            // retry asks for the same page.
             current_page = current_page + 1;
             QuanziApplication application = QuanziApplication.getInstance_2();
             User user = application.getUser_2();
@@ -251,6 +252,7 @@ public class WealthPagerAdapter extends PagerAdapter {
                         freshData(netWorker);
                     } else {
                         layout.loadmoreFailed();
+                        ((OnStartListener) layout.getOnStartListener()).current_page--;
                     }
                     break;
                 default:
@@ -271,6 +273,7 @@ public class WealthPagerAdapter extends PagerAdapter {
                         freshData(netWorker);
                     } else {
                         layout.loadmoreFailed();
+                        ((OnStartListener) layout.getOnStartListener()).current_page--;
                     }
                     break;
                 default:
@@ -287,6 +290,7 @@ public class WealthPagerAdapter extends PagerAdapter {
     public static class Params extends XtomObject {
         boolean isFirstSetPrimary = true;
         String keytype;
+        View page;
         public Params(String keytype) {
             this.keytype = keytype;
         }

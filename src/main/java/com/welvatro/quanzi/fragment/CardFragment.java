@@ -56,6 +56,7 @@ public class CardFragment extends BaseFragment {
 	private ArrayList<Card> goods = new ArrayList<Card>();
 	private ArrayList<Card> cards=new ArrayList<Card>();
 	private User user;
+	private Integer currentPage = 0;
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
@@ -195,6 +196,12 @@ public class CardFragment extends BaseFragment {
 				.getHttpInformation();
 		switch (information) {
 		case CARD_LIST:
+			if ("0".equals(netTask.getParams().get("page")))
+				layout.refreshFailed();
+			else {
+				layout.loadmoreFailed();
+				currentPage--;
+			}
 			showTextDialog(baseResult.getMsg());
 			break;
 		default:
@@ -208,6 +215,12 @@ public class CardFragment extends BaseFragment {
 				.getHttpInformation();
 		switch (information) {
 		case CARD_LIST:
+			if ("0".equals(netTask.getParams().get("page")))
+				layout.refreshFailed();
+			else {
+				layout.loadmoreFailed();
+				currentPage--;
+			}
 			this.showTextDialog("获取信息失败");
 			break;
 
@@ -244,8 +257,6 @@ public class CardFragment extends BaseFragment {
 		right.setText("我的");
 		layout.setOnStartListener(new OnStartListener() {
 			// 开始刷新XtomListView
-			private Integer currentPage = 0;
-
 			@Override
 			public void onStartRefresh(XtomRefreshLoadmoreLayout v) {
 				currentPage = 0;

@@ -214,6 +214,7 @@ public class CenterFragment extends BaseFragment {
                 .getHttpInformation();
         switch (information) {
             case CLIENT_GET:
+                layout.refreshFailed();
                 showTextDialog(baseResult.getMsg());
                 break;
             default:
@@ -227,6 +228,7 @@ public class CenterFragment extends BaseFragment {
                 .getHttpInformation();
         switch (information) {
             case CLIENT_GET:
+                layout.refreshFailed();
                 showTextDialog("获取信息失败");
                 break;
             default:

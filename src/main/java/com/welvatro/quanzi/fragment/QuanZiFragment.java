@@ -81,6 +81,7 @@ public class QuanZiFragment extends BaseFragment{
 	private LinearLayout layout_empty;
 	private User user;
 	private TextView text_login;
+	private Integer currentPage = 0;
     @Override
 	public void onCreate(Bundle savedInstanceState) {
 		// The layout has to be set before super.onCreate, because init() uses views such as
@@ -181,6 +182,7 @@ public class QuanZiFragment extends BaseFragment{
 			ArrayList<Quanzi> goods = mResult.getObjects();
 			if("0".equals(page)){
 				layout.refreshSuccess();
+				currentPage = 0;
 				this.goods.clear();
 				this.goods.addAll(goods);
 				QuanziApplication application = QuanziApplication.getInstance_2();
@@ -240,6 +242,12 @@ public class QuanZiFragment extends BaseFragment{
 		switch(information){
 		
 		case QUANZI_LIST:
+			if ("0".equals(netTask.getParams().get("page")))
+				layout.refreshFailed();
+			else {
+				layout.loadmoreFailed();
+				currentPage--;
+			}
 			showTextDialog(baseResult.getMsg());
 			break;
 		
@@ -254,6 +262,12 @@ public class QuanZiFragment extends BaseFragment{
 		
 		
 		case QUANZI_LIST:
+			if ("0".equals(netTask.getParams().get("page")))
+				layout.refreshFailed();
+			else {
+				layout.loadmoreFailed();
+				currentPage--;
+			}
 			showTextDialog("获取信息失败");
 			break;
 		
@@ -314,9 +328,8 @@ public class QuanZiFragment extends BaseFragment{
             } 
         });  
 		layout.setOnStartListener(new XtomRefreshLoadmoreLayout.OnStartListener() {
-			// The page counter lives in this listener. Refresh resets it to 0 and load-more
-			// increments it before asking for the next page.
-			private Integer currentPage = 0;
+			// Refresh resets the page counter to 0 and load-more increments it before asking for
+			// the next page.
 			@Override
 			public void onStartRefresh(XtomRefreshLoadmoreLayout v) {
 				currentPage = 0;

@@ -33,10 +33,9 @@ public class Client extends XtomObject implements Serializable {
 				sex = get(jsonObject, "sex");
 				district_name = get(jsonObject, "district_name");
 				selfsign = get(jsonObject, "selfsign");
-				// lat is never read from the JSON, so getLat() always returns null.
 				lng = get(jsonObject, "lng");
+				lat = get(jsonObject, "lat");
 
-				// The logged text likewise always shows lat=null.
 				log_i(toString());
 			} catch (JSONException e) {
 				throw new DataParseException(e);

@@ -17,7 +17,10 @@ import android.app.Activity;
 import android.content.Intent;
 import android.support.v4.view.ViewPager;
 import android.view.MotionEvent;
+import android.os.SystemClock;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AbsListView;
 import android.widget.EditText;
 import android.widget.ListAdapter;
 import android.widget.ListView;
@@ -136,7 +139,14 @@ public class AccountTest {
 		set = Robolectric.buildActivity(SetActivity.class).setup().get();
 		assertEquals(R.drawable.card_off, shadowOf(set.findViewById(R.id.shenhe).getBackground()).getCreatedFromResId());
 		assertEquals(R.drawable.card_on, shadowOf(set.findViewById(R.id.guanggao).getBackground()).getCreatedFromResId());
+		// only a switch changed: the stored period is kept
+		set.findViewById(R.id.jiaoyi).performClick();
+		ShadowToast.reset();
+		set.findViewById(R.id.title_btn_right).performClick();
+		TestSupport.idleUntil(() -> "设置成功".equals(ShadowToast.getTextOfLatestToast()));
+		assertStored("08:30:00", "18:00:00");
 		reEditStart(set);
+		ShadowToast.reset();
 		set.findViewById(R.id.title_btn_right).performClick();
 		TestSupport.idleUntil(() -> "设置成功".equals(ShadowToast.getTextOfLatestToast()));
 		assertStored("06:15:00", "18:00:00");
@@ -181,10 +191,70 @@ public class AccountTest {
 		assertEquals("自行车", text(keywords, R.id.key1));
 		assertEquals("旧书", text(keywords, R.id.key2));
 		assertEquals("家电", text(keywords, R.id.key3));
+		// only a keyword changed: the stored period is kept
+		((EditText) keywords.findViewById(R.id.key1)).setText("山地车");
+		ShadowToast.reset();
+		keywords.findViewById(R.id.title_btn_right).performClick();
+		TestSupport.idleUntil(() -> "设置成功".equals(ShadowToast.getTextOfLatestToast()));
+		assertStored("08:30:00", "18:00:00");
 		reEditStart(keywords);
+		ShadowToast.reset();
 		keywords.findViewById(R.id.title_btn_right).performClick();
 		TestSupport.idleUntil(() -> "设置成功".equals(ShadowToast.getTextOfLatestToast()));
 		assertStored("06:15:00", "18:00:00");
+	}
+
+	@Test
+	public void favouritesPageOnAfterARemovalAndAfterAFailure() throws Exception {
+		MySave0Activity saves = open(R.id.shoucang, MySave0Activity.class);
+		String seller = TestSupport.token(TestSupport.SELLER, TestSupport.SELLER_PW);
+		for (int i = 1; i <= 25; i++)
+			TestSupport.call("love_add", "token", QuanziApplication.getInstance_2().getUser_2().getToken(), "keytype", "2",
+					"keyid", TestSupport.post(seller, "商场", "水果" + i, "10", "1", ""));
+		// the first list fails: 编辑 has nothing to edit yet
+		TestSupport.current().failing("blog_list", "error");
+		saves.findViewById(R.id.goods).performClick();
+		MySaveActivity goods = next(saves, MySaveActivity.class);
+		TestSupport.idleUntil(() -> goods.findViewById(R.id.progressbar).getVisibility() == View.GONE);
+		goods.findViewById(R.id.title_btn_right).performClick();
+		assertEquals("编辑", text(goods, R.id.title_btn_right));
+		TestSupport.current().failing("blog_list", null);
+
+		AbsListView grid = goods.findViewById(R.id.gridview);
+		ViewGroup layout = goods.findViewById(R.id.refreshLoadmoreLayout);
+		TextView footer = (TextView) layout.getChildAt(layout.getChildCount() - 1);
+		pull(layout);
+		TestSupport.idleUntil(() -> grid.getAdapter() != null && grid.getAdapter().getCount() == 10);
+		loadMore(layout);
+		TestSupport.idleUntil(() -> grid.getAdapter().getCount() == 20);
+		// a removal lists page 0 again, and loading more goes on from page 1
+		goods.findViewById(R.id.title_btn_right).performClick();
+		row(grid, 0).findViewById(R.id.fimageview).performClick();
+		goods.findViewById(R.id.button).performClick();
+		TestSupport.idleUntil(() -> grid.getAdapter().getCount() == 10);
+		// a failed load-more (server, then network) ends its loading and is asked again
+		for (String how : new String[] { "error", "drop" }) {
+			TestSupport.current().failing("blog_list", how);
+			loadMore(layout);
+			TestSupport.idleUntil(() -> "加载更多".equals(footer.getText().toString()));
+			TestSupport.current().failing("blog_list", null);
+		}
+		loadMore(layout);
+		TestSupport.idleUntil(() -> grid.getAdapter().getCount() == 20);
+		assertEquals("1", TestSupport.current().asked("blog_list").get("page"));
+		// a failed refresh ends its bar
+		TestSupport.current().failing("blog_list", "drop");
+		pull(layout);
+		TestSupport.idleUntil(() -> layout.getChildAt(0).getVisibility() == View.GONE);
+		TestSupport.current().failing("blog_list", null);
+	}
+
+	/** Pulls the list of the refresh layout down, which shows its refresh bar and starts a refresh. */
+	private static void pull(ViewGroup layout) {
+		long t = SystemClock.uptimeMillis();
+		for (int y : new int[] { 0, 2000 })
+			layout.dispatchTouchEvent(MotionEvent.obtain(t, t, y == 0 ? MotionEvent.ACTION_DOWN : MotionEvent.ACTION_MOVE, 0, y, 0));
+		assertEquals(View.VISIBLE, layout.getChildAt(0).getVisibility());
 	}
 
 	@Test

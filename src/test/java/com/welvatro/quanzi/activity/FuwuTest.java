@@ -16,15 +16,23 @@ import static com.welvatro.quanzi.TestSupport.text;
 import static com.welvatro.quanzi.TestSupport.token;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.GridView;
 import android.widget.ListView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import com.welvatro.quanzi.R;
@@ -117,6 +125,41 @@ public class FuwuTest {
 		FuwuDetailInforActivity detail = detail(FuwuDetailInforActivity.class, id, "上门理发");
 		assertEquals(View.VISIBLE, detail.findViewById(R.id.guanggao).getVisibility());
 		assertEquals(View.INVISIBLE, detail.findViewById(R.id.tuijian).getVisibility());
+	}
+
+	@Test
+	public void detailEndsItsLoadingOnFailuresAndBooksOnlyOnceTheCountsCame() throws Exception {
+		TestSupport.start(BUYER, BUYER_PW);
+		String id = post(token(SELLER, SELLER_PW), "出售", "上门理发", "30", "5", "");
+		TestSupport.current().failing("img_list", "drop");
+		FuwuDetailInforActivity detail = Robolectric.buildActivity(FuwuDetailInforActivity.class,
+				new Intent(RuntimeEnvironment.getApplication(), FuwuDetailInforActivity.class).putExtra("id", id)).setup().get();
+		TestSupport.idleUntil(() -> detail.findViewById(R.id.progressbar).getVisibility() == View.GONE);
+		assertEquals("获取数据失败", ShadowToast.getTextOfLatestToast());
+		ViewGroup layout = detail.findViewById(R.id.refreshLoadmoreLayout);
+		TestSupport.current().failing("img_list", "error");
+		pull(layout);
+		assertEquals(View.VISIBLE, layout.getChildAt(0).getVisibility());
+		TestSupport.idleUntil(() -> layout.getChildAt(0).getVisibility() == View.GONE);
+		assertEquals("服务器繁忙", ShadowToast.getTextOfLatestToast());
+
+		// the detail comes but neither day's count does
+		TestSupport.current().failing("img_list", null);
+		TestSupport.current().failing("blog_count", "error");
+		pull(layout);
+		TestSupport.idleUntil(() -> TestSupport.current().asked("blog_count") != null);
+		TestSupport.idle();
+		detail.findViewById(R.id.button2).performClick();
+		detail.findViewById(R.id.button3).performClick();
+		assertNull(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow());
+	}
+
+	/** Pulls the refresh layout down as a finger would. */
+	private static void pull(View layout) {
+		long t = SystemClock.uptimeMillis();
+		layout.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 0, 0, 0));
+		layout.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_MOVE, 0, 2000, 0));
+		layout.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 0, 2000, 0));
 	}
 
 	/** A service of five slots a day posted by the seller, open with both days' bookings loaded. */

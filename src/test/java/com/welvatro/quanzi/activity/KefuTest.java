@@ -10,15 +10,20 @@ import java.net.URL;
 import java.nio.charset.StandardCharsets;
 
 import android.app.Activity;
+import android.content.Intent;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
@@ -114,6 +119,8 @@ public class KefuTest {
 		assertEquals("张三", text(post, R.id.nickname));
 		assertEquals(2, ((GridView) post.findViewById(R.id.gridview)).getAdapter().getCount());
 		TestSupport.idleUntil(() -> "0".equals(text(post, R.id.num)));
+		ListView replies = (ListView) post.findViewById(R.id.listview);
+		replies.performItemClick(row(replies, 0), 0, 0);// the row that says there are none
 
 		post.findViewById(R.id.okbtn).performClick();
 		assertEquals("请输入内容", ShadowToast.getTextOfLatestToast());
@@ -121,10 +128,54 @@ public class KefuTest {
 		post.findViewById(R.id.okbtn).performClick();
 		TestSupport.idleUntil(() -> "1".equals(text(post, R.id.num)));
 		assertEquals("1", text(post, R.id.reply));
-		ListView replies = (ListView) post.findViewById(R.id.listview);
 		View row = row(replies, 0);
 		assertEquals("周六上午有", text(row, R.id.content));
 		assertEquals("张三", text(row, R.id.nickname));
+	}
+
+	@Test
+	public void replyListsPageOnAfterAReplyAndAfterAFailure() throws Exception {
+		TestSupport.start(TestSupport.BUYER, TestSupport.BUYER_PW);
+		String token = TestSupport.token(TestSupport.SELLER, TestSupport.SELLER_PW);
+		String goods = TestSupport.post(token, "商场", "茶杯", "25", "3", "");
+		for (int i = 1; i <= 25; i++) {
+			TestSupport.call("reply_add", "token", token, "keytype", "3", "keyid", "1", "content", "回复" + i, "parentid", "0");
+			TestSupport.call("reply_add", "token", token, "keytype", "2", "keyid", goods, "content", "回复" + i, "parentid", "0");
+		}
+		pagesReplies(Robolectric.buildActivity(LuntanInforActivity.class, new Intent().putExtra("id", "1")).setup().get());
+		pagesReplies(Robolectric.buildActivity(ReplyActivity.class, new Intent().putExtra("id", goods)).setup().get());
+	}
+
+	/** The screen lists 25 replies by pages of 10; a reply of its own and failed loads keep the pages in order. */
+	private static void pagesReplies(Activity screen) throws Exception {
+		ListView list = screen.findViewById(R.id.listview);
+		ViewGroup layout = screen.findViewById(R.id.refreshLoadmoreLayout);
+		TextView footer = (TextView) layout.getChildAt(layout.getChildCount() - 1);
+		TestSupport.idleUntil(() -> TestSupport.count(list) == 10);
+		TestSupport.loadMore(layout);
+		TestSupport.idleUntil(() -> TestSupport.count(list) == 20);
+		// a reply lists page 0 again, and loading more goes on from page 1
+		((EditText) screen.findViewById(R.id.edittext)).setText("我的回复");
+		screen.findViewById(R.id.okbtn).performClick();
+		TestSupport.idleUntil(() -> TestSupport.count(list) == 10 && "我的回复".equals(text(row(list, 0), R.id.content)));
+		// a failed load-more (server, then network) ends its loading and is asked again
+		for (String how : new String[] { "error", "drop" }) {
+			TestSupport.current().failing("reply_list", how);
+			TestSupport.loadMore(layout);
+			TestSupport.idleUntil(() -> "加载更多".equals(footer.getText().toString()));
+			TestSupport.current().failing("reply_list", null);
+		}
+		TestSupport.loadMore(layout);
+		TestSupport.idleUntil(() -> TestSupport.count(list) == 20);
+		assertEquals("1", TestSupport.current().asked("reply_list").get("page"));
+		// a failed refresh ends its bar
+		TestSupport.current().failing("reply_list", "drop");
+		long t = SystemClock.uptimeMillis();
+		for (int y : new int[] { 0, 2000 })
+			layout.dispatchTouchEvent(MotionEvent.obtain(t, t, y == 0 ? MotionEvent.ACTION_DOWN : MotionEvent.ACTION_MOVE, 0, y, 0));
+		assertEquals(View.VISIBLE, layout.getChildAt(0).getVisibility());
+		TestSupport.idleUntil(() -> layout.getChildAt(0).getVisibility() == View.GONE);
+		TestSupport.current().failing("reply_list", null);
 	}
 
 	private static <T extends Activity> T open(Activity from, int id, Class<T> screen) {

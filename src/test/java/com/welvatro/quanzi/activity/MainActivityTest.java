@@ -5,6 +5,7 @@ import static com.welvatro.quanzi.TestSupport.shown;
 import static com.welvatro.quanzi.TestSupport.standIn;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -16,6 +17,8 @@ import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageInfo;
 import android.graphics.drawable.ColorDrawable;
 import android.location.Location;
 import android.location.LocationManager;
@@ -137,6 +140,50 @@ public class MainActivityTest {
 				throw new IllegalStateException(e);
 			}
 		});
+	}
+
+	/** Runs the main looper, then waits till every request it started has been answered. */
+	private static void settle() throws Exception {
+		shadowOf(Looper.getMainLooper()).idle();
+		for (Thread t : Thread.getAllStackTraces().keySet())
+			if ("HemaNetWorker".equals(t.getName()))
+				t.join(10000);
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	@Test
+	public void onlyTheAppsOwnPushBroadcastIsTakenAndTheTimerEndsWithTheScreen() throws Exception {
+		// as Android 14 does for an app of target 34: a receiver must say whether other apps may reach it
+		System.setProperty("robolectric.validateReceiverExportFlags", "true");
+		MainActivity main;
+		try {
+			main = TestSupport.start("13800000001", "123456");
+		} finally {
+			System.clearProperty("robolectric.validateReceiverExportFlags");
+		}
+		settle();
+		String pushId = TestSupport.current().asked("device_save").get("deviceid");
+		assertNotNull(pushId);
+
+		// another installed app sends the push action with ids of its choosing
+		PackageInfo other = new PackageInfo();
+		other.packageName = "com.other.app";
+		other.applicationInfo = new ApplicationInfo();
+		other.applicationInfo.packageName = "com.other.app";
+		shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(other);
+		Context otherApp = RuntimeEnvironment.getApplication().createPackageContext("com.other.app", 0);
+		otherApp.sendBroadcast(new Intent("com.welvatro.quanzi.baidupush.userId").putExtra("userId", "forged")
+				.putExtra("channel_id", "forged"));
+		settle();
+		assertEquals(pushId, TestSupport.current().asked("device_save").get("deviceid"));
+
+		// once the main screen is gone, its five-minute timer no longer sends the position
+		place("117.000", "36.650");
+		main.onDestroy();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(5));
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+		settle();
+		assertNull(TestSupport.current().asked("position_save"));
 	}
 
 	@Test

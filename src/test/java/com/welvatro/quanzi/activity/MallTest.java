@@ -23,8 +23,11 @@ import java.util.List;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.SystemClock;
 import android.support.v4.view.ViewPager;
+import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.AbsListView;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -32,7 +35,9 @@ import android.widget.ListView;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import com.welvatro.hm_FrameWork.showlargepic.ShowLargePicActivity;
@@ -228,6 +233,35 @@ public class MallTest {
 		ListView circles = pager.getChildAt(1).findViewById(R.id.listview);
 		assertEquals(1, circles.getAdapter().getCount());
 		assertEquals("茶友会", text(row(circles, 0), R.id.name));
+	}
+
+	@Test
+	public void detailEndsItsLoadingWhenThePicturesFail() throws Exception {
+		TestSupport.start(BUYER, BUYER_PW);
+		String id = post(token(SELLER, SELLER_PW), "商场", "茶杯", "25", "3", "");
+		TestSupport.current().failing("img_list", "error");
+		GoodsDetailInforActivity detail = Robolectric.buildActivity(GoodsDetailInforActivity.class,
+				new Intent(RuntimeEnvironment.getApplication(), GoodsDetailInforActivity.class).putExtra("id", id)).setup().get();
+		TestSupport.idleUntil(() -> detail.findViewById(R.id.progressbar).getVisibility() == View.GONE);
+		assertEquals("服务器繁忙", ShadowToast.getTextOfLatestToast());
+		ViewGroup layout = detail.findViewById(R.id.refreshLoadmoreLayout);
+		assertEquals(View.VISIBLE, layout.getVisibility());
+		TestSupport.current().failing("img_list", "drop");
+		pull(layout);
+		assertEquals(View.VISIBLE, layout.getChildAt(0).getVisibility());
+		TestSupport.idleUntil(() -> layout.getChildAt(0).getVisibility() == View.GONE);
+		assertEquals("获取数据失败", ShadowToast.getTextOfLatestToast());
+		TestSupport.current().failing("img_list", null);
+		pull(layout);
+		TestSupport.idleUntil(() -> "茶杯".equals(text(detail, R.id.name)));
+	}
+
+	/** Pulls the refresh layout down as a finger would. */
+	private static void pull(View layout) {
+		long t = SystemClock.uptimeMillis();
+		layout.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 0, 0, 0));
+		layout.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_MOVE, 0, 2000, 0));
+		layout.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 0, 2000, 0));
 	}
 
 	/** Taps the detail's favourite button and waits for the count. */

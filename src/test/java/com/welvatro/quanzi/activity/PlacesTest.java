@@ -17,7 +17,10 @@ import java.util.List;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListAdapter;
 import android.widget.ListView;
@@ -141,6 +144,32 @@ public class PlacesTest {
 		row(history, keywords.size() - 1).findViewById(R.id.textview).performClick();
 		assertEquals(View.GONE, history.getVisibility());
 		assertTrue(SearchDBClient.get(search).select().isEmpty());
+	}
+
+	@Test
+	public void aFailedRefreshOfTheAddressesEnds() throws Exception {
+		TestSupport.start("13800000001", "123456");
+		AddressListActivity addresses = Robolectric.buildActivity(AddressListActivity.class).setup().get();
+		TestSupport.idle();
+		ViewGroup layout = addresses.findViewById(R.id.refreshLoadmoreLayout);
+		TestSupport.current().failing("address_list", "error");
+		pull(layout);
+		assertEquals(View.VISIBLE, layout.getChildAt(0).getVisibility());
+		TestSupport.idleUntil(() -> layout.getChildAt(0).getVisibility() == View.GONE);
+		assertEquals("服务器繁忙", ShadowToast.getTextOfLatestToast());
+		TestSupport.current().failing("address_list", "drop");
+		pull(layout);
+		assertEquals(View.VISIBLE, layout.getChildAt(0).getVisibility());
+		TestSupport.idleUntil(() -> layout.getChildAt(0).getVisibility() == View.GONE);
+		assertEquals("获取地址失败", ShadowToast.getTextOfLatestToast());
+	}
+
+	/** Pulls the refresh layout down as a finger would. */
+	private static void pull(View layout) {
+		long t = SystemClock.uptimeMillis();
+		layout.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 0, 0, 0));
+		layout.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_MOVE, 0, 2000, 0));
+		layout.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 0, 2000, 0));
 	}
 
 	@Test

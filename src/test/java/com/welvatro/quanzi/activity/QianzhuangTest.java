@@ -7,6 +7,7 @@ import static com.welvatro.quanzi.TestSupport.row;
 import static com.welvatro.quanzi.TestSupport.signIn;
 import static com.welvatro.quanzi.TestSupport.text;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -30,7 +31,9 @@ import android.widget.TextView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -221,6 +224,19 @@ public class QianzhuangTest {
 		});
 		row[0].performClick();
 		return next(notices, QianzhuangOrderDetailIforActivity.class);
+	}
+
+	@Test
+	public void aTradeThatDidNotComeIsNotConfirmed() throws Exception {
+		TestSupport.start("13800000001", "123456");
+		TestSupport.current().failing("coin_sale_get", "error");
+		Intent it = new Intent(RuntimeEnvironment.getApplication(), QianzhuangOrderDetailIforActivity.class)
+				.putExtra("id", "9999").putExtra("status", "0");
+		QianzhuangOrderDetailIforActivity trade = Robolectric.buildActivity(QianzhuangOrderDetailIforActivity.class, it).setup().get();
+		TestSupport.idleUntil(() -> "服务器繁忙".equals(ShadowToast.getTextOfLatestToast()));
+		trade.findViewById(R.id.login_confirm).performClick();
+		TestSupport.idle();
+		assertNull(TestSupport.current().asked("coin_confirm"));
 	}
 
 	@Test

@@ -4,6 +4,7 @@ import static com.welvatro.quanzi.TestSupport.next;
 import static com.welvatro.quanzi.TestSupport.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -83,6 +84,16 @@ public class ThiefTest {
 		assertEquals("警车开路", text(shown, R.id.type));
 		assertEquals("13900000009", text(shown, R.id.keyword2));
 		assertEquals("1", shown.getIntent().getStringExtra("thief_shake"));
+	}
+
+	@Test
+	public void settingsWaitForTheFirstLoad() throws Exception {
+		MainActivity main = TestSupport.start("13800000001", "123456");
+		TestSupport.current().failing("thief_get", "drop");
+		ThiefActivity thief = open(main);
+		TestSupport.idleUntil(() -> "获取信息失败".equals(ShadowToast.getTextOfLatestToast()));
+		thief.findViewById(R.id.title_btn_right).performClick();
+		assertNull(shadowOf(thief).getNextStartedActivity());
 	}
 
 	@Test

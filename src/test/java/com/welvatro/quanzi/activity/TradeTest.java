@@ -18,15 +18,22 @@ import static com.welvatro.quanzi.TestSupport.text;
 import static com.welvatro.quanzi.TestSupport.token;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.PopupWindow;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import com.welvatro.quanzi.R;
@@ -157,6 +164,70 @@ public class TradeTest {
 		TestSupport.idleUntil(() -> "确认成功".equals(ShadowToast.getTextOfLatestToast()));
 		detail = detail(GoodsDetailInforActivity.class, id, "旧书");
 		assertEquals("已售罄", text(detail, R.id.button));
+	}
+
+	@Test
+	public void buyPopupTotalsExactlyAndGoesOnFromATypedCount() throws Exception {
+		TestSupport.start(BUYER, BUYER_PW);
+		String id = post(token(SELLER, SELLER_PW), "商场", "茶杯", "9.9", "3", "");
+		GoodsDetailInforActivity detail = detail(GoodsDetailInforActivity.class, id, "茶杯");
+		detail.findViewById(R.id.button).performClick();
+		View pop = popup();
+		pop.findViewById(R.id.jia).performClick();
+		pop.findViewById(R.id.jia).performClick();
+		assertEquals("29.7", text(pop, R.id.paymoney));
+		pop.findViewById(R.id.jian).performClick();
+		assertEquals("19.8", text(pop, R.id.paymoney));
+		((EditText) pop.findViewById(R.id.num)).setText("3");
+		assertEquals("29.7", text(pop, R.id.paymoney));
+		pop.findViewById(R.id.jian).performClick();// from the 3 typed
+		assertEquals("2", text(pop, R.id.num));
+		pop.findViewById(R.id.button).performClick();
+		OrderOkActivity ok = next(detail);
+		assertEquals("共2件", text(ok, R.id.num));
+		assertEquals("￥19.8", text(ok, R.id.paymoney));
+	}
+
+	@Test
+	public void orderScreensTotalExactlyAndWaitForTheirOrder() throws Exception {
+		TestSupport.start(SELLER, SELLER_PW);
+		String id = post(token(SELLER, SELLER_PW), "商场", "茶杯", "19.9", "5", "");
+		call("account_add", "token", token(BUYER, BUYER_PW), "blog_id", id, "buycount", "3", "reserve", "0", "content", "");
+		OrderDetailIforActivity order = screen(OrderDetailIforActivity.class,
+				TestSupport.current().table("order").get(0).getString("id"), "0");
+		TestSupport.idleUntil(() -> "共3件".equals(text(order, R.id.num)));
+		assertEquals("￥59.7", text(order, R.id.paymoney));
+
+		// the order does not come: confirming and the buyer's avatar do nothing
+		TestSupport.current().failing("account_get", "error");
+		OrderDetailIforActivity none = screen(OrderDetailIforActivity.class, "9999", "0");
+		TestSupport.idleUntil(() -> "服务器繁忙".equals(ShadowToast.getTextOfLatestToast()));
+		confirm(none);
+		none.findViewById(R.id.avatar).performClick();
+		assertNull(shadowOf(none).getNextStartedActivity());
+		TestSupport.current().failing("blog_sale", "drop");
+		ChujiaOrderDetailIforActivity sale = screen(ChujiaOrderDetailIforActivity.class, "9999", null);
+		TestSupport.idle();
+		confirm(sale);
+		TestSupport.current().failing("blog_sale", "error");
+		sale = screen(ChujiaOrderDetailIforActivity.class, "9999", null);
+		TestSupport.idle();
+		confirm(sale);
+	}
+
+	/** The screen of that type for the id (and status), built as a list or notice opens it. */
+	private static <T extends Activity> T screen(Class<T> c, String id, String status) {
+		Intent it = new Intent(RuntimeEnvironment.getApplication(), c).putExtra("id", id).putExtra("status", status);
+		return Robolectric.buildActivity(c, it).setup().get();
+	}
+
+	/** Taps the screen's confirm button and, if it opened the popup, confirms there. */
+	private static void confirm(Activity a) throws Exception {
+		a.findViewById(R.id.login_confirm).performClick();
+		PopupWindow pop = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+		if (pop != null && pop.isShowing())
+			pop.getContentView().findViewById(R.id.textview_1).performClick();
+		TestSupport.idle();
 	}
 
 	/** My orders, from the me tab. */

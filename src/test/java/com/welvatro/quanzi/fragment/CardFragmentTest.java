@@ -20,6 +20,7 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -106,6 +107,13 @@ public class CardFragmentTest {
 				.getJSONArray("listItems").getJSONObject(0).getString("id");
 	}
 
+	/** Pulls the list down as a finger would, which starts a refresh and shows the refresh bar. */
+	private static void pull(ViewGroup layout) {
+		layout.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 10, 10, 0));
+		layout.dispatchTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_MOVE, 10, 1000, 0));
+		assertEquals(View.VISIBLE, layout.getChildAt(0).getVisibility());
+	}
+
 	private static void collect(String id) throws Exception {
 		call("card_add", "token", QuanziApplication.getInstance_2().getUser_2().getToken(), "id", id);
 	}
@@ -177,8 +185,17 @@ public class CardFragmentTest {
 		assertEquals("名片10", text(row(tab, 0), R.id.cardname));
 		ViewGroup list = tab.findViewById(R.id.refreshLoadmoreLayout);
 		View more = list.getChildAt(list.getChildCount() - 1);
+		for (String how : new String[] { "error", "drop" }) {
+			TestSupport.current().failing("card_list", how);
+			more.performClick();
+			TestSupport.idleUntil(() -> "加载更多".equals(((TextView) more).getText().toString()));
+			pull(list);
+			TestSupport.idleUntil(() -> list.getChildAt(0).getVisibility() == View.GONE);
+		}
+		TestSupport.current().failing("card_list", null);
 		more.performClick();
 		TestSupport.idleUntil(() -> rows(tab) == 11);
+		assertEquals("1", TestSupport.current().asked("card_list").get("page"));
 		more.performClick();
 		TestSupport.idleUntil(() -> "已经到最后啦".equals(ShadowToast.getTextOfLatestToast()));
 

@@ -8,7 +8,9 @@ import static org.robolectric.Shadows.shadowOf;
 import java.util.ArrayList;
 
 import android.content.Intent;
+import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -52,5 +54,14 @@ public class CenterFragmentTest {
 		ArrayList<?> images = (ArrayList<?>) large.getSerializableExtra("imagelist");
 		assertNotNull(images);
 		assertEquals(true, images.get(0).toString().endsWith("upload/avatar.png"));
+
+		ViewGroup layout = (ViewGroup) me.findViewById(R.id.refreshLoadmoreLayout);
+		for (String how : new String[] { "error", "drop" }) {
+			TestSupport.current().failing("client_get", how);
+			layout.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 10, 10, 0));
+			layout.dispatchTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_MOVE, 10, 1000, 0));
+			assertEquals(View.VISIBLE, layout.getChildAt(0).getVisibility());
+			TestSupport.idleUntil(() -> layout.getChildAt(0).getVisibility() == View.GONE);
+		}
 	}
 }

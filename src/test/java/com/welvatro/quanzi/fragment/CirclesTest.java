@@ -15,6 +15,9 @@ import android.app.Activity;
 import android.app.DatePickerDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ListView;
@@ -123,6 +126,45 @@ public class CirclesTest {
 		for (int id : new int[] { R.id.add, R.id.set, R.id.yijia }) {
 			tab.findViewById(id).performClick();
 			assertEquals(LoginActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+		}
+	}
+
+	/** Pulls the list down as a finger would, which starts a refresh and shows the refresh bar. */
+	private static void pull(ViewGroup layout) {
+		layout.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 10, 10, 0));
+		layout.dispatchTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_MOVE, 10, 1000, 0));
+		assertEquals(View.VISIBLE, layout.getChildAt(0).getVisibility());
+	}
+
+	@Test
+	public void loadsTheNextPageAfterADistanceReloadAndAfterFailures() throws Exception {
+		MainActivity main = start(null, null);
+		String token = token("13800000002", "654321");
+		for (int i = 1; i <= 11; i++)
+			call("circle_add", "token", token, "name", "圈" + i, "date", "2025-03-07", "location", "人民公园", "lng", "113.6640",
+					"lat", "34.7577");
+		QuanZiFragment tab = tab(main);
+		ListView list = (ListView) tab.findViewById(R.id.listview);
+		ViewGroup layout = (ViewGroup) tab.findViewById(R.id.refreshLoadmoreLayout);
+		TextView more = (TextView) layout.getChildAt(layout.getChildCount() - 1);
+		TestSupport.idleUntil(() -> TestSupport.count(list) == 10);
+		TestSupport.loadMore(layout);
+		TestSupport.idleUntil(() -> TestSupport.count(list) == 11);
+		tab.findViewById(R.id.laydian1).performClick();
+		TestSupport.idleUntil(() -> TestSupport.count(list) == 10);
+		for (String how : new String[] { "error", "drop" }) {
+			TestSupport.current().failing("circle_list", how);
+			TestSupport.loadMore(layout);
+			TestSupport.idleUntil(() -> "加载更多".equals(more.getText().toString()));
+		}
+		TestSupport.current().failing("circle_list", null);
+		TestSupport.loadMore(layout);
+		TestSupport.idleUntil(() -> TestSupport.count(list) == 11);
+		assertEquals("1", TestSupport.current().asked("circle_list").get("page"));
+		for (String how : new String[] { "error", "drop" }) {
+			TestSupport.current().failing("circle_list", how);
+			pull(layout);
+			TestSupport.idleUntil(() -> layout.getChildAt(0).getVisibility() == View.GONE);
 		}
 	}
 
