@@ -176,7 +176,12 @@ public class LuntanInforActivity extends BaseActivity{
 			HemaArrayResult<Forum> mResult = 
 					(HemaArrayResult<Forum>) baseResult;
 			ArrayList<Forum> forums = mResult.getObjects();
-			// Only the first forum is used. An empty result list would throw here.
+			// Only the first forum is used; an empty result means the post is gone.
+			if (forums.isEmpty()) {
+				showTextDialog("您即将访问的页面不存在");
+				finish();
+				break;
+			}
 			infor = forums.get(0);
 			// init() needs infor set, and the reply list can be fetched only after that, because
 			// replyList reads infor's id.

@@ -116,14 +116,19 @@ public class GoodsAdapter extends HemaAdapter {
 			holder.juli.setVisibility(View.INVISIBLE);
 		}
 		else if(flag==3){
-			// Parsing the saved coordinates and the item's fields throws NumberFormatException if
-			// either value is missing or not numeric.
-			double lat11 = Double.parseDouble(lat1);
-			double lng11 = Double.parseDouble(lng1);
-			double lat22 = Double.parseDouble(infor.getLat());
-			double lng22 = Double.parseDouble(infor.getLng());
-			double disdance = BaseUtil.GetDistance(lat11, lng11, lat22, lng22);
-			holder.juli.setText(disdance + "km");
+			// Without a saved location or the item's coordinates no distance can be computed, and
+			// the text is hidden.
+			try {
+				double lat11 = Double.parseDouble(lat1);
+				double lng11 = Double.parseDouble(lng1);
+				double lat22 = Double.parseDouble(infor.getLat());
+				double lng22 = Double.parseDouble(infor.getLng());
+				double disdance = BaseUtil.GetDistance(lat11, lng11, lat22, lng22);
+				holder.juli.setText(disdance + "km");
+				holder.juli.setVisibility(View.VISIBLE);
+			} catch (RuntimeException e) {
+				holder.juli.setVisibility(View.INVISIBLE);
+			}
 		}
 		else{
 			holder.juli.setText(infor.getDistance() + "km");

@@ -71,11 +71,13 @@ public class MyOrderPagerAdapter extends PagerAdapter {
 
 	@Override
 	public Object instantiateItem(ViewGroup container, int position) {
-		View v = container.getChildAt(position);
+		// 已建的页按位置存在其Params里（页可能不按顺序建）
+		View v = paramsList.get(position).page;
 		if (v == null) {
 			v = LayoutInflater.from(mActivity).inflate(R.layout.pageritem_rllistview_progress, null);
 			RefreshLoadmoreLayout layout = (RefreshLoadmoreLayout) v.findViewById(R.id.refreshLoadmoreLayout);
 			Params params = paramsList.get(position);
+			params.page = v;
 			BaseNetWorker netWorker = new BaseNetWorker(mActivity);
 			netWorker.setOnTaskExecuteListener(new OnTaskExecuteListener(mContext, v, params, position));
 			layout.setOnStartListener(new OnStartListener(params, netWorker));
@@ -206,6 +208,7 @@ public class MyOrderPagerAdapter extends PagerAdapter {
 					freshData();
 				} else {
 					layout.loadmoreFailed();
+					((OnStartListener) layout.getOnStartListener()).current_page--;
 				}
 				break;
 			default:
@@ -221,6 +224,7 @@ public class MyOrderPagerAdapter extends PagerAdapter {
 		String keytype;
 		String type;
 		boolean isFirstSetPrimary = true;
+		View page;
 
 		public Params(String keytype, String type) {
 			this.keytype = keytype;

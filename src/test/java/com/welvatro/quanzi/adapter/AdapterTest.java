@@ -47,6 +47,7 @@ import com.welvatro.quanzi.activity.GoodsDetailInforActivity;
 import com.welvatro.quanzi.activity.HisInforActivity;
 import com.welvatro.quanzi.activity.MainActivity;
 import com.welvatro.quanzi.activity.MySaveActivity;
+import com.welvatro.quanzi.activity.MyOrderListActivity;
 import com.welvatro.quanzi.activity.MyShenheActivity;
 import com.welvatro.quanzi.activity.NoticeListActivity;
 import com.welvatro.quanzi.activity.OrderListActivity;
@@ -181,6 +182,8 @@ public class AdapterTest {
 		failedLoadmoreAskedAgain(layout(wealth), "wealth_list");
 		NoticeListActivity notices = open(me.getView().findViewById(R.id.notice), me.getActivity());
 		failedLoadmoreAskedAgain(layout(notices), "notice_list");
+		MyOrderListActivity orders = open(me.getView().findViewById(R.id.jiaoyi), me.getActivity());
+		failedLoadmoreAskedAgain(layout(orders), "my_account_list");
 		String seller = TestSupport.current().table("goods").get(0).getString("client_id");
 		HisInforActivity his = Robolectric.buildActivity(HisInforActivity.class, new Intent().putExtra("id", seller)).setup().get();
 		ViewPager pager = his.findViewById(R.id.viewpager);
