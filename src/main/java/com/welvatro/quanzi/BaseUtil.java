@@ -2,6 +2,10 @@ package com.welvatro.quanzi;
 
 import android.content.Context;
 
+import com.welvatro.hm_FrameWork.HemaNetTask;
+
+import xtom.frame.view.XtomRefreshLoadmoreLayout;
+
 /**
  * 常用工具
  */
@@ -20,6 +24,18 @@ public class BaseUtil {
 	 */
 	public static String hourMinute(String time) {
 		return time == null ? null : time.replaceFirst("^(\\d+:\\d+):\\d+$", "$1");
+	}
+
+	/**
+	 * 列表请求失败：第"0"页结束刷新，其余页结束加载更多；加载更多失败时返回true，调用者把页码退回一页，重试时再取这一页
+	 */
+	public static boolean listFailed(XtomRefreshLoadmoreLayout layout, HemaNetTask netTask) {
+		if ("0".equals(netTask.getParams().get("page"))) {
+			layout.refreshFailed();
+			return false;
+		}
+		layout.loadmoreFailed();
+		return true;
 	}
 
 	/**

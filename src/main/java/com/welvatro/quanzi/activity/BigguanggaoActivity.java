@@ -17,6 +17,7 @@ import com.welvatro.hm_FrameWork.result.HemaPageArrayResult;
 import com.welvatro.hm_FrameWork.view.RefreshLoadmoreLayout;
 import com.welvatro.quanzi.BaseActivity;
 import com.welvatro.quanzi.BaseHttpInformation;
+import com.welvatro.quanzi.BaseUtil;
 import com.welvatro.quanzi.QuanziApplication;
 import com.welvatro.quanzi.R;
 import com.welvatro.quanzi.adapter.GoodsAdapter;
@@ -166,12 +167,8 @@ public class BigguanggaoActivity extends BaseActivity {
         switch (information) {
 
             case GOODS_LIST:
-                if ("0".equals(netTask.getParams().get("page")))
-                    layout2.refreshFailed();
-                else {
-                    layout2.loadmoreFailed();
-                    currentPage--;
-                }
+                if (BaseUtil.listFailed(layout2, netTask))
+                	currentPage--;
                 showTextDialog(baseResult.getMsg());
                 break;
             default:
@@ -185,12 +182,8 @@ public class BigguanggaoActivity extends BaseActivity {
                 .getHttpInformation();
         switch (information) {
             case GOODS_LIST:
-                if ("0".equals(netTask.getParams().get("page")))
-                    layout2.refreshFailed();
-                else {
-                    layout2.loadmoreFailed();
-                    currentPage--;
-                }
+                if (BaseUtil.listFailed(layout2, netTask))
+                	currentPage--;
                 showTextDialog("获取信息失败");
                 break;
             default:

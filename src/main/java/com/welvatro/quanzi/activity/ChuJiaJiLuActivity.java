@@ -13,6 +13,7 @@ import com.welvatro.hm_FrameWork.result.HemaPageArrayResult;
 import com.welvatro.hm_FrameWork.view.RefreshLoadmoreLayout;
 import com.welvatro.quanzi.BaseActivity;
 import com.welvatro.quanzi.BaseHttpInformation;
+import com.welvatro.quanzi.BaseUtil;
 import com.welvatro.quanzi.QuanziApplication;
 import com.welvatro.quanzi.R;
 import com.welvatro.quanzi.adapter.ChuJiaListAdapter;
@@ -111,12 +112,8 @@ public class ChuJiaJiLuActivity extends BaseActivity {
 		BaseHttpInformation information = (BaseHttpInformation) netTask.getHttpInformation();
 		switch (information) {
 		case CHUJIA_LIST:
-			if ("0".equals(netTask.getParams().get("page")))
-				layout.refreshFailed();
-			else {
-				layout.loadmoreFailed();
+			if (BaseUtil.listFailed(layout, netTask))
 				currentPage--;
-			}
 			showTextDialog(baseResult.getMsg());
 			break;
 		default:
@@ -129,12 +126,8 @@ public class ChuJiaJiLuActivity extends BaseActivity {
 		BaseHttpInformation information = (BaseHttpInformation) netTask.getHttpInformation();
 		switch (information) {
 		case CHUJIA_LIST:
-			if ("0".equals(netTask.getParams().get("page")))
-				layout.refreshFailed();
-			else {
-				layout.loadmoreFailed();
+			if (BaseUtil.listFailed(layout, netTask))
 				currentPage--;
-			}
 			showTextDialog("获取出价记录失败");
 			break;
 		default:

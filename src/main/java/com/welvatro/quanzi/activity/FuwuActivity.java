@@ -14,6 +14,7 @@ import com.welvatro.hm_FrameWork.result.HemaPageArrayResult;
 import com.welvatro.hm_FrameWork.view.RefreshLoadmoreLayout;
 import com.welvatro.quanzi.BaseActivity;
 import com.welvatro.quanzi.BaseHttpInformation;
+import com.welvatro.quanzi.BaseUtil;
 import com.welvatro.quanzi.R;
 import com.welvatro.quanzi.adapter.GoodsAdapter;
 import com.welvatro.quanzi.model.GoodsInfor;
@@ -118,12 +119,8 @@ public class FuwuActivity extends BaseActivity {
 		BaseHttpInformation information = (BaseHttpInformation) netTask.getHttpInformation();
 		switch (information) {
 		case GOODS_LIST:
-			if ("0".equals(netTask.getParams().get("page")))
-				layout.refreshFailed();
-			else {
-				layout.loadmoreFailed();
+			if (BaseUtil.listFailed(layout, netTask))
 				currentPage--;
-			}
 			showTextDialog(baseResult.getMsg());
 			break;
 		default:
@@ -136,12 +133,8 @@ public class FuwuActivity extends BaseActivity {
 		BaseHttpInformation information = (BaseHttpInformation) netTask.getHttpInformation();
 		switch (information) {
 		case GOODS_LIST:
-			if ("0".equals(netTask.getParams().get("page")))
-				layout.refreshFailed();
-			else {
-				layout.loadmoreFailed();
+			if (BaseUtil.listFailed(layout, netTask))
 				currentPage--;
-			}
 			showTextDialog("获取服务失败");
 			break;
 		default:

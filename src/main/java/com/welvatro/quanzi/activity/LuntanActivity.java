@@ -13,6 +13,7 @@ import com.welvatro.hm_FrameWork.result.HemaPageArrayResult;
 import com.welvatro.hm_FrameWork.view.RefreshLoadmoreLayout;
 import com.welvatro.quanzi.BaseActivity;
 import com.welvatro.quanzi.BaseHttpInformation;
+import com.welvatro.quanzi.BaseUtil;
 import com.welvatro.quanzi.QuanziApplication;
 import com.welvatro.quanzi.R;
 import com.welvatro.quanzi.adapter.BlogAdapter;
@@ -143,12 +144,8 @@ public class LuntanActivity extends BaseActivity {
 	}
 
 	private void failed(HemaNetTask netTask) {
-		if ("0".equals(netTask.getParams().get("page")))
-			layout.refreshFailed();
-		else {
-			layout.loadmoreFailed();
+		if (BaseUtil.listFailed(layout, netTask))
 			currentPage--;
-		}
 	}
 
 	@Override

@@ -16,6 +16,7 @@ import com.welvatro.hm_FrameWork.result.HemaPageArrayResult;
 import com.welvatro.hm_FrameWork.view.RefreshLoadmoreLayout;
 import com.welvatro.quanzi.BaseActivity;
 import com.welvatro.quanzi.BaseHttpInformation;
+import com.welvatro.quanzi.BaseUtil;
 import com.welvatro.quanzi.QuanziApplication;
 import com.welvatro.quanzi.R;
 import com.welvatro.quanzi.adapter.Goods3Adapter;
@@ -143,12 +144,8 @@ public class MyGoodsActivity extends BaseActivity {
 		BaseHttpInformation information = (BaseHttpInformation) netTask.getHttpInformation();
 		switch (information) {
 		case GOODS_LIST:
-			if ("0".equals(netTask.getParams().get("page")))
-				layout.refreshFailed();
-			else {
-				layout.loadmoreFailed();
+			if (BaseUtil.listFailed(layout, netTask))
 				currentPage--;
-			}
 			showTextDialog(baseResult.getMsg());
 			break;
 		case GOODS_REMOVE:
@@ -164,12 +161,8 @@ public class MyGoodsActivity extends BaseActivity {
 		BaseHttpInformation information = (BaseHttpInformation) netTask.getHttpInformation();
 		switch (information) {
 		case GOODS_LIST:
-			if ("0".equals(netTask.getParams().get("page")))
-				layout.refreshFailed();
-			else {
-				layout.loadmoreFailed();
+			if (BaseUtil.listFailed(layout, netTask))
 				currentPage--;
-			}
 			showTextDialog("获取商品失败");
 			break;
 		case GOODS_REMOVE:

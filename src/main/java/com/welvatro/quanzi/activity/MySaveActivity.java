@@ -15,6 +15,7 @@ import com.welvatro.hm_FrameWork.result.HemaPageArrayResult;
 import com.welvatro.hm_FrameWork.view.RefreshLoadmoreLayout;
 import com.welvatro.quanzi.BaseActivity;
 import com.welvatro.quanzi.BaseHttpInformation;
+import com.welvatro.quanzi.BaseUtil;
 import com.welvatro.quanzi.QuanziApplication;
 import com.welvatro.quanzi.R;
 import com.welvatro.quanzi.adapter.MySaveGridviewAdapter;
@@ -177,12 +178,8 @@ public class MySaveActivity extends BaseActivity {
 				.getHttpInformation();
 		switch (information) {
 		case GOODS_LIST:
-			if ("0".equals(netTask.getParams().get("page")))
-				layout2.refreshFailed();
-			else {
-				layout2.loadmoreFailed();
+			if (BaseUtil.listFailed(layout2, netTask))
 				currentPage--;
-			}
 			showTextDialog(baseResult.getMsg());
 			break;
 		case LOVE_REMOVE:
@@ -199,12 +196,8 @@ public class MySaveActivity extends BaseActivity {
 				.getHttpInformation();
 		switch (information) {
 		case GOODS_LIST:
-			if ("0".equals(netTask.getParams().get("page")))
-				layout2.refreshFailed();
-			else {
-				layout2.loadmoreFailed();
+			if (BaseUtil.listFailed(layout2, netTask))
 				currentPage--;
-			}
 			showTextDialog("获取信息失败");
 			break;
 		case LOVE_REMOVE:

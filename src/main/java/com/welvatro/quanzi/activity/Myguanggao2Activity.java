@@ -16,6 +16,7 @@ import com.welvatro.hm_FrameWork.result.HemaPageArrayResult;
 import com.welvatro.hm_FrameWork.view.RefreshLoadmoreLayout;
 import com.welvatro.quanzi.BaseActivity;
 import com.welvatro.quanzi.BaseHttpInformation;
+import com.welvatro.quanzi.BaseUtil;
 import com.welvatro.quanzi.QuanziApplication;
 import com.welvatro.quanzi.R;
 import com.welvatro.quanzi.adapter.GoodsAdapter;
@@ -176,12 +177,8 @@ public class Myguanggao2Activity extends BaseActivity {
 				.getHttpInformation();
 		switch (information) {
 		case GOODS_LIST:
-			if ("0".equals(netTask.getParams().get("page")))
-				layout2.refreshFailed();
-			else {
-				layout2.loadmoreFailed();
+			if (BaseUtil.listFailed(layout2, netTask))
 				currentPage--;
-			}
 			showTextDialog(baseResult.getMsg());
 			break;
 		default:
@@ -195,12 +192,8 @@ public class Myguanggao2Activity extends BaseActivity {
 				.getHttpInformation();
 		switch (information) {
 		case GOODS_LIST:
-			if ("0".equals(netTask.getParams().get("page")))
-				layout2.refreshFailed();
-			else {
-				layout2.loadmoreFailed();
+			if (BaseUtil.listFailed(layout2, netTask))
 				currentPage--;
-			}
 			showTextDialog("获取信息失败");
 			break;
 		default:

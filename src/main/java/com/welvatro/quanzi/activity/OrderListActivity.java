@@ -14,6 +14,7 @@ import com.welvatro.hm_FrameWork.result.HemaPageArrayResult;
 import com.welvatro.hm_FrameWork.view.RefreshLoadmoreLayout;
 import com.welvatro.quanzi.BaseActivity;
 import com.welvatro.quanzi.BaseHttpInformation;
+import com.welvatro.quanzi.BaseUtil;
 import com.welvatro.quanzi.QuanziApplication;
 import com.welvatro.quanzi.R;
 import com.welvatro.quanzi.adapter.OrderAdapter;
@@ -121,12 +122,8 @@ public class OrderListActivity extends BaseActivity {
 		BaseHttpInformation information = (BaseHttpInformation) netTask.getHttpInformation();
 		switch (information) {
 		case ORDER_LIST:
-			if ("0".equals(netTask.getParams().get("page")))
-				layout.refreshFailed();
-			else {
-				layout.loadmoreFailed();
+			if (BaseUtil.listFailed(layout, netTask))
 				currentPage--;
-			}
 			showTextDialog(baseResult.getMsg());
 			break;
 		case ACCOUNT_REMIND:
@@ -142,12 +139,8 @@ public class OrderListActivity extends BaseActivity {
 		BaseHttpInformation information = (BaseHttpInformation) netTask.getHttpInformation();
 		switch (information) {
 		case ORDER_LIST:
-			if ("0".equals(netTask.getParams().get("page")))
-				layout.refreshFailed();
-			else {
-				layout.loadmoreFailed();
+			if (BaseUtil.listFailed(layout, netTask))
 				currentPage--;
-			}
 			showTextDialog("获取订单失败");
 			break;
 		case ACCOUNT_REMIND:

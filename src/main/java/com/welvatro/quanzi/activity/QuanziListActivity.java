@@ -13,6 +13,7 @@ import com.welvatro.hm_FrameWork.result.HemaPageArrayResult;
 import com.welvatro.hm_FrameWork.view.RefreshLoadmoreLayout;
 import com.welvatro.quanzi.BaseActivity;
 import com.welvatro.quanzi.BaseHttpInformation;
+import com.welvatro.quanzi.BaseUtil;
 import com.welvatro.quanzi.QuanziApplication;
 import com.welvatro.quanzi.R;
 import com.welvatro.quanzi.adapter.QuanziAdapter;
@@ -158,12 +159,8 @@ public class QuanziListActivity extends BaseActivity {
                 .getHttpInformation();
         switch (information) {
             case QUANZI_LIST:
-                if ("0".equals(netTask.getParams().get("page")))
-                    layout2.refreshFailed();
-                else {
-                    layout2.loadmoreFailed();
-                    currentPage--;
-                }
+                if (BaseUtil.listFailed(layout2, netTask))
+                	currentPage--;
                 // The server's own message is shown when it rejects the request.
                 showTextDialog(baseResult.getMsg());
                 break;
@@ -179,12 +176,8 @@ public class QuanziListActivity extends BaseActivity {
                 .getHttpInformation();
         switch (information) {
             case QUANZI_LIST:
-                if ("0".equals(netTask.getParams().get("page")))
-                    layout2.refreshFailed();
-                else {
-                    layout2.loadmoreFailed();
-                    currentPage--;
-                }
+                if (BaseUtil.listFailed(layout2, netTask))
+                	currentPage--;
                 // A fixed message is shown when no usable response arrives.
                 showTextDialog("获取信息失败");
                 break;

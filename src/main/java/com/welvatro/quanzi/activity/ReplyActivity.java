@@ -15,6 +15,7 @@ import com.welvatro.hm_FrameWork.result.HemaBaseResult;
 import com.welvatro.hm_FrameWork.result.HemaPageArrayResult;
 import com.welvatro.quanzi.BaseActivity;
 import com.welvatro.quanzi.BaseHttpInformation;
+import com.welvatro.quanzi.BaseUtil;
 import com.welvatro.quanzi.QuanziApplication;
 import com.welvatro.quanzi.R;
 import com.welvatro.quanzi.ToLogin;
@@ -184,12 +185,8 @@ public class ReplyActivity extends BaseActivity {
 				.getHttpInformation();
 		switch (information) {
 		case REPLY_LIST:
-			if ("0".equals(netTask.getParams().get("page")))
-				layout.refreshFailed();
-			else {
-				layout.loadmoreFailed();
+			if (BaseUtil.listFailed(layout, netTask))
 				currentPage--;
-			}
 			showTextDialog(baseResult.getMsg());
 			break;
 		case REPLY_ADD:
@@ -206,12 +203,8 @@ public class ReplyActivity extends BaseActivity {
 				.getHttpInformation();
 		switch (information) {
 		case REPLY_LIST:
-			if ("0".equals(netTask.getParams().get("page")))
-				layout.refreshFailed();
-			else {
-				layout.loadmoreFailed();
+			if (BaseUtil.listFailed(layout, netTask))
 				currentPage--;
-			}
 			showTextDialog("回复列表获取失败");
 			break;
 		case REPLY_ADD:

@@ -16,6 +16,7 @@ import com.welvatro.hm_FrameWork.result.HemaPageArrayResult;
 import com.welvatro.hm_FrameWork.view.RefreshLoadmoreLayout;
 import com.welvatro.quanzi.BaseActivity;
 import com.welvatro.quanzi.BaseHttpInformation;
+import com.welvatro.quanzi.BaseUtil;
 import com.welvatro.quanzi.QuanziApplication;
 import com.welvatro.quanzi.R;
 import com.welvatro.quanzi.adapter.CardListAdapter;
@@ -148,12 +149,8 @@ public class SearchCardActivity extends BaseActivity implements TextView.OnEdito
 				.getHttpInformation();
 		switch (information) {
 		case CARD_LIST:
-			if ("0".equals(netTask.getParams().get("page")))
-				layout2.refreshFailed();
-			else {
-				layout2.loadmoreFailed();
+			if (BaseUtil.listFailed(layout2, netTask))
 				currentPage--;
-			}
 			break;
 		default:
 			break;
@@ -167,12 +164,8 @@ public class SearchCardActivity extends BaseActivity implements TextView.OnEdito
 				.getHttpInformation();
 		switch (information) {
 		case CARD_LIST:
-			if ("0".equals(netTask.getParams().get("page")))
-				layout2.refreshFailed();
-			else {
-				layout2.loadmoreFailed();
+			if (BaseUtil.listFailed(layout2, netTask))
 				currentPage--;
-			}
 			showTextDialog("抱歉,获取数据失败");
 			break;
 		default:

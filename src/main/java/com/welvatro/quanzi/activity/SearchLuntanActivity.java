@@ -16,6 +16,7 @@ import com.welvatro.hm_FrameWork.result.HemaPageArrayResult;
 import com.welvatro.hm_FrameWork.view.RefreshLoadmoreLayout;
 import com.welvatro.quanzi.BaseActivity;
 import com.welvatro.quanzi.BaseHttpInformation;
+import com.welvatro.quanzi.BaseUtil;
 import com.welvatro.quanzi.QuanziApplication;
 import com.welvatro.quanzi.R;
 import com.welvatro.quanzi.adapter.BlogAdapter;
@@ -135,12 +136,8 @@ public class SearchLuntanActivity extends BaseActivity implements TextView.OnEdi
 		BaseHttpInformation information = (BaseHttpInformation) netTask.getHttpInformation();
 		switch (information) {
 		case FORUM_LIST:
-			if ("0".equals(netTask.getParams().get("page")))
-				layout2.refreshFailed();
-			else {
-				layout2.loadmoreFailed();
+			if (BaseUtil.listFailed(layout2, netTask))
 				currentPage--;
-			}
 			break;
 		}
 		super.callBackForServerFailed(netTask, baseResult);
@@ -152,12 +149,8 @@ public class SearchLuntanActivity extends BaseActivity implements TextView.OnEdi
 		BaseHttpInformation information = (BaseHttpInformation) netTask.getHttpInformation();
 		switch (information) {
 		case FORUM_LIST:
-			if ("0".equals(netTask.getParams().get("page")))
-				layout2.refreshFailed();
-			else {
-				layout2.loadmoreFailed();
+			if (BaseUtil.listFailed(layout2, netTask))
 				currentPage--;
-			}
 			showTextDialog("抱歉,获取数据失败");
 			break;
 		}

@@ -16,6 +16,7 @@ import com.welvatro.hm_FrameWork.result.HemaPageArrayResult;
 import com.welvatro.hm_FrameWork.view.RefreshLoadmoreLayout;
 import com.welvatro.quanzi.BaseActivity;
 import com.welvatro.quanzi.BaseHttpInformation;
+import com.welvatro.quanzi.BaseUtil;
 import com.welvatro.quanzi.QuanziApplication;
 import com.welvatro.quanzi.R;
 import com.welvatro.quanzi.adapter.GoodsAdapter;
@@ -144,12 +145,8 @@ public class SearchQuanziGuanggaoActivity extends BaseActivity  implements TextV
 				.getHttpInformation();
 		switch (information) {
 		case GOODS_LIST:
-			if ("0".equals(netTask.getParams().get("page")))
-				layout2.refreshFailed();
-			else {
-				layout2.loadmoreFailed();
+			if (BaseUtil.listFailed(layout2, netTask))
 				currentPage--;
-			}
 			break;
 		default:
 			break;
@@ -164,12 +161,8 @@ public class SearchQuanziGuanggaoActivity extends BaseActivity  implements TextV
 				.getHttpInformation();
 		switch (information) {
 		case GOODS_LIST:
-			if ("0".equals(netTask.getParams().get("page")))
-				layout2.refreshFailed();
-			else {
-				layout2.loadmoreFailed();
+			if (BaseUtil.listFailed(layout2, netTask))
 				currentPage--;
-			}
 			showTextDialog("抱歉,获取数据失败");
 			break;
 		default:

@@ -15,6 +15,7 @@ import com.welvatro.hm_FrameWork.result.HemaPageArrayResult;
 import com.welvatro.hm_FrameWork.view.RefreshLoadmoreLayout;
 import com.welvatro.quanzi.BaseActivity;
 import com.welvatro.quanzi.BaseHttpInformation;
+import com.welvatro.quanzi.BaseUtil;
 import com.welvatro.quanzi.QuanziApplication;
 import com.welvatro.quanzi.R;
 import com.welvatro.quanzi.adapter.GoodsAdapter;
@@ -156,12 +157,8 @@ public class ShangChengActivity extends BaseActivity {
 	}
 
 	private void failed(HemaNetTask netTask) {
-		if ("0".equals(netTask.getParams().get("page")))
-			layout.refreshFailed();
-		else {
-			layout.loadmoreFailed();
+		if (BaseUtil.listFailed(layout, netTask))
 			currentPage--;
-		}
 	}
 
 	@Override

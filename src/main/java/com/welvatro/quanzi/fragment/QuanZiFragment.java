@@ -21,6 +21,7 @@ import com.welvatro.hm_FrameWork.result.HemaPageArrayResult;
 import com.welvatro.hm_FrameWork.view.RefreshLoadmoreLayout;
 import com.welvatro.quanzi.BaseFragment;
 import com.welvatro.quanzi.BaseHttpInformation;
+import com.welvatro.quanzi.BaseUtil;
 import com.welvatro.quanzi.QuanziApplication;
 import com.welvatro.quanzi.R;
 import com.welvatro.quanzi.ToLogin;
@@ -242,12 +243,8 @@ public class QuanZiFragment extends BaseFragment{
 		switch(information){
 		
 		case QUANZI_LIST:
-			if ("0".equals(netTask.getParams().get("page")))
-				layout.refreshFailed();
-			else {
-				layout.loadmoreFailed();
+			if (BaseUtil.listFailed(layout, netTask))
 				currentPage--;
-			}
 			showTextDialog(baseResult.getMsg());
 			break;
 		
@@ -262,12 +259,8 @@ public class QuanZiFragment extends BaseFragment{
 		
 		
 		case QUANZI_LIST:
-			if ("0".equals(netTask.getParams().get("page")))
-				layout.refreshFailed();
-			else {
-				layout.loadmoreFailed();
+			if (BaseUtil.listFailed(layout, netTask))
 				currentPage--;
-			}
 			showTextDialog("获取信息失败");
 			break;
 		
