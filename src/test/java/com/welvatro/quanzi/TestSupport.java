@@ -22,11 +22,14 @@ import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.WindowManager;
+import android.view.inputmethod.EditorInfo;
 import android.widget.AbsListView;
 import android.widget.EditText;
 import android.widget.ImageView;
@@ -97,6 +100,35 @@ public final class TestSupport {
 	public static void idle() throws InterruptedException {
 		long end = System.currentTimeMillis() + 300;
 		idleUntil(() -> System.currentTimeMillis() > end);
+	}
+
+	/** Waits till the requests sent have been answered and their answers handled. */
+	public static void settle() throws InterruptedException {
+		shadowOf(Looper.getMainLooper()).idle();
+		for (Thread t : Thread.getAllStackTraces().keySet())
+			if ("HemaNetWorker".equals(t.getName()))
+				t.join(10000);
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	/** Pulls the list of a refresh layout down by a finger's drag, which starts a refresh and shows the refresh bar. */
+	public static void pull(View layout) {
+		long t = SystemClock.uptimeMillis();
+		layout.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, 10, 0));
+		layout.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_MOVE, 10, 2000, 0));
+		layout.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 10, 2000, 0));
+		assertEquals(View.VISIBLE, ((ViewGroup) layout).getChildAt(0).getVisibility());
+	}
+
+	/** Types the keyword into a search screen and starts the search with its button, or with the keyboard. */
+	public static void search(Activity a, String keyword, boolean keyboard) throws InterruptedException {
+		EditText edit = a.findViewById(R.id.edittext);
+		edit.setText(keyword);
+		if (keyboard)
+			edit.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+		else
+			a.findViewById(R.id.search).performClick();
+		settle();
 	}
 
 	/** Starts the app as its launcher does, signed in with the saved name and password when given. */

@@ -5,6 +5,7 @@ import static com.welvatro.quanzi.TestSupport.login;
 import static com.welvatro.quanzi.TestSupport.next;
 import static com.welvatro.quanzi.TestSupport.page;
 import static com.welvatro.quanzi.TestSupport.popup;
+import static com.welvatro.quanzi.TestSupport.pull;
 import static com.welvatro.quanzi.TestSupport.row;
 import static com.welvatro.quanzi.TestSupport.tab;
 import static com.welvatro.quanzi.TestSupport.text;
@@ -17,7 +18,6 @@ import android.app.Activity;
 import android.content.Intent;
 import android.support.v4.view.ViewPager;
 import android.view.MotionEvent;
-import android.os.SystemClock;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AbsListView;
@@ -247,14 +247,6 @@ public class AccountTest {
 		pull(layout);
 		TestSupport.idleUntil(() -> layout.getChildAt(0).getVisibility() == View.GONE);
 		TestSupport.current().failing("blog_list", null);
-	}
-
-	/** Pulls the list of the refresh layout down, which shows its refresh bar and starts a refresh. */
-	private static void pull(ViewGroup layout) {
-		long t = SystemClock.uptimeMillis();
-		for (int y : new int[] { 0, 2000 })
-			layout.dispatchTouchEvent(MotionEvent.obtain(t, t, y == 0 ? MotionEvent.ACTION_DOWN : MotionEvent.ACTION_MOVE, 0, y, 0));
-		assertEquals(View.VISIBLE, layout.getChildAt(0).getVisibility());
 	}
 
 	@Test

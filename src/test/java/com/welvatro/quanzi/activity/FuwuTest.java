@@ -9,6 +9,7 @@ import static com.welvatro.quanzi.TestSupport.detail;
 import static com.welvatro.quanzi.TestSupport.next;
 import static com.welvatro.quanzi.TestSupport.popup;
 import static com.welvatro.quanzi.TestSupport.post;
+import static com.welvatro.quanzi.TestSupport.pull;
 import static com.welvatro.quanzi.TestSupport.row;
 import static com.welvatro.quanzi.TestSupport.signIn;
 import static com.welvatro.quanzi.TestSupport.submit;
@@ -21,8 +22,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.GridView;
@@ -152,14 +151,6 @@ public class FuwuTest {
 		detail.findViewById(R.id.button2).performClick();
 		detail.findViewById(R.id.button3).performClick();
 		assertNull(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow());
-	}
-
-	/** Pulls the refresh layout down as a finger would. */
-	private static void pull(View layout) {
-		long t = SystemClock.uptimeMillis();
-		layout.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 0, 0, 0));
-		layout.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_MOVE, 0, 2000, 0));
-		layout.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 0, 2000, 0));
 	}
 
 	/** A service of five slots a day posted by the seller, open with both days' bookings loaded. */

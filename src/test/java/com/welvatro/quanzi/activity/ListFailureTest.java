@@ -3,20 +3,17 @@ package com.welvatro.quanzi.activity;
 import static com.welvatro.quanzi.TestSupport.BUYER;
 import static com.welvatro.quanzi.TestSupport.BUYER_PW;
 import static com.welvatro.quanzi.TestSupport.loadMore;
+import static com.welvatro.quanzi.TestSupport.pull;
+import static com.welvatro.quanzi.TestSupport.search;
+import static com.welvatro.quanzi.TestSupport.settle;
 import static org.junit.Assert.assertEquals;
-import static org.robolectric.Shadows.shadowOf;
 
 import java.util.ArrayList;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.os.Looper;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
-import android.view.inputmethod.EditorInfo;
-import android.widget.EditText;
 import android.widget.TextView;
 
 import org.junit.Test;
@@ -31,39 +28,11 @@ import com.welvatro.quanzi.model.GoodsInfor;
 
 @RunWith(RobolectricTestRunner.class)
 public class ListFailureTest {
-	/** Waits till the requests sent have been answered and their answers handled. */
-	private static void settle() throws InterruptedException {
-		for (Thread t : Thread.getAllStackTraces().keySet())
-			if ("HemaNetWorker".equals(t.getName()))
-				t.join(10000);
-		shadowOf(Looper.getMainLooper()).idle();
-	}
-
 	/** The screen built with the extras its caller gives, once its first request is answered. */
 	private static Activity build(Class<? extends Activity> type, Intent extras) throws InterruptedException {
 		Activity a = Robolectric.buildActivity(type, extras.setClass(RuntimeEnvironment.getApplication(), type)).setup().get();
 		settle();
 		return a;
-	}
-
-	/** Types the keyword into a search screen and starts the search with its button, or with the keyboard. */
-	private static void search(Activity a, String keyword, boolean keyboard) throws InterruptedException {
-		EditText edit = a.findViewById(R.id.edittext);
-		edit.setText(keyword);
-		if (keyboard)
-			edit.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
-		else
-			a.findViewById(R.id.search).performClick();
-		settle();
-	}
-
-	/** Pulls the list down by a finger's drag, which starts a refresh and shows the refresh bar. */
-	private static void pull(ViewGroup layout) throws InterruptedException {
-		long t = SystemClock.uptimeMillis();
-		layout.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, 10, 0));
-		layout.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_MOVE, 10, 1000, 0));
-		assertEquals(View.VISIBLE, layout.getChildAt(0).getVisibility());
-		settle();
 	}
 
 	private static String footer(ViewGroup layout) {
@@ -116,6 +85,7 @@ public class ListFailureTest {
 			for (String how : new String[] { "error", "drop" }) {
 				TestSupport.current().failing(path, how);
 				pull(layout);
+				settle();
 				assertEquals(name + " " + how, "0", TestSupport.current().asked(path).get("page"));
 				assertEquals(name + " " + how, View.GONE, layout.getChildAt(0).getVisibility());
 			}

@@ -1,6 +1,7 @@
 package com.welvatro.quanzi.activity;
 
 import static com.welvatro.quanzi.TestSupport.place;
+import static com.welvatro.quanzi.TestSupport.settle;
 import static com.welvatro.quanzi.TestSupport.shown;
 import static com.welvatro.quanzi.TestSupport.standIn;
 import static org.junit.Assert.assertEquals;
@@ -140,15 +141,6 @@ public class MainActivityTest {
 				throw new IllegalStateException(e);
 			}
 		});
-	}
-
-	/** Runs the main looper, then waits till every request it started has been answered. */
-	private static void settle() throws Exception {
-		shadowOf(Looper.getMainLooper()).idle();
-		for (Thread t : Thread.getAllStackTraces().keySet())
-			if ("HemaNetWorker".equals(t.getName()))
-				t.join(10000);
-		shadowOf(Looper.getMainLooper()).idle();
 	}
 
 	@Test

@@ -11,6 +11,7 @@ import static com.welvatro.quanzi.TestSupport.mall;
 import static com.welvatro.quanzi.TestSupport.next;
 import static com.welvatro.quanzi.TestSupport.open;
 import static com.welvatro.quanzi.TestSupport.post;
+import static com.welvatro.quanzi.TestSupport.pull;
 import static com.welvatro.quanzi.TestSupport.row;
 import static com.welvatro.quanzi.TestSupport.text;
 import static com.welvatro.quanzi.TestSupport.token;
@@ -23,9 +24,7 @@ import java.util.List;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.os.SystemClock;
 import android.support.v4.view.ViewPager;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AbsListView;
@@ -254,14 +253,6 @@ public class MallTest {
 		TestSupport.current().failing("img_list", null);
 		pull(layout);
 		TestSupport.idleUntil(() -> "茶杯".equals(text(detail, R.id.name)));
-	}
-
-	/** Pulls the refresh layout down as a finger would. */
-	private static void pull(View layout) {
-		long t = SystemClock.uptimeMillis();
-		layout.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 0, 0, 0));
-		layout.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_MOVE, 0, 2000, 0));
-		layout.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 0, 2000, 0));
 	}
 
 	/** Taps the detail's favourite button and waits for the count. */

@@ -5,6 +5,7 @@ import static com.welvatro.quanzi.TestSupport.call;
 import static com.welvatro.quanzi.TestSupport.loaded;
 import static com.welvatro.quanzi.TestSupport.names;
 import static com.welvatro.quanzi.TestSupport.next;
+import static com.welvatro.quanzi.TestSupport.pull;
 import static com.welvatro.quanzi.TestSupport.row;
 import static com.welvatro.quanzi.TestSupport.tab;
 import static com.welvatro.quanzi.TestSupport.text;
@@ -17,8 +18,6 @@ import java.util.List;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -162,14 +161,6 @@ public class PlacesTest {
 		assertEquals(View.VISIBLE, layout.getChildAt(0).getVisibility());
 		TestSupport.idleUntil(() -> layout.getChildAt(0).getVisibility() == View.GONE);
 		assertEquals("获取地址失败", ShadowToast.getTextOfLatestToast());
-	}
-
-	/** Pulls the refresh layout down as a finger would. */
-	private static void pull(View layout) {
-		long t = SystemClock.uptimeMillis();
-		layout.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 0, 0, 0));
-		layout.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_MOVE, 0, 2000, 0));
-		layout.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 0, 2000, 0));
 	}
 
 	@Test

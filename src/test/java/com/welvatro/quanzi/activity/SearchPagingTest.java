@@ -6,18 +6,15 @@ import static com.welvatro.quanzi.TestSupport.SELLER;
 import static com.welvatro.quanzi.TestSupport.SELLER_PW;
 import static com.welvatro.quanzi.TestSupport.call;
 import static com.welvatro.quanzi.TestSupport.loadMore;
+import static com.welvatro.quanzi.TestSupport.pull;
+import static com.welvatro.quanzi.TestSupport.search;
+import static com.welvatro.quanzi.TestSupport.settle;
 import static org.junit.Assert.assertEquals;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.os.Looper;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
-import android.view.inputmethod.EditorInfo;
-import android.widget.EditText;
 import android.widget.TextView;
 
 import org.json.JSONArray;
@@ -35,14 +32,6 @@ public class SearchPagingTest {
 	private static final String[] PATHS = { "blog_list", "blog_list", "blog_list", "blog_list", "blog_list", "coin_sale_list",
 			"my_account_list", "forum_list" };
 	private static final String[] KEYWORDS = { "水果", "水果", "水果", "水果", "水果", "大明湖", "李四", "出" };
-
-	/** Waits till the requests sent have been answered and their answers handled. */
-	private static void settle() throws InterruptedException {
-		for (Thread t : Thread.getAllStackTraces().keySet())
-			if ("HemaNetWorker".equals(t.getName()))
-				t.join(10000);
-		shadowOf(Looper.getMainLooper()).idle();
-	}
 
 	/**
 	 * Signed in as the buyer, with two pages of the seller's advertised goods (also in the seller's circle),
@@ -77,27 +66,6 @@ public class SearchPagingTest {
 
 	private static Activity build(Class<? extends Activity> type, Intent extras) {
 		return Robolectric.buildActivity(type, extras.setClass(RuntimeEnvironment.getApplication(), type)).setup().get();
-	}
-
-	/** Types the keyword and starts the search with the button, or with the keyboard. */
-	private static void search(Activity a, String keyword, boolean keyboard) throws InterruptedException {
-		EditText edit = a.findViewById(R.id.edittext);
-		edit.setText(keyword);
-		if (keyboard)
-			edit.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
-		else
-			a.findViewById(R.id.search).performClick();
-		settle();
-	}
-
-	/** Pulls the list down by a finger's drag, as a refresh is started. */
-	private static void pull(View layout) throws InterruptedException {
-		long t = SystemClock.uptimeMillis();
-		float y = 10 + 200 * layout.getResources().getDisplayMetrics().density;
-		layout.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, 10, 0));
-		layout.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_MOVE, 10, y, 0));
-		layout.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 10, y, 0));
-		settle();
 	}
 
 	@Test
@@ -140,6 +108,7 @@ public class SearchPagingTest {
 			for (String how : new String[] { "error", "drop" }) {
 				TestSupport.current().failing(PATHS[i], how);
 				pull(layout);
+				settle();
 				assertEquals(name + " " + how, "0", TestSupport.current().asked(PATHS[i]).get("page"));
 				assertEquals(name + " " + how, View.GONE, layout.getChildAt(0).getVisibility());
 			}

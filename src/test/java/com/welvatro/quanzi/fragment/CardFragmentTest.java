@@ -3,6 +3,7 @@ package com.welvatro.quanzi.fragment;
 import static com.welvatro.quanzi.TestSupport.call;
 import static com.welvatro.quanzi.TestSupport.loaded;
 import static com.welvatro.quanzi.TestSupport.next;
+import static com.welvatro.quanzi.TestSupport.pull;
 import static com.welvatro.quanzi.TestSupport.signIn;
 import static com.welvatro.quanzi.TestSupport.tab;
 import static com.welvatro.quanzi.TestSupport.text;
@@ -20,7 +21,6 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -105,13 +105,6 @@ public class CardFragmentTest {
 		call("card_save", "token", token, "id", "", "name", name, "mobile", mobile, "company", company, "public", "0");
 		return call("card_list", "token", token, "keyid", name, "page", "0").getJSONObject("infor")
 				.getJSONArray("listItems").getJSONObject(0).getString("id");
-	}
-
-	/** Pulls the list down as a finger would, which starts a refresh and shows the refresh bar. */
-	private static void pull(ViewGroup layout) {
-		layout.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 10, 10, 0));
-		layout.dispatchTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_MOVE, 10, 1000, 0));
-		assertEquals(View.VISIBLE, layout.getChildAt(0).getVisibility());
 	}
 
 	private static void collect(String id) throws Exception {

@@ -6,6 +6,7 @@ import static com.welvatro.quanzi.TestSupport.names;
 import static com.welvatro.quanzi.TestSupport.next;
 import static com.welvatro.quanzi.TestSupport.place;
 import static com.welvatro.quanzi.TestSupport.popup;
+import static com.welvatro.quanzi.TestSupport.pull;
 import static com.welvatro.quanzi.TestSupport.row;
 import static com.welvatro.quanzi.TestSupport.token;
 import static org.junit.Assert.assertEquals;
@@ -15,7 +16,6 @@ import android.app.Activity;
 import android.app.DatePickerDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -127,13 +127,6 @@ public class CirclesTest {
 			tab.findViewById(id).performClick();
 			assertEquals(LoginActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
 		}
-	}
-
-	/** Pulls the list down as a finger would, which starts a refresh and shows the refresh bar. */
-	private static void pull(ViewGroup layout) {
-		layout.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 10, 10, 0));
-		layout.dispatchTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_MOVE, 10, 1000, 0));
-		assertEquals(View.VISIBLE, layout.getChildAt(0).getVisibility());
 	}
 
 	@Test
