@@ -226,7 +226,7 @@ public class TradeTest {
 		a.findViewById(R.id.login_confirm).performClick();
 		PopupWindow pop = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
 		if (pop != null && pop.isShowing())
-			pop.getContentView().findViewById(R.id.textview_1).performClick();
+			popup().findViewById(R.id.textview_1).performClick();
 		TestSupport.idle();
 	}
 
