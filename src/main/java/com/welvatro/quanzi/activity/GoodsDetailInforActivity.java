@@ -663,7 +663,9 @@ public class GoodsDetailInforActivity extends BaseActivity{
 		unitPrice=new BigDecimal(infor.getPrice());
 		buyCount=Integer.parseInt(buysnum.getText().toString());
 		stockCount=Integer.parseInt(goodsnum.getText().toString());
-		// A count typed by hand becomes the count that plus, minus and the total go on from.
+		// Every change of the count, typed by hand or by plus and minus, becomes the count that
+		// plus and minus go on from and sets the total: count times unit price, taken in decimal
+		// and passed bare, as the order screen adds the "￥" itself (3 × 9.9 gives "29.7").
 		buysnum.addTextChangedListener(new TextWatcher() {
 			@Override
 			public void beforeTextChanged(CharSequence s, int start, int count, int after) {
@@ -694,9 +696,6 @@ public class GoodsDetailInforActivity extends BaseActivity{
 				}else{
 					buyCount++;
 					buysnum.setText(String.valueOf(buyCount));
-					// The total is count times unit price, taken in decimal. For example, 3 × 9.9
-					// gives "29.7".
-					paymoney.setText(String.valueOf(unitPrice.multiply(BigDecimal.valueOf(buyCount)).doubleValue()));
 				}
 			}
 		});
@@ -709,8 +708,6 @@ public class GoodsDetailInforActivity extends BaseActivity{
 				}else{
 					buyCount--;
 					buysnum.setText(String.valueOf(buyCount));
-					// The order screen adds the "￥" itself, so the total is passed as a bare number.
-					paymoney.setText(String.valueOf(unitPrice.multiply(BigDecimal.valueOf(buyCount)).doubleValue()));
 				}
 			}
 		});
