@@ -127,13 +127,15 @@ public class AdapterTest {
 	private static void recreatedOnSecondPage(Class<? extends Activity> screen, Intent it) throws Exception {
 		ActivityController<? extends Activity> c = Robolectric.buildActivity(screen, it).setup();
 		c.get().findViewById(R.id.rbt1).performClick();
-		TestSupport.idle();
+		TestSupport.settle();
 		c.recreate();
 		ViewPager pager = c.get().findViewById(R.id.viewpager);
 		TestSupport.idleUntil(() -> pager.getChildCount() > 0);
 		assertEquals(1, pager.getCurrentItem());
+		// the second page's own request is answered before the first page is asked for
+		TestSupport.settle();
 		c.get().findViewById(R.id.rbt0).performClick();
-		TestSupport.idle();
+		TestSupport.settle();
 		assertEquals(screen.getSimpleName(), 2, pager.getChildCount());
 	}
 
