@@ -83,8 +83,8 @@ public abstract class BaseActivity extends HemaActivity {
         return XtomSharedPreferencesUtil.get(BaseActivity.this, "district_name");
     }
 
-    public User getUser_2() {
-        User user = QuanziApplication.getInstance_2().getUser_2();
+    public User getCurrentUser() {
+        User user = QuanziApplication.getInstance().getCurrentUser();
         if (user == null) {
             user = null;
         }

@@ -156,7 +156,7 @@ public enum BaseHttpInformation implements HemaHttpInfomation {
 			return urlPath;
 		String ret = System.getProperty("quanzi.sys_root", SYS_ROOT.urlPath) + urlPath;
 		if (!equals(INIT)) {
-			QuanziApplication application = QuanziApplication.getInstance_2();
+			QuanziApplication application = QuanziApplication.getInstance();
 			SysInitInfo info = application.getSysInitInfo();
 			ret = info.getSys_web_service() + urlPath;
 			if (this.equals(ALIPAY)){

@@ -19,7 +19,7 @@ public class BaseLocation {
 	}
 
 	public void startLocation() {
-		Context context = QuanziApplication.getInstance_2();
+		Context context = QuanziApplication.getInstance();
 		LocationManager manager = (LocationManager) context
 				.getSystemService(Context.LOCATION_SERVICE);
 		Location last = null;

@@ -19,11 +19,11 @@ public class QuanziApplication extends Application {
 		application = this;
 	}
 
-	public static QuanziApplication getInstance_2() {
+	public static QuanziApplication getInstance() {
 		return application;
 	}
 
-	public User getUser_2() {
+	public User getCurrentUser() {
 		return user;
 	}
 

@@ -24,7 +24,7 @@ public class UpGrade {
 	 * 检查更新。非强制更新每次启动只提示一次，强制更新每次回到首页都提示。
 	 */
 	public void check() {
-		SysInitInfo info = QuanziApplication.getInstance_2().getSysInitInfo();
+		SysInitInfo info = QuanziApplication.getInstance().getSysInitInfo();
 		if (info == null || compare(info.getAndroid_last_version(), getVersion()) <= 0)
 			return;
 		boolean must = "1".equals(info.getAndroid_must_update());

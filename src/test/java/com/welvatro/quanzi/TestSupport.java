@@ -285,7 +285,7 @@ public final class TestSupport {
 
 	/** The record of the user with the id as the stand-in holds it, asked with the signed-in user's token (client_get). */
 	public static JSONObject standIn(String id) throws Exception {
-		return call("client_get", "token", QuanziApplication.getInstance_2().getUser_2().getToken(), "id", id)
+		return call("client_get", "token", QuanziApplication.getInstance().getCurrentUser().getToken(), "id", id)
 				.getJSONArray("infor").getJSONObject(0);
 	}
 

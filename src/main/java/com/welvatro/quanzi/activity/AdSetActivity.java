@@ -62,7 +62,7 @@ public class AdSetActivity extends BaseActivity {
 	protected void onCreate(android.os.Bundle savedInstanceState) {
 		this.setContentView(R.layout.activity_guanggaoset);
 		super.onCreate(savedInstanceState);
-		user = QuanziApplication.getInstance_2().getUser_2();
+		user = QuanziApplication.getInstance().getCurrentUser();
 		// If the configured unit price is missing, ad_money stays 0.0 and every computed cost
 		// rounds to 0.
 		String ad_money_ = getApplicationContext().getSysInitInfo().getAd_money();

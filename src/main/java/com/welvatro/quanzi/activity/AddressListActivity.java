@@ -56,7 +56,7 @@ public class AddressListActivity extends BaseActivity {
 		// findView and setListener there; the views must exist before they are looked up.
 		setContentView(R.layout.activity_addresslist);
 		super.onCreate(savedInstanceState);
-		user = QuanziApplication.getInstance_2().getUser_2();
+		user = QuanziApplication.getInstance().getCurrentUser();
 		layout.setVisibility(View.VISIBLE);
 		progressBar.setVisibility(View.GONE);
 		setdata(0);

@@ -114,7 +114,7 @@ public class BigguanggaoActivity extends BaseActivity {
                     this.goods.clear();
                     this.goods.addAll(goods);
                     QuanziApplication application = QuanziApplication
-                            .getInstance_2();
+                            .getInstance();
                     int sys_pagesize = application.getSysInitInfo().getSys_pagesize();
                     // A short first page means the server has nothing more. With sys_pagesize 10
                     // and 7 items returned, load-more is turned off; with 10 returned it stays on.

@@ -34,7 +34,7 @@ public class CardEditActivity extends BaseActivity {
 	protected void onCreate(Bundle savedInstanceState) {
 		setContentView(R.layout.activity_cardedit);
 		super.onCreate(savedInstanceState);
-		user = QuanziApplication.getInstance_2().getUser_2();
+		user = QuanziApplication.getInstance().getCurrentUser();
 		if (flag == 1 && card != null) {
 			name.setText(card.getName());
 			mobile.setText(card.getMobile());

@@ -60,7 +60,7 @@ public class CardInfoActivity extends BaseActivity {
 		// fill in.
 		setContentView(R.layout.activity_cardinfo);
 		super.onCreate(savedInstanceState);
-		user = (User) getApplicationContext().getUser_2();
+		user = (User) getApplicationContext().getCurrentUser();
 		init();
 	}
 
@@ -81,7 +81,7 @@ public class CardInfoActivity extends BaseActivity {
 				titleText.setText("名片详情");
 				title ="二维码";
 				titleRight.setVisibility(View.GONE);
-				String token = getApplicationContext().getUser_2().getToken();
+				String token = getApplicationContext().getCurrentUser().getToken();
 				getNetWorker().cardGet(token,"2",id);
 			}
 		} else {
@@ -95,7 +95,7 @@ public class CardInfoActivity extends BaseActivity {
 	}
 
 	private void cardGet() {
-		String token = getApplicationContext().getUser_2().getToken();
+		String token = getApplicationContext().getCurrentUser().getToken();
 		getNetWorker().cardGet(token,"1","");
 	}
 
@@ -289,7 +289,7 @@ public class CardInfoActivity extends BaseActivity {
 		storeButton.setOnClickListener(new OnClickListener() {
 			// The token is read once, when the listener is created in setListener. Clicks keep
 			// sending that value even if the user's token changes afterwards.
-			String token = getApplicationContext().getUser_2().getToken();
+			String token = getApplicationContext().getCurrentUser().getToken();
 
 			@Override
 			public void onClick(View v) {

@@ -28,7 +28,7 @@ public class ChargeMoneyActivity extends BaseActivity {
 	protected void onCreate(Bundle savedInstanceState) {
 		setContentView(R.layout.activity_chargemoney);
 		super.onCreate(savedInstanceState);
-		user = QuanziApplication.getInstance_2().getUser_2();
+		user = QuanziApplication.getInstance().getCurrentUser();
 		moneyText.setText("充值金额：￥" + money);
 		getNetWorker().clientGet(user.getToken(), user.getId());
 	}

@@ -60,7 +60,7 @@ public class ChuJiaActivity extends BaseActivity{
 		// and they would find nothing if this order were swapped.
 		setContentView(R.layout.activity_chujia);
 		super.onCreate(savedInstanceState);
-		user=QuanziApplication.getInstance_2().getUser_2();
+		user=QuanziApplication.getInstance().getCurrentUser();
 		init();
 	}
 

@@ -45,7 +45,7 @@ public class ChuJiaJiLuActivity extends BaseActivity {
 	protected void onCreate(Bundle savedInstanceState) {
 		setContentView(R.layout.activity_chujiajilu);
 		super.onCreate(savedInstanceState);
-		user = QuanziApplication.getInstance_2().getUser_2();
+		user = QuanziApplication.getInstance().getCurrentUser();
 		getNetWorker().chujiaList(user.getToken(), id, "0");
 	}
 

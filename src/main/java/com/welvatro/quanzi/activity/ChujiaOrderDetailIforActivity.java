@@ -55,7 +55,7 @@ public class ChujiaOrderDetailIforActivity extends BaseActivity {
 		// must be in place before chujiaSale runs on the next lines.
 		this.setContentView(R.layout.activity_orderdetailinfor);
 		super.onCreate(savedInstanceState);
-	    user = QuanziApplication.getInstance_2().getUser_2();
+	    user = QuanziApplication.getInstance().getCurrentUser();
 		// Loading is a chain: CHUJIA_SALE returns an order id, that id is passed to orderGet, and
 		// the ORDER_GET result fills the screen through init.
 		getNetWorker().chujiaSale(user.getToken(),id);

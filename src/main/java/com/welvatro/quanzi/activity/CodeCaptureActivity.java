@@ -56,7 +56,7 @@ public class CodeCaptureActivity extends BaseActivity {
 			return;
 		}
 		result.setText(cardId);
-		User user = QuanziApplication.getInstance_2().getUser_2();
+		User user = QuanziApplication.getInstance().getCurrentUser();
 		if (user == null)
 			ToLogin.showLogin(mContext);
 		else

@@ -127,7 +127,7 @@ public class FeedBackActivity extends BaseActivity {
 			@Override
 			public void onClick(View v) {
 				String advice = content.getText().toString().trim();
-				User user = QuanziApplication.getInstance_2().getUser_2();
+				User user = QuanziApplication.getInstance().getCurrentUser();
 				if (isNull(advice)) {
 					XtomToastUtil.showShortToast(mContext, "请输入您的意见");
 				} else if (user == null) {

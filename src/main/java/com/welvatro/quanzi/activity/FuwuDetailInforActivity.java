@@ -120,7 +120,7 @@ public class FuwuDetailInforActivity extends BaseActivity {
 	protected void onCreate(Bundle savedInstanceState) {
 		setContentView(R.layout.activity_fuwudetail);
 		super.onCreate(savedInstanceState);
-		user = QuanziApplication.getInstance_2().getUser_2();
+		user = QuanziApplication.getInstance().getCurrentUser();
 		getImageList();
 	}
 

@@ -91,7 +91,7 @@ public class GoodsAddActivity extends BaseActivity {
 		// up.
 		setContentView(R.layout.activity_goodsadd);
 		super.onCreate(savedInstanceState);
-		user = QuanziApplication.getInstance_2().getUser_2();
+		user = QuanziApplication.getInstance().getCurrentUser();
 		init();
 		imageWay = new ImageWay(mContext, 1, 2) {
 			@Override
@@ -275,7 +275,7 @@ public class GoodsAddActivity extends BaseActivity {
 	 * so images go up strictly one at a time; the activity finishes only after imageing is empty.
 	 */
 	private void fileUpload() {
-		String token = getApplicationContext().getUser_2().getToken();
+		String token = getApplicationContext().getCurrentUser().getToken();
 		String imagePath = imageing.get(0);
 		Integer orderby = null;
 		// Upload order comes first from positions recorded through addposition, consumed in

@@ -96,7 +96,7 @@ public class GoodsDetailInforActivity extends BaseActivity{
 		// expect the content view to exist already.
 		setContentView(R.layout.activity_gooddetail);
 		super.onCreate(savedInstanceState);
-		user=QuanziApplication.getInstance_2().getUser_2();
+		user=QuanziApplication.getInstance().getCurrentUser();
 		// Loading runs in a chain: the image list is fetched first, and its success handler then
 		// requests the goods detail, so the pager adapter is always built with the current image
 		// list.

@@ -50,7 +50,7 @@ public class KeywordSetActivity extends BaseActivity{
 		// those views must exist by the time init runs.
 		setContentView(R.layout.activity_keywordset);
 		super.onCreate(savedInstanceState);
-		user=QuanziApplication.getInstance_2().getUser_2();
+		user=QuanziApplication.getInstance().getCurrentUser();
 		// Counting down and inserting at index 0 leaves "00".."23" in ascending order, so a wheel
 		// index equals the hour; for example, i=5 puts "05" at the front ahead of "06".
 		for (int i = 23; i >=0; i--) {

@@ -56,7 +56,7 @@ public class LaunchActivity extends BaseActivity {
 		case INIT:
 			@SuppressWarnings("unchecked")
 			HemaArrayResult<SysInitInfo> iResult = (HemaArrayResult<SysInitInfo>) baseResult;
-			QuanziApplication.getInstance_2().setSysInitInfo(iResult.getObjects().get(0));
+			QuanziApplication.getInstance().setSysInitInfo(iResult.getObjects().get(0));
 			if ("true".equals(XtomSharedPreferencesUtil.get(mContext, "isAutoLogin"))) {
 				getNetWorker().clientLogin(XtomSharedPreferencesUtil.get(mContext, "username"),
 						XtomSharedPreferencesUtil.get(mContext, "password"));
@@ -67,7 +67,7 @@ public class LaunchActivity extends BaseActivity {
 		case CLIENT_LOGIN:
 			@SuppressWarnings("unchecked")
 			HemaArrayResult<User> uResult = (HemaArrayResult<User>) baseResult;
-			QuanziApplication.getInstance_2().setUser(uResult.getObjects().get(0));
+			QuanziApplication.getInstance().setUser(uResult.getObjects().get(0));
 			toMain();
 			break;
 		default:

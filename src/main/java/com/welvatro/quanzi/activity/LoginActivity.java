@@ -71,7 +71,7 @@ public class LoginActivity extends BaseActivity {
 		case CLIENT_LOGIN:
 			HemaArrayResult<User> uResult = (HemaArrayResult<User>) baseResult;
 			User user = uResult.getObjects().get(0);
-			QuanziApplication.getInstance_2().setUser(user);
+			QuanziApplication.getInstance().setUser(user);
 			XtomSharedPreferencesUtil.save(mContext, "username", username);
 			XtomSharedPreferencesUtil.save(mContext, "password", password);
 			XtomSharedPreferencesUtil.save(mContext, "isAutoLogin", "true");

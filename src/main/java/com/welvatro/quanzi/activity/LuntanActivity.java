@@ -85,7 +85,7 @@ public class LuntanActivity extends BaseActivity {
 				layout.refreshSuccess();
 				goods.clear();
 				goods.addAll(forums);
-				int sysPagesize = QuanziApplication.getInstance_2()
+				int sysPagesize = QuanziApplication.getInstance()
 						.getSysInitInfo().getSys_pagesize();
 				layout.setLoadmoreable(forums.size() >= sysPagesize);
 			} else {

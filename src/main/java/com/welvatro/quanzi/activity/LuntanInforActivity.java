@@ -133,7 +133,7 @@ public class LuntanInforActivity extends BaseActivity{
 				this.replies.clear();
 				this.replies.addAll(replies);
 				QuanziApplication application = 
-						QuanziApplication.getInstance_2();
+						QuanziApplication.getInstance();
 				int sysPagesize = 
 						application.getSysInitInfo().getSys_pagesize();
 				if (replies.size() < sysPagesize) {
@@ -274,7 +274,7 @@ public class LuntanInforActivity extends BaseActivity{
 		// The layout is set before super.onCreate(). infor must be filled by the time it is
 		// checked below; otherwise the forum is fetched by the "id" extra.
 		super.onCreate(savedInstanceState);
-		user = getApplicationContext().getUser_2();
+		user = getApplicationContext().getCurrentUser();
 		// A Forum passed in the intent is shown at once. Without one, the detail is fetched and
 		// init() runs from the FORUM_GET success callback.
 		if (infor != null) {

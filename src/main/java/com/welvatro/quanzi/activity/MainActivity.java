@@ -84,7 +84,7 @@ public class MainActivity extends BaseFragmentActivity {
 						String lat = XtomSharedPreferencesUtil.get(mContext, "lat");
 						String lng = XtomSharedPreferencesUtil.get(mContext, "lng");
 						log_d("我执行了。。。。。。。。。。。。。。。。"+lat+","+lng);
-						User user = QuanziApplication.getInstance_2().getUser_2();
+						User user = QuanziApplication.getInstance().getCurrentUser();
 						if (null == user || isNull(lat)) {
 						} else {
 							getNetWorker().positionSave(user.getToken(), lng, lat);
@@ -386,7 +386,7 @@ public class MainActivity extends BaseFragmentActivity {
 	}
 
 	private void startPush() {
-		User user = getApplicationContext().getUser_2();
+		User user = getApplicationContext().getCurrentUser();
 		if (user == null) {
 			log_i("未登录，无需启动推动服务");
 		} else {
@@ -465,7 +465,7 @@ public class MainActivity extends BaseFragmentActivity {
 
 
 	public void saveDevice(final String deviceid, String channelId) {
-		final String token = QuanziApplication.getInstance_2().getUser_2().getToken();
+		final String token = QuanziApplication.getInstance().getCurrentUser().getToken();
 		getNetWorker().deviceSave(token, deviceid, "2", channelId);
 	}
 	

@@ -70,7 +70,7 @@ public class MapSearchActivity extends BaseActivity implements OnEditorActionLis
 	protected void onCreate(Bundle savedInstanceState) {
 		setContentView(R.layout.activity_mapsearch);
 		super.onCreate(savedInstanceState);
-		user=QuanziApplication.getInstance_2().getUser_2();
+		user=QuanziApplication.getInstance().getCurrentUser();
 		// With no user there are no personal addresses, so slots one and two are blanked and the
 		// flow jumps straight to the shared list (type "2"). flag=1 marks that only that second
 		// response is still expected.

@@ -27,7 +27,7 @@ public class MyInforDetailActivity extends BaseActivity {
 	protected void onCreate(Bundle savedInstanceState) {
 		setContentView(R.layout.activity_myinfordetail);
 		super.onCreate(savedInstanceState);
-		user = QuanziApplication.getInstance_2().getUser_2();
+		user = QuanziApplication.getInstance().getCurrentUser();
 		setdata();
 		getNetWorker().clientGet(user.getToken(), user.getId());
 	}

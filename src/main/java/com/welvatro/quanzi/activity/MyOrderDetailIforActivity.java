@@ -44,7 +44,7 @@ public class MyOrderDetailIforActivity extends BaseActivity {
 		// matters.
 		setContentView(R.layout.activity_myorderdetailinfor);
 		super.onCreate(savedInstanceState);
-		user = QuanziApplication.getInstance_2().getUser_2();
+		user = QuanziApplication.getInstance().getCurrentUser();
 		// The order passed in as an extra is not shown directly; the screen is only filled once
 		// this request succeeds and init runs.
 		getNetWorker().orderGet(user.getToken(), id);

@@ -51,7 +51,7 @@ public class MySaveActivity extends BaseActivity {
 		// The layout is set before super.onCreate so that view lookups done during the base setup
 		// can find these views.
 		super.onCreate(savedInstanceState);
-		user = QuanziApplication.getInstance_2().getUser_2();
+		user = QuanziApplication.getInstance().getCurrentUser();
 		// The first load asks for page "0", which the success handler treats as a refresh that
 		// replaces the list.
 		getNetWorker().goodsList(user.getToken(), "全部", "5", keytype, "", "", "",
@@ -117,7 +117,7 @@ public class MySaveActivity extends BaseActivity {
 				this.goods.clear();
 				this.goods.addAll(goods);
 				QuanziApplication application = QuanziApplication
-						.getInstance_2();
+						.getInstance();
 				sysPagesize = application.getSysInitInfo().getSys_pagesize();
 				if (goods.size() < sysPagesize) {
 					layout2.setLoadmoreable(false);

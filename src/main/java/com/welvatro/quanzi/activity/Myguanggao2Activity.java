@@ -58,7 +58,7 @@ public class Myguanggao2Activity extends BaseActivity {
 	 * This reads the view fields, so it must run after findView has bound them.
 	 */
 	private void init() {
-		user = QuanziApplication.getInstance_2().getUser_2();
+		user = QuanziApplication.getInstance().getCurrentUser();
 		// With no logged-in user, only the empty layout with its login entry is shown, and no
 		// request is sent.
 		if (user == null) {
@@ -126,7 +126,7 @@ public class Myguanggao2Activity extends BaseActivity {
 				this.goods.clear();
 				this.goods.addAll(goods);
 				QuanziApplication application = QuanziApplication
-						.getInstance_2();
+						.getInstance();
 				int sysPagesize = application.getSysInitInfo()
 						.getSys_pagesize();
 				// A first page shorter than the system page size means nothing follows; for

@@ -61,7 +61,7 @@ public class MyguanggaoActivity extends BaseActivity {
 	 * 初始化
 	 */
 	private void init() {
-		user = QuanziApplication.getInstance_2().getUser_2();
+		user = QuanziApplication.getInstance().getCurrentUser();
 		// With no logged-in user, the empty layout with its login prompt is shown, the list area
 		// is hidden and no request is sent.
 		if(user==null){
@@ -132,7 +132,7 @@ public class MyguanggaoActivity extends BaseActivity {
 				// just received.
 				this.goods.clear();
 				this.goods.addAll(goods);
-				QuanziApplication application = QuanziApplication.getInstance_2();
+				QuanziApplication application = QuanziApplication.getInstance();
 				int sysPagesize = application.getSysInitInfo().getSys_pagesize();
 				if (goods.size() < sysPagesize) {
 					layout2.setLoadmoreable(false);

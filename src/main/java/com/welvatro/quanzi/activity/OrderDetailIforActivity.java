@@ -74,7 +74,7 @@ public class OrderDetailIforActivity extends BaseActivity {
         // the extras and binds views through getExras and findView; both id and order are read
         // from those extras here.
         super.onCreate(savedInstanceState);
-        user = QuanziApplication.getInstance_2().getUser_2();
+        user = QuanziApplication.getInstance().getCurrentUser();
         // With a non-empty id the order is fetched from the server and init runs only from the
         // ORDER_GET success callback; otherwise the order passed in the intent is shown directly
         // and must not be null.

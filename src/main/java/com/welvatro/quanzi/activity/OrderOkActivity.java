@@ -53,7 +53,7 @@ public class OrderOkActivity extends BaseActivity {
 		// is reached, so keep this order.
 		setContentView(R.layout.activity_orderok);
 		super.onCreate(savedInstanceState);
-		user = QuanziApplication.getInstance_2().getUser_2();
+		user = QuanziApplication.getInstance().getCurrentUser();
 		init();
 	}
 

@@ -190,7 +190,7 @@ public class QianzhuangActivity extends BaseActivity {
                     this.goods.clear();
                     this.goods.addAll(goods);
                     QuanziApplication application = QuanziApplication
-                            .getInstance_2();
+                            .getInstance();
                     int sysPagesize = application.getSysInitInfo()
                             .getSys_pagesize();
                     // A first page shorter than the system page size means there is nothing more

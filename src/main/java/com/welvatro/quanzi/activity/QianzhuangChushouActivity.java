@@ -63,7 +63,7 @@ public class QianzhuangChushouActivity extends BaseActivity {
 	private void init() {
 		// A null user means not logged in: only the empty layout with its login link is shown, and
 		// no profile request is sent.
-		user = QuanziApplication.getInstance_2().getUser_2();
+		user = QuanziApplication.getInstance().getCurrentUser();
 		if (user == null) {
 			layout_empty.setVisibility(View.VISIBLE);
 			layout1.setVisibility(View.GONE);

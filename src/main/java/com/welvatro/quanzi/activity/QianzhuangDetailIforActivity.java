@@ -65,7 +65,7 @@ public class QianzhuangDetailIforActivity extends BaseActivity {
 		// in place.
 		setContentView(R.layout.activity_qianzhuangdetail);
 		super.onCreate(savedInstanceState);
-		user = QuanziApplication.getInstance_2().getUser_2();
+		user = QuanziApplication.getInstance().getCurrentUser();
 		init();
 	}
 

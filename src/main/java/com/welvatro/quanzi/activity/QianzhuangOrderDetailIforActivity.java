@@ -63,7 +63,7 @@ public class QianzhuangOrderDetailIforActivity extends BaseActivity {
         // runs.
         setContentView(R.layout.activity_qianzhuangorder1);
         super.onCreate(savedInstanceState);
-        user = QuanziApplication.getInstance_2().getUser_2();
+        user = QuanziApplication.getInstance().getCurrentUser();
         // The order is fetched by the id taken from the intent extras, so that id has to be read
         // before this request goes out.
         getNetWorker().coinSaleGet(id);

@@ -41,7 +41,7 @@ public class QuanziAddActivity extends BaseActivity{
 		// that look up these views.
 		setContentView(R.layout.activity_quanziadd);
 		super.onCreate(savedInstanceState);
-		user=QuanziApplication.getInstance_2().getUser_2();
+		user=QuanziApplication.getInstance().getCurrentUser();
 	}
 
 	@Override

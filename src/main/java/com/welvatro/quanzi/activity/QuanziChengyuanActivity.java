@@ -42,7 +42,7 @@ public class QuanziChengyuanActivity extends BaseActivity {
 	protected void onCreate(Bundle savedInstanceState) {
 		setContentView(R.layout.activity_quanzichengyuan);
 		super.onCreate(savedInstanceState);
-		User user = QuanziApplication.getInstance_2().getUser_2();
+		User user = QuanziApplication.getInstance().getCurrentUser();
 		if (user != null)
 			token = user.getToken();
 		getNetWorker().quanziMemberList(token, id, "0");

@@ -57,7 +57,7 @@ public class QuanziInforActivity extends BaseActivity {
 
         // The user is read only once here, so a login made later in this screen is not seen by the
         // button until the activity is recreated.
-        user = QuanziApplication.getInstance_2().getUser_2();
+        user = QuanziApplication.getInstance().getCurrentUser();
         if (user == null) {
             // Without a login the info is still fetched with an empty token, so the screen shows
             // the circle to visitors too.

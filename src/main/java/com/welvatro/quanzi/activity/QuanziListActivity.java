@@ -47,7 +47,7 @@ public class QuanziListActivity extends BaseActivity {
         super.onCreate(arg0);
         lng = XtomSharedPreferencesUtil.get(mContext, "lng");
         lat = XtomSharedPreferencesUtil.get(mContext, "lat");
-        id = QuanziApplication.getInstance_2().getUser_2().getId();
+        id = QuanziApplication.getInstance().getCurrentUser().getId();
         // This first load asks for page "0", so its result takes the refresh branch and replaces
         // the list instead of appending.
         getNetWorker().quanziList("2", id, "", lng, lat, "0");
@@ -106,7 +106,7 @@ public class QuanziListActivity extends BaseActivity {
                     this.goods.clear();
                     this.goods.addAll(goods);
                     QuanziApplication application = QuanziApplication
-                            .getInstance_2();
+                            .getInstance();
                     int sysPagesize = application.getSysInitInfo()
                             .getSys_pagesize();
                     // A first page shorter than the system page size means there is nothing more

@@ -29,7 +29,7 @@ public class QuanziSetActivity extends BaseActivity {
 	protected void onCreate(Bundle savedInstanceState) {
 		setContentView(R.layout.activity_quanziset);
 		super.onCreate(savedInstanceState);
-		user = QuanziApplication.getInstance_2().getUser_2();
+		user = QuanziApplication.getInstance().getCurrentUser();
 		if ("0".equals(XtomSharedPreferencesUtil.get(mContext, "circle_check_" + user.getId())))
 			radioGroup.check(R.id.rbt1);
 	}

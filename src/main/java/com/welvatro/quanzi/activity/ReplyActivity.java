@@ -55,7 +55,7 @@ public class ReplyActivity extends BaseActivity {
 	protected void onCreate(Bundle savedInstanceState) {
 		setContentView(R.layout.activity_reply);
 		super.onCreate(savedInstanceState);
-		user = getApplicationContext().getUser_2();
+		user = getApplicationContext().getCurrentUser();
 		// Loads page "0" as soon as the screen is built; callBackForServerSuccess treats page "0"
 		// as a refresh that replaces the list rather than appending to it.
 		replyList("0");
@@ -120,7 +120,7 @@ public class ReplyActivity extends BaseActivity {
 				this.replies.clear();
 				this.replies.addAll(replies);
 				QuanziApplication application = QuanziApplication
-						.getInstance_2();
+						.getInstance();
 				int sysPagesize = application.getSysInitInfo().getSys_pagesize();
 				// A first page shorter than the server page size means there is nothing more to
 				// fetch, so load-more is turned off; a full page leaves it on.

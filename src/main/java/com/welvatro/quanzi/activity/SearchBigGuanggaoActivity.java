@@ -97,7 +97,7 @@ public class SearchBigGuanggaoActivity extends BaseActivity implements TextView.
 				layout2.refreshSuccess();
 				this.goods.clear();
 				this.goods.addAll(goods);
-				QuanziApplication application=QuanziApplication.getInstance_2();
+				QuanziApplication application=QuanziApplication.getInstance();
 				int sysPagesize=application.getSysInitInfo().getSys_pagesize();
 				if (goods.size()<sysPagesize) {
 					layout2.setLoadmoreable(false);

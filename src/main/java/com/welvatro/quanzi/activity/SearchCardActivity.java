@@ -51,7 +51,7 @@ public class SearchCardActivity extends BaseActivity implements TextView.OnEdito
 		// views in its own onCreate.
 		setContentView(R.layout.activity_search);
 		super.onCreate(savedInstanceState);
-		user = QuanziApplication.getInstance_2().getUser_2();
+		user = QuanziApplication.getInstance().getCurrentUser();
 	}
 
 	@Override
@@ -96,7 +96,7 @@ public class SearchCardActivity extends BaseActivity implements TextView.OnEdito
 					this.goods.clear();
 					this.goods.addAll(goods);
 					QuanziApplication application = QuanziApplication
-							.getInstance_2();
+							.getInstance();
 					int sysPagesize = application.getSysInitInfo()
 							.getSys_pagesize();
 					// A first page shorter than the system page size means there is nothing

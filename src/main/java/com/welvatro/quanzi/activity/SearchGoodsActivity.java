@@ -94,7 +94,7 @@ public class SearchGoodsActivity extends BaseActivity implements OnEditorActionL
 				layout2.refreshSuccess();
 				this.goods.clear();
 				this.goods.addAll(goods);
-				QuanziApplication application = QuanziApplication.getInstance_2();
+				QuanziApplication application = QuanziApplication.getInstance();
 				int sysPagesize = application.getSysInitInfo().getSys_pagesize();
 				// A first page shorter than the system page size means there is nothing more to
 				// load. For example, with a page size of 20 and 12 results, load-more is turned

@@ -102,7 +102,7 @@ public class SearchGuanggaoGoodsActivity extends BaseActivity implements
 				this.goods.addAll(goods);
 				// 根据每页条数设置是否可以加载更多
 				QuanziApplication application = QuanziApplication
-						.getInstance_2();
+						.getInstance();
 				// A first page shorter than the system page size means there is nothing more to
 				// load, e.g. 7 results with a page size of 10 disables load-more.
 				int sysPagesize = application.getSysInitInfo().getSys_pagesize();

@@ -49,7 +49,7 @@ public class SearchMyorderActivity extends BaseActivity  implements TextView.OnE
 		// views there.
 		setContentView(R.layout.activity_search);
 		super.onCreate(savedInstanceState);
-		user = QuanziApplication.getInstance_2().getUser_2();
+		user = QuanziApplication.getInstance().getCurrentUser();
 	}
 
 	@Override
@@ -95,7 +95,7 @@ public class SearchMyorderActivity extends BaseActivity  implements TextView.OnE
 				this.goods.clear();
 				this.goods.addAll(goods);
 				QuanziApplication application = QuanziApplication
-						.getInstance_2();
+						.getInstance();
 				int pagesize = application.getSysInitInfo()
 						.getSys_pagesize();
 				// A first page shorter than the system page size means no further pages, so

@@ -53,7 +53,7 @@ public class SearchOrderActivity extends BaseActivity implements
 		// content view has to exist first.
 		setContentView(R.layout.activity_search);
 		super.onCreate(savedInstanceState);
-		user = QuanziApplication.getInstance_2().getUser_2();
+		user = QuanziApplication.getInstance().getCurrentUser();
 
 	}
 
@@ -114,7 +114,7 @@ public class SearchOrderActivity extends BaseActivity implements
 					this.goods.addAll(goods);
 
 					QuanziApplication application = QuanziApplication
-							.getInstance_2();
+							.getInstance();
 					int sysPagesize = application.getSysInitInfo()
 							.getSys_pagesize();
 					// A first page shorter than the system page size means there is nothing more

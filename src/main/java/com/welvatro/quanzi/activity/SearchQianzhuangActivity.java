@@ -93,7 +93,7 @@ public class SearchQianzhuangActivity extends BaseActivity implements TextView.O
                     layout2.refreshSuccess();
                     this.goods.clear();
                     this.goods.addAll(goods);
-                    QuanziApplication application = QuanziApplication.getInstance_2();
+                    QuanziApplication application = QuanziApplication.getInstance();
                     int sysPagesize = application.getSysInitInfo()
                             .getSys_pagesize();
 

@@ -99,7 +99,7 @@ public class SearchQuanziActivity extends BaseActivity implements TextView.OnEdi
 				this.goods.clear();
 				this.goods.addAll(goods);
 				QuanziApplication application = QuanziApplication
-						.getInstance_2();
+						.getInstance();
 				int pagesize = application.getSysInitInfo().getSys_pagesize();
 				if (goods.size() < pagesize) {
 					layout2.setLoadmoreable(false);

@@ -109,7 +109,7 @@ public class SearchQuanziGoodsActivity extends BaseActivity implements
 				this.goods.clear();
 				this.goods.addAll(goods);
 				QuanziApplication application = QuanziApplication
-						.getInstance_2();
+						.getInstance();
 				int sysPagesize = application.getSysInitInfo()
 						.getSys_pagesize();
 				if (goods.size() < sysPagesize) {

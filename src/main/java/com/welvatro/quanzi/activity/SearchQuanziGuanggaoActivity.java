@@ -94,7 +94,7 @@ public class SearchQuanziGuanggaoActivity extends BaseActivity  implements TextV
 				layout2.refreshSuccess();
 				this.goods.clear();
 				this.goods.addAll(goods);
-				QuanziApplication application = QuanziApplication.getInstance_2();
+				QuanziApplication application = QuanziApplication.getInstance();
 				int sysPagesize = application.getSysInitInfo().getSys_pagesize();
 				// A first page at least as long as the server page size may have more behind it,
 				// so load-more is enabled; a shorter page means everything has arrived.

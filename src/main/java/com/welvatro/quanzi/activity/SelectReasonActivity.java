@@ -158,7 +158,7 @@ public class SelectReasonActivity extends BaseActivity {
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view,
 					int position, long itemId) {
-				User user = QuanziApplication.getInstance_2().getUser_2();
+				User user = QuanziApplication.getInstance().getCurrentUser();
 				if (user == null) {
 					ToLogin.showLogin(mContext);
 				} else {

@@ -61,7 +61,7 @@ public class SetActivity extends BaseActivity{
 		// findView assigns, so the content view must exist before any view lookup runs.
 		setContentView(R.layout.activity_set);
 		super.onCreate(savedInstanceState);
-		user = QuanziApplication.getInstance_2().getUser_2();
+		user = QuanziApplication.getInstance().getCurrentUser();
 		// Counting down while inserting at index 0 leaves the list in ascending order "00".."23",
 		// so a list index equals the hour. setCurrentItem(hh1) in showTimePop depends on this.
 		for (int i = 23; i >= 0; i--) {

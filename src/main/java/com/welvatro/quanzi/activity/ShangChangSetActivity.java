@@ -137,7 +137,7 @@ public class ShangChangSetActivity extends BaseActivity {
         // attaches listeners during its own onCreate, which needs the inflated layout.
         setContentView(R.layout.activity_shangchangset);
         super.onCreate(savedInstanceState);
-        user = QuanziApplication.getInstance_2().getUser_2();
+        user = QuanziApplication.getInstance().getCurrentUser();
         // The account's mobile is shown first; init() replaces it only when the saved settings
         // hold a non-empty mobile.
         telEditText.setText(user.getMobile());

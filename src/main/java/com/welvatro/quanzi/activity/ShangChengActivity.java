@@ -98,7 +98,7 @@ public class ShangChengActivity extends BaseActivity {
 				layout.refreshSuccess();
 				goods.clear();
 				goods.addAll(list);
-				int sysPagesize = QuanziApplication.getInstance_2()
+				int sysPagesize = QuanziApplication.getInstance()
 						.getSysInitInfo().getSys_pagesize();
 				layout.setLoadmoreable(list.size() >= sysPagesize);
 			} else {

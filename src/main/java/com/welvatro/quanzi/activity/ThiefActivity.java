@@ -61,7 +61,7 @@ public class ThiefActivity extends BaseActivity{
 	 * made; otherwise the coordinates are read from preferences and the thief data is fetched.
 	 */
 	private void init() {
-		user = QuanziApplication.getInstance_2().getUser_2();
+		user = QuanziApplication.getInstance().getCurrentUser();
 		if (user == null) {
 			layout_empty.setVisibility(View.VISIBLE);
 			layout.setVisibility(View.GONE);

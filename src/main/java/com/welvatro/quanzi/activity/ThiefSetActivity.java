@@ -44,7 +44,7 @@ public class ThiefSetActivity extends BaseActivity {
         // getExras, findView and setListener and looks up views, since they must exist by then.
         setContentView(R.layout.activity_thiefset);
         super.onCreate(savedInstanceState);
-        user = QuanziApplication.getInstance_2().getUser_2();
+        user = QuanziApplication.getInstance().getCurrentUser();
         init();
     }
 

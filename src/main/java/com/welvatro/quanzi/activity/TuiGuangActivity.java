@@ -42,7 +42,7 @@ public class TuiGuangActivity extends BaseActivity {
 	protected void onCreate(Bundle savedInstanceState) {
 		setContentView(R.layout.activity_tuiguang);
 		super.onCreate(savedInstanceState);
-		user = QuanziApplication.getInstance_2().getUser_2();
+		user = QuanziApplication.getInstance().getCurrentUser();
 		if (user == null) {
 			ToLogin.showLogin(mContext);
 			finish();

@@ -167,8 +167,8 @@ public class Goods4Adapter extends HemaAdapter implements View.OnClickListener,
 		// Stored in a field that is shared by all rows, so it reflects the last clicked row.
 		infor = (GoodsInfor) v.getTag(R.id.button);
 		final ViewHolder holder = (ViewHolder) v.getTag(R.id.TAG);
-		QuanziApplication application = QuanziApplication.getInstance_2();
-		final User user = application.getUser_2();
+		QuanziApplication application = QuanziApplication.getInstance();
+		final User user = application.getCurrentUser();
 		switch (v.getId()) {
 		case R.id.lyes:
 			holder.yes.setImageResource(R.drawable.shenhe_y);
@@ -300,8 +300,8 @@ public class Goods4Adapter extends HemaAdapter implements View.OnClickListener,
 	private class LongItemListener implements DialogInterface.OnClickListener {
 		@Override
 		public void onClick(DialogInterface dialog, int which) {
-			QuanziApplication application = QuanziApplication.getInstance_2();
-			User user = application.getUser_2();
+			QuanziApplication application = QuanziApplication.getInstance();
+			User user = application.getCurrentUser();
 			switch (which) {
 			case 0:
 				// Option 0 asks the server to remove the item using list type "3".

@@ -165,8 +165,8 @@ public class Goods5Adapter extends HemaAdapter implements View.OnLongClickListen
 	private class LongItemListener implements DialogInterface.OnClickListener {
 		@Override
 		public void onClick(DialogInterface dialog, int which) {
-			QuanziApplication application = QuanziApplication.getInstance_2();
-			User user = application.getUser_2();
+			QuanziApplication application = QuanziApplication.getInstance();
+			User user = application.getCurrentUser();
 			switch (which) {
 			case 0:
 				// Option 0 removes the item using list type "4".

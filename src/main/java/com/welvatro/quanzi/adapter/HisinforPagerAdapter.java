@@ -158,8 +158,8 @@ public class HisinforPagerAdapter extends PagerAdapter {
 		@Override
 		public void onStartRefresh(XtomRefreshLoadmoreLayout refreshLoadmoreLayout) {
 			this.current_page = 0;
-			QuanziApplication application = QuanziApplication.getInstance_2();
-			User user = application.getUser_2();
+			QuanziApplication application = QuanziApplication.getInstance();
+			User user = application.getCurrentUser();
 			// The ordertype decides which request this page sends: "0" asks for the goods list,
 			// "1" for the circle list. Any other value sends nothing.
 			if(params.ordertype.equals("0")){
@@ -179,8 +179,8 @@ public class HisinforPagerAdapter extends PagerAdapter {
 		public void onStartLoadmore(
 				XtomRefreshLoadmoreLayout refreshLoadmoreLayout) {
 			this.current_page++;
-			QuanziApplication application = QuanziApplication.getInstance_2();
-			User user = application.getUser_2();
+			QuanziApplication application = QuanziApplication.getInstance();
+			User user = application.getCurrentUser();
 
 			if(params.ordertype.equals("0")){
 				netWorker.goodsList(user.getToken(), "全部","14", id, "", "", "", "", current_page+"");
@@ -285,7 +285,7 @@ public class HisinforPagerAdapter extends PagerAdapter {
 						// it is cleared and refilled, not replaced.
 						goods.clear();
 						goods.addAll(gridviewGoodsInfor);
-						QuanziApplication application = QuanziApplication.getInstance_2();
+						QuanziApplication application = QuanziApplication.getInstance();
 						int sys_pagesize = application.getSysInitInfo().getSys_pagesize();
 
 						// A first page shorter than the server page size means there is nothing
@@ -329,7 +329,7 @@ public class HisinforPagerAdapter extends PagerAdapter {
 
 						quanzi.clear();
 						quanzi.addAll(quanzistest);
-						QuanziApplication application = QuanziApplication.getInstance_2();
+						QuanziApplication application = QuanziApplication.getInstance();
 						int sys_pagesize = application.getSysInitInfo().getSys_pagesize();
 
 						if (quanzistest.size() < sys_pagesize) {

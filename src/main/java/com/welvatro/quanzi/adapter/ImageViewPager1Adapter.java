@@ -137,7 +137,7 @@ public class ImageViewPager1Adapter extends PagerAdapter {
 						mContext.startActivity(it);
 					}
 					else{
-						User user = QuanziApplication.getInstance_2().getUser_2();
+						User user = QuanziApplication.getInstance().getCurrentUser();
 						if (user == null) {
 							XtomToastUtil.showShortToast(mContext, "您还没有登录，请先去登录");
 						} else {

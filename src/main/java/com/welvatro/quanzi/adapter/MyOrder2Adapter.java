@@ -89,7 +89,7 @@ public class MyOrder2Adapter extends HemaAdapter implements
     private void setData(int position, ViewHolder holder, Order order) {
         // The current user is read again on every bind, so rows follow a change of login without
         // rebuilding the adapter.
-        user = QuanziApplication.getInstance_2().getUser_2();
+        user = QuanziApplication.getInstance().getCurrentUser();
         // When the current user is the buyer the row shows the seller, otherwise it shows the
         // buyer.
         if (user.getId().equals(order.getBuy_id())) {
@@ -141,7 +141,7 @@ public class MyOrder2Adapter extends HemaAdapter implements
     public void onClick(View v) {
         // The tag is the Order set in setData; it is kept in the public field order.
         order = (Order) v.getTag();
-        user = QuanziApplication.getInstance_2().getUser_2();
+        user = QuanziApplication.getInstance().getCurrentUser();
         switch (v.getId()) {
             case R.id.allitem:
                 // Orders whose type name is "钱庄" always open their own detail screen, whoever the

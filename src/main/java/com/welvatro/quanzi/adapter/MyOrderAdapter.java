@@ -95,7 +95,7 @@ public class MyOrderAdapter extends HemaAdapter implements
     private void setData(int position, ViewHolder holder, Order order) {
         // The current user is read again on every bind, so rows follow a change of login without
         // rebuilding the adapter.
-        user = QuanziApplication.getInstance_2().getUser_2();
+        user = QuanziApplication.getInstance().getCurrentUser();
         // When the current user is the buyer the row shows the seller, otherwise it shows the
         // buyer.
         if (user.getId().equals(order.getBuy_id())) {
@@ -146,7 +146,7 @@ public class MyOrderAdapter extends HemaAdapter implements
     @Override
     public void onClick(View v) {
         order = (Order) v.getTag();
-        user = QuanziApplication.getInstance_2().getUser_2();
+        user = QuanziApplication.getInstance().getCurrentUser();
         switch (v.getId()) {
             case R.id.allitem:
                 // The field position, set in the constructor, picks the screen here; a value of 3

@@ -99,14 +99,14 @@ public class MyOrderPagerAdapter extends PagerAdapter {
 		@Override
 		public void onStartRefresh(XtomRefreshLoadmoreLayout v) {
 			current_page = 0;
-			User user = QuanziApplication.getInstance_2().getUser_2();
+			User user = QuanziApplication.getInstance().getCurrentUser();
 			netWorker.myaccountList(user.getToken(), params.type, "", params.keytype, current_page.toString());
 		}
 
 		@Override
 		public void onStartLoadmore(XtomRefreshLoadmoreLayout v) {
 			current_page = current_page + 1;
-			User user = QuanziApplication.getInstance_2().getUser_2();
+			User user = QuanziApplication.getInstance().getCurrentUser();
 			netWorker.myaccountList(user.getToken(), params.type, "", params.keytype, current_page.toString());
 		}
 	}
@@ -163,7 +163,7 @@ public class MyOrderPagerAdapter extends PagerAdapter {
 					layout.refreshSuccess();
 					this.orders.clear();
 					this.orders.addAll(orders);
-					int sysPagesize = QuanziApplication.getInstance_2().getSysInitInfo().getSys_pagesize();
+					int sysPagesize = QuanziApplication.getInstance().getSysInitInfo().getSys_pagesize();
 					layout.setLoadmoreable(orders.size() >= sysPagesize);
 				} else {// 加载更多
 					layout.loadmoreSuccess();

@@ -121,8 +121,8 @@ public class MyShenhePagerAdapter extends PagerAdapter {
 			// A refresh always restarts at page 0, and load-more increments from whatever page was
 			// last requested; a failed load-more steps the counter back.
 			current_page = 0;
-			QuanziApplication application = QuanziApplication.getInstance_2();
-			User user = application.getUser_2();
+			QuanziApplication application = QuanziApplication.getInstance();
+			User user = application.getCurrentUser();
 			netWorker.goodsList(user.getToken(), "全部", "16", params.keytype, "",
 					"", "", "", current_page.toString());
 
@@ -131,8 +131,8 @@ public class MyShenhePagerAdapter extends PagerAdapter {
 		@Override
 		public void onStartLoadmore(XtomRefreshLoadmoreLayout v) {
 			current_page++;
-			QuanziApplication application = QuanziApplication.getInstance_2();
-			User user = application.getUser_2();
+			QuanziApplication application = QuanziApplication.getInstance();
+			User user = application.getCurrentUser();
 			netWorker.goodsList(user.getToken(), "全部", "16", params.keytype, "",
 					"", "", "", current_page.toString());
 		}
@@ -219,7 +219,7 @@ public class MyShenhePagerAdapter extends PagerAdapter {
 					this.orders.addAll(orders);
 					// 获取信息数
 					QuanziApplication application = QuanziApplication
-							.getInstance_2();
+							.getInstance();
 					int sysPagesize = application.getSysInitInfo()
 							.getSys_pagesize();
 

@@ -249,8 +249,8 @@ public class NoticeAdapter extends HemaAdapter implements View.OnClickListener,
 	private void saveRead(){
 		String looktype = notice.getLooktype();
 		if("1".equals(looktype)){
-			QuanziApplication application = QuanziApplication.getInstance_2();
-			User user = application.getUser_2();
+			QuanziApplication application = QuanziApplication.getInstance();
+			User user = application.getCurrentUser();
 			String count = user.getUnread();
 			if(isNull(count)){
 				count = "0";
@@ -295,8 +295,8 @@ public class NoticeAdapter extends HemaAdapter implements View.OnClickListener,
 		public void onClick(DialogInterface dialog, int which) {
 			switch (which) {
 			case 0:
-				QuanziApplication application = QuanziApplication.getInstance_2();
-				User user = application.getUser_2();
+				QuanziApplication application = QuanziApplication.getInstance();
+				User user = application.getCurrentUser();
 				netWorker.noticeSaveoperate(user.getToken(), notice.getId(),notice.getKeytype(),notice.getKeyid(), "3");
 				break;
 			}

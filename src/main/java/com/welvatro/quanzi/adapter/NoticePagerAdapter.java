@@ -83,8 +83,8 @@ public class NoticePagerAdapter extends PagerAdapter{
 	 */
 	public void clear(){
 		QuanziApplication application = QuanziApplication
-				.getInstance_2();
-		User user = application.getUser_2();
+				.getInstance();
+		User user = application.getCurrentUser();
 		// Sends operation type "4" (clear) for the current page's notice type; clear and readall
 		// assume setPrimaryItem has already run, since currNetWorker and currParams are null
 		// before that.
@@ -96,8 +96,8 @@ public class NoticePagerAdapter extends PagerAdapter{
 	 */
 	public void readall(){
 		QuanziApplication application = QuanziApplication
-				.getInstance_2();
-		User user = application.getUser_2();
+				.getInstance();
+		User user = application.getCurrentUser();
 		// Operation type "2" marks every notice of the current page's type as read.
 		currNetWorker.noticeSaveoperate(user.getToken(), "0", currParams.noticetype,"0","2");
 	}
@@ -141,8 +141,8 @@ public class NoticePagerAdapter extends PagerAdapter{
 		public void onStartRefresh(XtomRefreshLoadmoreLayout v) {
 			current_page = 0;
 			QuanziApplication application = QuanziApplication
-					.getInstance_2();
-			User user = application.getUser_2();
+					.getInstance();
+			User user = application.getCurrentUser();
 			netWorker.noticeList(user.getToken(), params.noticetype, current_page+"");
 		}
 
@@ -152,8 +152,8 @@ public class NoticePagerAdapter extends PagerAdapter{
 			// retry asks for the same page.
 			current_page++;
 			QuanziApplication application = QuanziApplication
-					.getInstance_2();
-			User user = application.getUser_2();
+					.getInstance();
+			User user = application.getCurrentUser();
 			netWorker.noticeList(user.getToken(), params.noticetype, current_page+"");
 		}
 		
@@ -244,7 +244,7 @@ public class NoticePagerAdapter extends PagerAdapter{
 					this.notices.clear();
 					this.notices.addAll(notices);
 					QuanziApplication application = QuanziApplication
-							.getInstance_2();
+							.getInstance();
 					int sysPagesize = application.getSysInitInfo()
 							.getSys_pagesize();
 					// A first page shorter than the server page size means there is nothing more,
@@ -281,16 +281,16 @@ public class NoticePagerAdapter extends PagerAdapter{
 					}
 					noticeAdapter.notifyDataSetChanged();
 					QuanziApplication application = QuanziApplication
-							.getInstance_2();
-					User user = application.getUser_2();
+							.getInstance();
+					User user = application.getCurrentUser();
 					user.setUnread("0");
 				}else if("3".equals(operatetype)){
 					// Deleting an unread notice (looktype "1") lowers the user's unread count by
 					// one; a missing count is treated as "0", so it can go to -1.
 					if(noticeAdapter.notice.getLooktype().equals("1")){//未读
 						QuanziApplication application = QuanziApplication
-								.getInstance_2();
-						User user = application.getUser_2();
+								.getInstance();
+						User user = application.getCurrentUser();
 						String count = user.getUnread();
 						if(isNull(count)){
 							count = "0";
@@ -306,8 +306,8 @@ public class NoticePagerAdapter extends PagerAdapter{
 					this.notices.clear();
 					noticeAdapter.notifyDataSetChanged();
 					QuanziApplication application = QuanziApplication
-							.getInstance_2();
-					User user = application.getUser_2();
+							.getInstance();
+					User user = application.getCurrentUser();
 					user.setUnread("0");
 				}else if("5".equals(operatetype)){
 					// Accepting a friend request sets looktype "3" on the notice the request was

@@ -116,8 +116,8 @@ public class WealthPagerAdapter extends PagerAdapter {
         public void onStartRefresh(XtomRefreshLoadmoreLayout v) {
             // A refresh restarts at page 0; the success handler treats "0" as a refresh.
             current_page = 0;
-            QuanziApplication application = QuanziApplication.getInstance_2();
-            User user = application.getUser_2();
+            QuanziApplication application = QuanziApplication.getInstance();
+            User user = application.getCurrentUser();
             netWorker.wealthList(user.getToken(), params.keytype, current_page.toString());
         }
 
@@ -126,8 +126,8 @@ public class WealthPagerAdapter extends PagerAdapter {
             // The counter advances before the request; a failed load-more steps it back so the
             // retry asks for the same page.
             current_page = current_page + 1;
-            QuanziApplication application = QuanziApplication.getInstance_2();
-            User user = application.getUser_2();
+            QuanziApplication application = QuanziApplication.getInstance();
+            User user = application.getCurrentUser();
             netWorker.wealthList(user.getToken(), params.keytype, current_page.toString());
         }
     }
@@ -199,7 +199,7 @@ public class WealthPagerAdapter extends PagerAdapter {
                         layout.refreshSuccess();
                         this.orders.clear();
                         this.orders.addAll(orders);
-                        QuanziApplication application = QuanziApplication.getInstance_2();
+                        QuanziApplication application = QuanziApplication.getInstance();
                         int sysPagesize = application.getSysInitInfo().getSys_pagesize();
                         if (orders.size() < sysPagesize) {
                             layout.setLoadmoreable(false);

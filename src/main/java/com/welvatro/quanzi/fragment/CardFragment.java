@@ -69,7 +69,7 @@ public class CardFragment extends BaseFragment {
 	}
 
 	private void init() {
-		user = QuanziApplication.getInstance_2().getUser_2();
+		user = QuanziApplication.getInstance().getCurrentUser();
 		if (user==null) {
 			layout_empty.setVisibility(View.VISIBLE);
 			layout1.setVisibility(View.GONE);
@@ -136,7 +136,7 @@ public class CardFragment extends BaseFragment {
 				this.goods.clear();
 				this.goods.addAll(goods);
 				QuanziApplication application = QuanziApplication
-						.getInstance_2();
+						.getInstance();
 				int sysPagesize = application.getSysInitInfo()
 						.getSys_pagesize();
 				// A first page shorter than the system page size means there is nothing more to

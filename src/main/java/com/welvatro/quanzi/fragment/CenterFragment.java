@@ -88,7 +88,7 @@ public class CenterFragment extends BaseFragment {
     }
 
     private void init() {
-        user = QuanziApplication.getInstance_2().getUser_2();
+        user = QuanziApplication.getInstance().getCurrentUser();
         if (user == null) {
             layout_empty.setVisibility(View.VISIBLE);
             layout.setVisibility(View.GONE);
@@ -109,7 +109,7 @@ public class CenterFragment extends BaseFragment {
 
     @Override
     public void onResume() {
-        user = QuanziApplication.getInstance_2().getUser_2();
+        user = QuanziApplication.getInstance().getCurrentUser();
         if (user != null) {
             String count_n = user.getUnread();
             if (isNull(count_n)) {

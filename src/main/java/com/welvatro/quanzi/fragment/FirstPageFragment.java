@@ -59,8 +59,8 @@ public class FirstPageFragment extends BaseFragment {
 		// up here.
 		setContentView(R.layout.fragment_fristpage);
 		super.onCreate(savedInstanceState);
-		QuanziApplication application = QuanziApplication.getInstance_2();
-		user = application.getUser_2();
+		QuanziApplication application = QuanziApplication.getInstance();
+		user = application.getCurrentUser();
 		// The label is chosen once, at creation; a login made later is not reflected here, and the
 		// click on R.id.my reads the same cached user.
 		if (user == null) {

@@ -165,7 +165,7 @@ public class GuangGaoFragment extends BaseFragment {
 					goods2.clear();
 					goods2.addAll(goods);
 					QuanziApplication application = (QuanziApplication) QuanziApplication
-							.getInstance_2();
+							.getInstance();
 					int sysPagesize = application.getSysInitInfo()
 							.getSys_pagesize();
 					// A first page shorter than the server page size means nothing is left to

@@ -100,7 +100,7 @@ public class QuanZiFragment extends BaseFragment{
 	private void init() {
 		// The user is read only here. The login checks in the click handler therefore reflect the
 		// state when the fragment was created.
-		user=QuanziApplication.getInstance_2().getUser_2();
+		user=QuanziApplication.getInstance().getCurrentUser();
 		// Both branches show the same views and send the same first-page request, so being logged
 		// in does not change the initial list.
 		if(user==null){
@@ -186,7 +186,7 @@ public class QuanZiFragment extends BaseFragment{
 				currentPage = 0;
 				this.goods.clear();
 				this.goods.addAll(goods);
-				QuanziApplication application = QuanziApplication.getInstance_2();
+				QuanziApplication application = QuanziApplication.getInstance();
 				int sysPagesize = application.getSysInitInfo().getSys_pagesize();
 
 				// A first page shorter than the server page size means there is nothing more to

@@ -88,7 +88,7 @@ public class AccountTest {
 
 	/** The period the stand-in holds for the signed-in user. */
 	private static void assertStored(String start, String end) throws Exception {
-		JSONObject record = TestSupport.standIn(QuanziApplication.getInstance_2().getUser_2().getId());
+		JSONObject record = TestSupport.standIn(QuanziApplication.getInstance().getCurrentUser().getId());
 		assertEquals(start + "~" + end, record.optString("push_start") + "~" + record.optString("push_end"));
 	}
 
@@ -155,19 +155,19 @@ public class AccountTest {
 	@Test
 	public void signsOut() throws Exception {
 		SetActivity set = open(R.id.title_btn_right, SetActivity.class);
-		User user = QuanziApplication.getInstance_2().getUser_2();
+		User user = QuanziApplication.getInstance().getCurrentUser();
 		set.findViewById(R.id.login_confirm).performClick();
 		popup().findViewById(R.id.textview_1).performClick();
 		Intent[] next = new Intent[1];
 		TestSupport.idleUntil(() -> (next[0] = shadowOf(set).getNextStartedActivity()) != null);
 		assertEquals(MainActivity.class.getName(), next[0].getComponent().getClassName());
-		assertNull(QuanziApplication.getInstance_2().getUser_2());
+		assertNull(QuanziApplication.getInstance().getCurrentUser());
 		assertEquals("false", XtomSharedPreferencesUtil.get(set, "isAutoLogin"));
 		MainActivity main = Robolectric.buildActivity(MainActivity.class, next[0]).setup().get();
 		assertEquals("登录", ((TextView) main.findViewById(R.id.my_text)).getText().toString());
 
 		// the stand-in no longer knows the token: a request with it leads to the login screen
-		QuanziApplication.getInstance_2().setUser(user);
+		QuanziApplication.getInstance().setUser(user);
 		MyInforDetailActivity detail = Robolectric.buildActivity(MyInforDetailActivity.class).setup().get();
 		TestSupport.idleUntil(() -> (next[0] = shadowOf(detail).getNextStartedActivity()) != null);
 		assertEquals(LoginActivity.class.getName(), next[0].getComponent().getClassName());
@@ -209,7 +209,7 @@ public class AccountTest {
 		MySave0Activity saves = open(R.id.shoucang, MySave0Activity.class);
 		String seller = TestSupport.token(TestSupport.SELLER, TestSupport.SELLER_PW);
 		for (int i = 1; i <= 25; i++)
-			TestSupport.call("love_add", "token", QuanziApplication.getInstance_2().getUser_2().getToken(), "keytype", "2",
+			TestSupport.call("love_add", "token", QuanziApplication.getInstance().getCurrentUser().getToken(), "keytype", "2",
 					"keyid", TestSupport.post(seller, "商场", "水果" + i, "10", "1", ""));
 		// the first list fails: 编辑 has nothing to edit yet
 		TestSupport.current().failing("blog_list", "error");
@@ -272,7 +272,7 @@ public class AccountTest {
 		row(list, 2).performClick();
 		assertEquals(MyShenheActivity.class.getName(),
 				shadowOf(notices).getNextStartedActivity().getComponent().getClassName());
-		TestSupport.idleUntil(() -> "0".equals(QuanziApplication.getInstance_2().getUser_2().getUnread()));
+		TestSupport.idleUntil(() -> "0".equals(QuanziApplication.getInstance().getCurrentUser().getUnread()));
 
 		row(list, 0).performLongClick();
 		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);

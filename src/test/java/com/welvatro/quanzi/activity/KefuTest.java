@@ -36,7 +36,7 @@ public class KefuTest {
 	@Test
 	public void menuRowsOpenTheirScreensAndPagesShowTheirAddress() throws Exception {
 		KefuActivity kefu = open(TestSupport.start(null, null), R.id.kefu, KefuActivity.class);
-		String service = QuanziApplication.getInstance_2().getSysInitInfo().getSys_web_service();
+		String service = QuanziApplication.getInstance().getSysInitInfo().getSys_web_service();
 		ShowInternetPageActivity page = open(kefu, R.id.tousu, ShowInternetPageActivity.class);
 		assertEquals("投诉", text(page, R.id.title_text));
 		assertEquals(service + "webview/parm/complaint", text(page, R.id.address));

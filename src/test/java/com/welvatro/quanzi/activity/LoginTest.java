@@ -26,22 +26,22 @@ public class LoginTest {
 	@Test
 	public void startsSignedOutThenSignsInAndStaysSignedIn() throws Exception {
 		MainActivity main = TestSupport.start(null, null);
-		assertNull(QuanziApplication.getInstance_2().getUser_2());
+		assertNull(QuanziApplication.getInstance().getCurrentUser());
 		assertEquals("登录", ((TextView) main.findViewById(R.id.my_text)).getText().toString());
 
 		LoginActivity login = TestSupport.login("13800000001", "123456");
 		Intent[] next = new Intent[1];
 		TestSupport.idleUntil(() -> (next[0] = shadowOf(login).getNextStartedActivity()) != null);
 		assertEquals(MainActivity.class.getName(), next[0].getComponent().getClassName());
-		assertEquals("张三", QuanziApplication.getInstance_2().getUser_2().getNickname());
+		assertEquals("张三", QuanziApplication.getInstance().getCurrentUser().getNickname());
 		assertEquals("true", XtomSharedPreferencesUtil.get(login, "isAutoLogin"));
 		main = Robolectric.buildActivity(MainActivity.class, next[0]).setup().get();
 		assertEquals("我的", ((TextView) main.findViewById(R.id.my_text)).getText().toString());
 
 		// the next start signs in again with the saved name and password
-		QuanziApplication.getInstance_2().setUser(null);
+		QuanziApplication.getInstance().setUser(null);
 		main = TestSupport.start(null, null);
-		assertNotNull(QuanziApplication.getInstance_2().getUser_2().getToken());
+		assertNotNull(QuanziApplication.getInstance().getCurrentUser().getToken());
 	}
 
 	@Test
@@ -56,6 +56,6 @@ public class LoginTest {
 		((EditText) login.findViewById(R.id.password)).setText("wrong");
 		login.findViewById(R.id.login).performClick();
 		TestSupport.idleUntil(() -> "密码错误".equals(ShadowToast.getTextOfLatestToast()));
-		assertNull(QuanziApplication.getInstance_2().getUser_2());
+		assertNull(QuanziApplication.getInstance().getCurrentUser());
 	}
 }

@@ -108,7 +108,7 @@ public class MainActivityTest {
 	@Test
 	public void sendsThePushIdAndThePositionToTheStandIn() throws Exception {
 		TestSupport.start("13800000001", "123456");
-		User user = QuanziApplication.getInstance_2().getUser_2();
+		User user = QuanziApplication.getInstance().getCurrentUser();
 		Intent bound = null;
 		for (Intent i : shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents())
 			if (i.getAction().endsWith(".baidupush.userId"))

@@ -108,7 +108,7 @@ public class CardFragmentTest {
 	}
 
 	private static void collect(String id) throws Exception {
-		call("card_add", "token", QuanziApplication.getInstance_2().getUser_2().getToken(), "id", id);
+		call("card_add", "token", QuanziApplication.getInstance().getCurrentUser().getToken(), "id", id);
 	}
 
 	@Test
