@@ -84,11 +84,7 @@ public abstract class BaseActivity extends HemaActivity {
     }
 
     public User getCurrentUser() {
-        User user = QuanziApplication.getInstance().getCurrentUser();
-        if (user == null) {
-            user = null;
-        }
-        return user;
+        return QuanziApplication.getInstance().getCurrentUser();
     }
 
 
