@@ -4,8 +4,8 @@ import com.welvatro.hm_FrameWork.HemaHttpInfomation;
 import com.welvatro.quanzi.model.SysInitInfo;
 
 public enum BaseHttpInformation implements HemaHttpInfomation {
-	CLIENT_LOGIN(- 1, "client_login", "登录", false),// 用户登录
-	THIRD_SAVE(- 2, "third_save", "第三方登录", false),// 第三方登录
+	CLIENT_LOGIN(-1, "client_login", "登录", false),// 用户登录
+	THIRD_SAVE(-2, "third_save", "第三方登录", false),// 第三方登录
 	THIRD_LOGIN_VERIFY(22, "third_login_verify", "第三方登录检查", false),// 第三方登录检查
 
 	SYS_ROOT(0, "http://203.0.113.10/", "后台服务接口根路径", true),// 后台服务接口根路径
