@@ -128,7 +128,7 @@ public class CardFragment extends BaseFragment {
 		case CARD_LIST:
 			// The page sent with the request is read back here to tell a refresh ("0") from a
 			// load-more (any other value).
-			String page = (String) netTask.getParams().get("page");
+			String page = netTask.getParams().get("page");
 			HemaPageArrayResult<Card> mResult = (HemaPageArrayResult<Card>) baseResult;
 			ArrayList<Card> goods = mResult.getObjects();
 			if ("0".equals(page)) {

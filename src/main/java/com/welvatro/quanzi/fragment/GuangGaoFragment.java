@@ -127,7 +127,7 @@ public class GuangGaoFragment extends BaseFragment {
 				.getHttpInformation();
 		switch (information) {
 		case GOODS_LIST:
-			String page = (String) netTask.getParams().get("page");
+			String page = netTask.getParams().get("page");
 			URL url = null;
 			// flag picks the phase. 0 means this reply is the banner request (page size "10", no
 			// distance), whose first item's big image fills imageView. Every other GOODS_LIST
@@ -164,7 +164,7 @@ public class GuangGaoFragment extends BaseFragment {
 					layout.refreshSuccess();
 					goods2.clear();
 					goods2.addAll(goods);
-					QuanziApplication application = (QuanziApplication) QuanziApplication
+					QuanziApplication application = QuanziApplication
 							.getInstance();
 					int sysPagesize = application.getSysInitInfo()
 							.getSys_pagesize();

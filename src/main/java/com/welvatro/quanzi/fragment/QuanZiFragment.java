@@ -178,7 +178,7 @@ public class QuanZiFragment extends BaseFragment{
 		case QUANZI_LIST:
 			// "page" is the last argument passed to quanziList. "0" marks a first page or refresh,
 			// and anything else marks a load-more.
-			String page=(String) netTask.getParams().get("page");
+			String page=netTask.getParams().get("page");
 			HemaPageArrayResult<Quanzi> mResult = (HemaPageArrayResult<Quanzi>) baseResult;
 			ArrayList<Quanzi> goods = mResult.getObjects();
 			if("0".equals(page)){
