@@ -250,13 +250,13 @@ public class FirstPageFragment extends BaseFragment {
 		}
 
 		@Override
-		public void onPageSelected(int arg0) {
+		public void onPageSelected(int position) {
 			if (mAdapter != null) {
 				ViewGroup vp = mAdapter.getIndicator();
 				if (vp != null) {
 					// getChildAt returns null when the index is out of range, so a page index with
 					// no matching indicator button is skipped instead of failing.
-					RadioButton rbt = (RadioButton) vp.getChildAt(arg0);
+					RadioButton rbt = (RadioButton) vp.getChildAt(position);
 					if (rbt != null) {
 						rbt.setChecked(true);
 					}
