@@ -119,7 +119,6 @@ public class GuangGaoFragment extends BaseFragment {
 		}
 	}
 
-	@SuppressWarnings({})
 	@Override
 	protected void callBackForServerSuccess(HemaNetTask netTask,
 			HemaBaseResult baseResult) {
