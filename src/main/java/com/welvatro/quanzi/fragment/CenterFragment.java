@@ -179,7 +179,7 @@ public class CenterFragment extends BaseFragment {
         int height = mBitmap.getHeight();
         XtomImageTask.Size size = new XtomImageTask.Size(width, height);
         try {
-            java.net.URL url = new java.net.URL(user.getAvatar());
+            URL url = new URL(user.getAvatar());
             imageWorker.loadImage(new ImageTask(image_avatar, url,
                     getActivity(), size));
         } catch (MalformedURLException e) {
