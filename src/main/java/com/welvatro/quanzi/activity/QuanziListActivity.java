@@ -96,7 +96,7 @@ public class QuanziListActivity extends BaseActivity {
 
                 // The page sent with the request decides the branch: "0" replaces the list and any
                 // other value appends a further page.
-                String page = (String) netTask.getParams().get("page");
+                String page = netTask.getParams().get("page");
                 HemaPageArrayResult<Quanzi> mResult = (HemaPageArrayResult) baseResult;
                 // This local list shadows the field; the field is reached through this.goods
                 // below.

@@ -112,7 +112,7 @@ public class ReplyActivity extends BaseActivity {
 		case REPLY_LIST:
 			// The page is read back from the request params, so a reply that arrives late is still
 			// handled as the page it asked for, whatever currentPage holds now.
-			String page = (String) netTask.getParams().get("page");
+			String page = netTask.getParams().get("page");
 			HemaPageArrayResult<Reply> rResult = (HemaPageArrayResult<Reply>) baseResult;
 			ArrayList<Reply> replies = rResult.getObjects();
 			if ("0".equals(page)) {

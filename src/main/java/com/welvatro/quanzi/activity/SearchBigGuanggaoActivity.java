@@ -87,7 +87,7 @@ public class SearchBigGuanggaoActivity extends BaseActivity implements TextView.
 		BaseHttpInformation information=(BaseHttpInformation) netTask.getHttpInformation();
 		switch (information) {
 		case GOODS_LIST:
-			String page=(String) netTask.getParams().get("page");
+			String page=netTask.getParams().get("page");
 			HemaPageArrayResult<GoodsInfor> mResult=(HemaPageArrayResult<GoodsInfor>) baseResult;
 			ArrayList<GoodsInfor> goods=mResult.getObjects();
 			// Page "0" is a first page or a refresh: it replaces the list, and load-more stays on

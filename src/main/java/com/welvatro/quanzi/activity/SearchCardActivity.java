@@ -86,7 +86,7 @@ public class SearchCardActivity extends BaseActivity implements TextView.OnEdito
 				.getHttpInformation();
 		switch (information) {
 		case CARD_LIST:
-			String page = (String) netTask.getParams().get("page");
+			String page = netTask.getParams().get("page");
 			HemaPageArrayResult<Card> mResult = (HemaPageArrayResult<Card>) baseResult;
 			ArrayList<Card> goods = mResult.getObjects();
 				// The page number comes back as the same string that was sent, so "0" marks a

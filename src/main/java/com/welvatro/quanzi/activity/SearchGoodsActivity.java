@@ -85,7 +85,7 @@ public class SearchGoodsActivity extends BaseActivity implements OnEditorActionL
 		BaseHttpInformation information = (BaseHttpInformation) netTask.getHttpInformation();
 		switch (information) {
 		case GOODS_LIST:
-			String page = (String) netTask.getParams().get("page");
+			String page = netTask.getParams().get("page");
 			HemaPageArrayResult<GoodsInfor> mResult = (HemaPageArrayResult<GoodsInfor>) baseResult;
 			ArrayList<GoodsInfor> goods = mResult.getObjects();
 			// Page "0" is a fresh search or refresh, so the list is replaced rather than appended

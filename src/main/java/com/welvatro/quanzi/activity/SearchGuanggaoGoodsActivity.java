@@ -91,7 +91,7 @@ public class SearchGuanggaoGoodsActivity extends BaseActivity implements
 		switch (information) {
 
 		case GOODS_LIST:
-			String page = (String) netTask.getParams().get("page");
+			String page = netTask.getParams().get("page");
 			HemaPageArrayResult<GoodsInfor> mResult = (HemaPageArrayResult<GoodsInfor>) baseResult;
 			ArrayList<GoodsInfor> goods = mResult.getObjects();
 			// Page "0" is a fresh search or pull-to-refresh, so the list is replaced; any other

@@ -78,7 +78,7 @@ public class SearchLuntanActivity extends BaseActivity implements TextView.OnEdi
 		switch (information) {
 		case FORUM_LIST:
 			{
-			String page = (String) netTask.getParams().get("page");
+			String page = netTask.getParams().get("page");
 			HemaPageArrayResult<Forum> mResult = (HemaPageArrayResult<Forum>) baseResult;
 			ArrayList<Forum> goods = mResult.getObjects();
 			// Page "0" means a fresh search or pull-to-refresh: the list is replaced, and

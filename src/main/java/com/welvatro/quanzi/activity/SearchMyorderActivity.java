@@ -87,7 +87,7 @@ public class SearchMyorderActivity extends BaseActivity  implements TextView.OnE
 		case MY_ACCOUNT_LIST:
 			// The "page" request parameter tells a refresh ("0") apart from a load-more; every
 			// first-page request sends "0" as a string.
-			String page = (String) netTask.getParams().get("page");
+			String page = netTask.getParams().get("page");
 			HemaPageArrayResult<Order> mResult = (HemaPageArrayResult<Order>) baseResult;
 			ArrayList<Order> goods = mResult.getObjects();
 			if ("0".equals(page)) {

@@ -102,7 +102,7 @@ public class SearchOrderActivity extends BaseActivity implements
 
 			case ORDER_LIST: {
 
-				String page = (String) netTask.getParams().get("page");
+				String page = netTask.getParams().get("page");
 
 				HemaPageArrayResult<Order> mResult = (HemaPageArrayResult<Order>) baseResult;
 				ArrayList<Order> goods = mResult.getObjects();

@@ -86,7 +86,7 @@ public class SearchQianzhuangActivity extends BaseActivity implements TextView.O
             case COIN_SALE_LIST: {
                 // Page "0" marks a fresh search. That page replaces the list, and any other page
                 // is appended to it.
-                String page = (String) netTask.getParams().get("page");
+                String page = netTask.getParams().get("page");
                 HemaPageArrayResult<Qianzhuang> mResult = (HemaPageArrayResult<Qianzhuang>) baseResult;
                 ArrayList<Qianzhuang> goods = mResult.getObjects();
                 if ("0".equals(page)) {

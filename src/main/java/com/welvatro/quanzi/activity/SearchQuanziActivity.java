@@ -88,7 +88,7 @@ public class SearchQuanziActivity extends BaseActivity implements TextView.OnEdi
 				.getHttpInformation();
 		switch (information) {
 		case QUANZI_LIST:
-			String page = (String) netTask.getParams().get("page");
+			String page = netTask.getParams().get("page");
 			HemaPageArrayResult<Quanzi> mResult = (HemaPageArrayResult<Quanzi>) baseResult;
 			ArrayList<Quanzi> goods = mResult.getObjects();
 			// Page "0" is a fresh result: the list is replaced, not appended, and load-more stays

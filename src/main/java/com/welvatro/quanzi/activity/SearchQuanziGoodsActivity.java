@@ -98,7 +98,7 @@ public class SearchQuanziGoodsActivity extends BaseActivity implements
 				.getHttpInformation();
 		switch (information) {
 		case GOODS_LIST:
-			String page = (String) netTask.getParams().get("page");
+			String page = netTask.getParams().get("page");
 			HemaPageArrayResult<GoodsInfor> mResult = (HemaPageArrayResult<GoodsInfor>) baseResult;
 			ArrayList<GoodsInfor> goods = mResult.getObjects();
 			// Page "0" is a fresh search or pull-to-refresh: the list is replaced, not appended,

@@ -86,7 +86,7 @@ public class SearchQuanziGuanggaoActivity extends BaseActivity  implements TextV
 		case GOODS_LIST:
 			// The page parameter decides replace vs append: "0" comes from a refresh or a new
 			// search and replaces the list; any other value is a load-more page and is appended.
-			String page = (String) netTask.getParams().get("page");
+			String page = netTask.getParams().get("page");
 			HemaPageArrayResult<GoodsInfor> mResult = (HemaPageArrayResult<GoodsInfor>) baseResult;
 			// This local list shadows the field; the field is reached through this.goods below.
 			ArrayList<GoodsInfor> goods = mResult.getObjects();
