@@ -77,7 +77,7 @@ public class ChuJiaJiLuActivity extends BaseActivity {
 		BaseHttpInformation information = (BaseHttpInformation) netTask.getHttpInformation();
 		switch (information) {
 		case CHUJIA_LIST:
-			String page = (String) netTask.getParams().get("page");
+			String page = netTask.getParams().get("page");
 			ArrayList<ChuJia> list = ((HemaPageArrayResult<ChuJia>) baseResult).getObjects();
 			if ("0".equals(page)) {
 				layout.refreshSuccess();

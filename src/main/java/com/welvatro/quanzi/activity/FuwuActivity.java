@@ -83,7 +83,7 @@ public class FuwuActivity extends BaseActivity {
 		BaseHttpInformation information = (BaseHttpInformation) netTask.getHttpInformation();
 		switch (information) {
 		case GOODS_LIST:
-			String page = (String) netTask.getParams().get("page");
+			String page = netTask.getParams().get("page");
 			ArrayList<GoodsInfor> list = ((HemaPageArrayResult<GoodsInfor>) baseResult).getObjects();
 			if ("0".equals(page)) {
 				layout.refreshSuccess();

@@ -78,7 +78,7 @@ public class LuntanActivity extends BaseActivity {
 				.getHttpInformation();
 		switch (information) {
 		case FORUM_LIST:
-			String page = (String) netTask.getParams().get("page");
+			String page = netTask.getParams().get("page");
 			HemaPageArrayResult<Forum> mResult = (HemaPageArrayResult<Forum>) baseResult;
 			ArrayList<Forum> forums = mResult.getObjects();
 			if ("0".equals(page)) {

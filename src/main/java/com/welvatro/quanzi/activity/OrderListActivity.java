@@ -84,7 +84,7 @@ public class OrderListActivity extends BaseActivity {
 		BaseHttpInformation information = (BaseHttpInformation) netTask.getHttpInformation();
 		switch (information) {
 		case ORDER_LIST:
-			String page = (String) netTask.getParams().get("page");
+			String page = netTask.getParams().get("page");
 			ArrayList<Order> list = ((HemaPageArrayResult<Order>) baseResult).getObjects();
 			if ("0".equals(page)) {
 				layout.refreshSuccess();

@@ -76,7 +76,7 @@ public class QuanziChengyuanActivity extends BaseActivity {
 		BaseHttpInformation information = (BaseHttpInformation) netTask.getHttpInformation();
 		switch (information) {
 		case QUANZI_MEMBER_LIST:
-			String page = (String) netTask.getParams().get("page");
+			String page = netTask.getParams().get("page");
 			ArrayList<User> list = ((HemaPageArrayResult<User>) baseResult).getObjects();
 			if ("0".equals(page)) {
 				layout.refreshSuccess();

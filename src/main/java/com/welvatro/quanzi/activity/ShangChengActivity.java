@@ -91,7 +91,7 @@ public class ShangChengActivity extends BaseActivity {
 			// an answer for a type no longer shown is dropped
 			if (!typename.equals(netTask.getParams().get("typename")))
 				break;
-			String page = (String) netTask.getParams().get("page");
+			String page = netTask.getParams().get("page");
 			HemaPageArrayResult<GoodsInfor> mResult = (HemaPageArrayResult<GoodsInfor>) baseResult;
 			ArrayList<GoodsInfor> list = mResult.getObjects();
 			if ("0".equals(page)) {
