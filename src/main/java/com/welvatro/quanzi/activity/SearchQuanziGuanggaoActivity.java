@@ -202,9 +202,9 @@ public class SearchQuanziGuanggaoActivity extends BaseActivity  implements TextV
 				// 设置内部变量，保存当前页码，刷新时为第一页
 				currentPage = 0;
 				keyid = edittext.getText().toString();
-				lng = (String) XtomSharedPreferencesUtil
+				lng = XtomSharedPreferencesUtil
 						.get(mContext, "lng");
-				lat = (String) XtomSharedPreferencesUtil.get(mContext,
+				lat = XtomSharedPreferencesUtil.get(mContext,
 						"lat");
 				// The second filter argument joins the intent id and the typed keyword with a
 				// comma; with an empty keyword it becomes "id," which refresh still sends.
@@ -217,9 +217,9 @@ public class SearchQuanziGuanggaoActivity extends BaseActivity  implements TextV
 				// 设置内部变量，保存当前页码，加载更多时比当前页码多1
 				currentPage = currentPage + 1;
 				keyid = edittext.getText().toString();
-				lng = (String) XtomSharedPreferencesUtil
+				lng = XtomSharedPreferencesUtil
 						.get(mContext, "lng");
-				lat = (String) XtomSharedPreferencesUtil.get(mContext,
+				lat = XtomSharedPreferencesUtil.get(mContext,
 						"lat");
 				getNetWorker().goodsList("", "全部", "12",
 						id+","+keyid, "", lng, lat, "", currentPage.toString());
@@ -234,9 +234,9 @@ public class SearchQuanziGuanggaoActivity extends BaseActivity  implements TextV
 				if(isNull(keyid)){
 					XtomToastUtil.showShortToast(mContext, "请填写关键词");
 				}else{
-					lng = (String) XtomSharedPreferencesUtil
+					lng = XtomSharedPreferencesUtil
 							.get(mContext, "lng");
-					lat = (String) XtomSharedPreferencesUtil.get(mContext,
+					lat = XtomSharedPreferencesUtil.get(mContext,
 							"lat");
 					currentPage = 0;
 					getNetWorker().goodsList("", "全部", "12",
@@ -259,9 +259,9 @@ public class SearchQuanziGuanggaoActivity extends BaseActivity  implements TextV
 				}else{
 					// The keyboard is hidden only when a request is actually sent.
 					mInputMethodManager.hideSoftInputFromWindow(v.getWindowToken(),0);
-					lng = (String) XtomSharedPreferencesUtil
+					lng = XtomSharedPreferencesUtil
 							.get(mContext, "lng");
-					lat = (String) XtomSharedPreferencesUtil.get(mContext,
+					lat = XtomSharedPreferencesUtil.get(mContext,
 							"lat");
 					currentPage = 0;
 					getNetWorker().goodsList("", "全部", "12",
