@@ -170,15 +170,15 @@ public class QuanziInforActivity extends BaseActivity {
 
     @Override
     protected void callBackForServerFailed(HemaNetTask netTask,
-                                           HemaBaseResult baseResul) {
+                                           HemaBaseResult baseResult) {
         BaseHttpInformation information = (BaseHttpInformation) netTask.getHttpInformation();
         switch (information) {
             case QUANZI_GET://获取圈子信息
-                showTextDialog(baseResul.getMsg());
+                showTextDialog(baseResult.getMsg());
                 break;
 
             case QUANZI_OPERATE://加入/退出圈子
-                showTextDialog(baseResul.getMsg());
+                showTextDialog(baseResult.getMsg());
                 break;
             default:
                 break;
