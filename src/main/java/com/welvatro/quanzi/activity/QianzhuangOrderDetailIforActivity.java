@@ -177,11 +177,11 @@ public class QianzhuangOrderDetailIforActivity extends BaseActivity {
         switch (ordermation) {
             case COIN_SALE_GET:
                 HemaArrayResult<Qianzhuang> mResult = (HemaArrayResult<Qianzhuang>) baseResult;
-                ArrayList<Qianzhuang> order = mResult.getObjects();
+                ArrayList<Qianzhuang> orders = mResult.getObjects();
                 // An empty or null list leaves the screen unfilled and keytype unset. Only the
                 // first order in the list is used.
-                if (order != null && !order.isEmpty()) {
-                    this.order = order.get(0);
+                if (orders != null && !orders.isEmpty()) {
+                    order = orders.get(0);
                     init();
                 }
                 break;

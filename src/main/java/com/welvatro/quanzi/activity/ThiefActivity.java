@@ -172,9 +172,9 @@ public class ThiefActivity extends BaseActivity{
 	@Override
 	protected void callBackForServerFailed(HemaNetTask netTask,
 			HemaBaseResult baseResult) {
-		BaseHttpInformation infor = (BaseHttpInformation) netTask
+		BaseHttpInformation information = (BaseHttpInformation) netTask
 				.getHttpInformation();
-		switch (infor) {
+		switch (information) {
 		case THIEF_GET:
 			showTextDialog(baseResult.getMsg());
 			break;
