@@ -44,7 +44,7 @@ public class ThiefActivity extends BaseActivity{
 	private String duration="5";
 	private String distance="50";
 	// remaining sends for today
-	private int i;
+	private int remainingSends;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -148,8 +148,8 @@ public class ThiefActivity extends BaseActivity{
 			showTextDialog("发送成功");
 			// The remaining count is lowered locally after a successful send instead of
 			// refetching, so the display and the zero check stay in step without another request.
-			i--;
-			num.setText(""+i);
+			remainingSends--;
+			num.setText(""+remainingSends);
 			break;
 		}
 	}
@@ -159,11 +159,10 @@ public class ThiefActivity extends BaseActivity{
 		// The local counter is the only gate on sending; it must be reset from the server value
 		// here, since TO_SHAKE success only decrements it locally. A non-numeric value makes
 		// parseInt throw.
-		i = Integer.parseInt(infor.getLast_num());
+		remainingSends = Integer.parseInt(infor.getLast_num());
 		// shake_num is used directly as a count of slots to mark, so a value above 10 would run
 		// past the ten images in the list.
 		int j=Integer.parseInt(infor.getShake_num());
-		// This loop variable shadows the field i; the field keeps the remaining-send count.
 		for(int i=0;i<j;i++){
 			imgs.get(i).setBackgroundResource(R.drawable.bt_thief_time3);
 		}
@@ -270,7 +269,7 @@ public class ThiefActivity extends BaseActivity{
 				case R.id.imageview1:
 					// Sending is blocked only when the counter is exactly zero; the send itself
 					// uses the most recent duration, distance and the stored coordinates.
-					if(i==0){
+					if(remainingSends==0){
 						XtomToastUtil.showShortToast(mContext, "您今天已发满3次，请明天再来");
 					}
 					else{
