@@ -356,18 +356,18 @@ public class SetActivity extends BaseActivity{
 		timePop.setContentView(timeViewGroup);
 		timePop.showAtLocation(timeViewGroup, Gravity.CENTER, 0, 0);
 
-		String str1 = user.getPush_start();
-		String str2 = user.getPush_end();
+		String start = user.getPush_start();
+		String end = user.getPush_end();
 		// With no stored start time, the wheels open at 09:00.
 		int hh1 = 9;
 		int mm1 = 0;
-		if (!isNull(str1)) {
-			String[] s = str1.split(":");
+		if (!isNull(start)) {
+			String[] s = start.split(":");
 			hh1 = Integer.parseInt(s[0]);
 			mm1 = Integer.parseInt(s[1]);
 		}
-		if (!isNull(str2)) {
-			String[] s = str2.split(":");
+		if (!isNull(end)) {
+			String[] s = end.split(":");
 			int hh2 = Integer.parseInt(s[0]);
 			int mm2 = Integer.parseInt(s[1]);
 		}

@@ -424,21 +424,21 @@ public class ShangChangSetActivity extends BaseActivity {
         int hh1 = 9, mm1 = 0;
         if (!isNull(str)) {
             String[] ss = str.split("~");
-            String str1 = ss[0];
+            String start = ss[0];
             // Both sides of the range are split on "~"; a text without "~" leaves ss with one
             // element and ss[1] throws.
-            String str2 = ss[1];
-            if (!isNull(str1)) {
-                String[] s = str1.split(":");
+            String end = ss[1];
+            if (!isNull(start)) {
+                String[] s = start.split(":");
                 // Parsing expects "HH:MM" with a numeric hour and minute; any other stored text
                 // throws NumberFormatException.
                 hh1 = Integer.parseInt(s[0]);
                 mm1 = Integer.parseInt(s[1]);
             }
-            if (!isNull(str2)) {
+            if (!isNull(end)) {
                 // The end part is parsed into locals that are never read, so the wheels open on
                 // the start time.
-                String[] s = str2.split(":");
+                String[] s = end.split(":");
                 int hh2 = Integer.parseInt(s[0]);
                 int mm2 = Integer.parseInt(s[1]);
             }
