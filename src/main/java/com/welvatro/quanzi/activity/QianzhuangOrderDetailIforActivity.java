@@ -77,8 +77,7 @@ public class QianzhuangOrderDetailIforActivity extends BaseActivity {
         orderid1.setText(order.getTrade_no1());
         orderid2.setText(order.getTrade_no2());
         orderid3.setText(order.getTrade_no3());
-        String regdate = order.getBuy_date();
-        time.setText(XtomTimeUtil.TransTime(regdate, "MM/dd HH:mm"));
+        time.setText(XtomTimeUtil.TransTime(order.getBuy_date(), "MM/dd HH:mm"));
         name.setText("2".equals(order.getType()) ? "金币" : "银币");
         price.setText(order.getPrice());
         num.setText(order.getNum());
