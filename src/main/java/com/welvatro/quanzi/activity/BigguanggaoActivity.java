@@ -104,7 +104,7 @@ public class BigguanggaoActivity extends BaseActivity {
                 .getHttpInformation();
         switch (information) {
             case GOODS_LIST:
-                String page = (String) netTask.getParams().get("page");
+                String page = netTask.getParams().get("page");
                 HemaPageArrayResult<GoodsInfor> mResult = (HemaPageArrayResult<GoodsInfor>) baseResult;
                 ArrayList<GoodsInfor> goods = mResult.getObjects();
                 // Page "0" means a refresh, so the list is replaced; any other page is appended to

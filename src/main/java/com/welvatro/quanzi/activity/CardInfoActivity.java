@@ -60,7 +60,7 @@ public class CardInfoActivity extends BaseActivity {
 		// fill in.
 		setContentView(R.layout.activity_cardinfo);
 		super.onCreate(savedInstanceState);
-		user = (User) getApplicationContext().getCurrentUser();
+		user = getApplicationContext().getCurrentUser();
 		init();
 	}
 
