@@ -179,25 +179,16 @@ public class CardInfoActivity extends BaseActivity {
 		if (mCard.getLoveflag().equals("1")) {
 			storeButton.setImageResource(R.drawable.card_save_p);
 		}
-		String cardname = mCard.getName();
-		this.cardname.setText(cardname);
-		String cardworker = mCard.getPost();
-		this.cardworker.setText(cardworker);
-		String cardcompany = mCard.getCompany();
-		this.cardcompany.setText(cardcompany);
-		String cardmobile = mCard.getMobile();
-		this.cardmobile.setText(cardmobile);
-		String cardemail = mCard.getEmail();
-		this.cardemail.setText(cardemail);
-		String cardapp = mCard.getProduct();
+		cardname.setText(mCard.getName());
+		cardworker.setText(mCard.getPost());
+		cardcompany.setText(mCard.getCompany());
+		cardmobile.setText(mCard.getMobile());
+		cardemail.setText(mCard.getEmail());
 		// A null product still renders, as the text "null" after the prefix.
-		this.cardapp.setText("产品：" + cardapp);
-		String keyword1 = mCard.getKeyword1();
-		this.keyword1.setText(keyword1);
-		String keyword2 = mCard.getKeyword2();
-		this.keyword2.setText(keyword2);
-		String keyword3 = mCard.getKeyword3();
-		this.keyword3.setText(keyword3);
+		cardapp.setText("产品：" + mCard.getProduct());
+		keyword1.setText(mCard.getKeyword1());
+		keyword2.setText(mCard.getKeyword2());
+		keyword3.setText(mCard.getKeyword3());
 	}
 
 	@Override
