@@ -748,8 +748,7 @@ public class FuwuDetailInforActivity extends BaseActivity {
 
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-		// -1 is Activity.RESULT_OK.
-		if(resultCode==-1){
+		if(resultCode==RESULT_OK){
 			switch(requestCode){
 			case 1:
 				flag=0;

@@ -523,7 +523,7 @@ public class GoodsDetailInforActivity extends BaseActivity{
 					// anything else shows a format error message.
 					if(pathStr.startsWith("http")){
 						Intent intent = new Intent();
-						intent.setAction("android.intent.action.VIEW"); 
+						intent.setAction(Intent.ACTION_VIEW); 
 						Uri content_url = Uri.parse(pathStr); 
 						intent.setData(content_url); 
 						startActivity(intent);
