@@ -568,11 +568,11 @@ public class GoodsDetailInforActivity extends BaseActivity{
 		}
 
 		@Override
-		public void onPageSelected(int arg0) {
+		public void onPageSelected(int position) {
 			if (mAdapter != null) {
 				ViewGroup indicator = mAdapter.getIndicator();
 				if (indicator != null) {
-					RadioButton rbt = (RadioButton) indicator.getChildAt(arg0);
+					RadioButton rbt = (RadioButton) indicator.getChildAt(position);
 					if (rbt != null) {
 						rbt.setChecked(true);
 					}
