@@ -63,9 +63,9 @@ public class ChujiaOrderDetailIforActivity extends BaseActivity {
 
 	@Override
 	protected void callBeforeDataBack(HemaNetTask netTask) {
-		BaseHttpInformation ordermation = (BaseHttpInformation) netTask
+		BaseHttpInformation information = (BaseHttpInformation) netTask
 				.getHttpInformation();
-		switch (ordermation) {
+		switch (information) {
 		case ORDER_GET:
 			showProgressDialog("正在获取订单信息");
 			break;
@@ -80,9 +80,9 @@ public class ChujiaOrderDetailIforActivity extends BaseActivity {
 
 	@Override
 	protected void callAfterDataBack(HemaNetTask netTask) {
-		BaseHttpInformation ordermation = (BaseHttpInformation) netTask
+		BaseHttpInformation information = (BaseHttpInformation) netTask
 				.getHttpInformation();
-		switch (ordermation) {
+		switch (information) {
 		case ORDER_GET:
 			cancelProgressDialog();
 			break;
@@ -97,9 +97,9 @@ public class ChujiaOrderDetailIforActivity extends BaseActivity {
 	@Override
 	protected void callBackForServerSuccess(HemaNetTask netTask,
 			HemaBaseResult baseResult) {
-		BaseHttpInformation ordermation = (BaseHttpInformation) netTask
+		BaseHttpInformation information = (BaseHttpInformation) netTask
 				.getHttpInformation();
-		switch (ordermation) {
+		switch (information) {
 		case ORDER_GET:
 			HemaArrayResult<Order> nResult=(HemaArrayResult<Order>) baseResult;
 			// Only the first object of the result is used, and init runs only when it is non-null,
@@ -189,9 +189,9 @@ public class ChujiaOrderDetailIforActivity extends BaseActivity {
 	@Override
 	protected void callBackForServerFailed(HemaNetTask netTask,
 			HemaBaseResult baseResult) {
-		BaseHttpInformation ordermation = (BaseHttpInformation) netTask
+		BaseHttpInformation information = (BaseHttpInformation) netTask
 				.getHttpInformation();
-		switch (ordermation) {
+		switch (information) {
 		case ORDER_GET:
 			showTextDialog(baseResult.getMsg());
 			break;
@@ -208,9 +208,9 @@ public class ChujiaOrderDetailIforActivity extends BaseActivity {
 
 	@Override
 	protected void callBackForGetDataFailed(HemaNetTask netTask, int failedType) {
-		BaseHttpInformation ordermation = (BaseHttpInformation) netTask
+		BaseHttpInformation information = (BaseHttpInformation) netTask
 				.getHttpInformation();
-		switch (ordermation) {
+		switch (information) {
 		case ORDER_GET:
 			showTextDialog("获取订单信息失败");
 			break;
