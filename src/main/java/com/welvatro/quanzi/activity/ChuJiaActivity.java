@@ -44,7 +44,7 @@ public class ChuJiaActivity extends BaseActivity{
 	private Button titleRight;
 	
 	// ImageView
-	private RoundedImageView goodiImageView;
+	private RoundedImageView goodsImageView;
 	private RoundedImageView avatar;
 	
 	// TextView
@@ -74,11 +74,11 @@ public class ChuJiaActivity extends BaseActivity{
 			// A malformed image URL falls back to a bundled placeholder. The image load itself is
 			// not awaited.
 			URL url=new URL(infor.getImgurl());
-			imageWorker.loadImage(new XtomImageTask(goodiImageView, url, mContext));
+			imageWorker.loadImage(new XtomImageTask(goodsImageView, url, mContext));
 		} catch (MalformedURLException e) {
-			goodiImageView.setBackgroundResource(R.drawable.default_backimg);
+			goodsImageView.setBackgroundResource(R.drawable.default_backimg);
 		}				
-		goodiImageView.setCornerRadius(5f);
+		goodsImageView.setCornerRadius(5f);
 		
 		// 商品名称
 		name.setText(infor.getName());				
@@ -196,7 +196,7 @@ public class ChuJiaActivity extends BaseActivity{
 		titleLeft=(Button) findViewById(R.id.title_btn_left);
 		titleRight=(Button) findViewById(R.id.title_btn_right);
 		
-		goodiImageView = (RoundedImageView) findViewById(R.id.imageview1);		
+		goodsImageView = (RoundedImageView) findViewById(R.id.imageview1);		
 		name = (TextView) findViewById(R.id.name);		
 		km = (TextView) findViewById(R.id.km);		
 		content = (TextView) findViewById(R.id.content);		

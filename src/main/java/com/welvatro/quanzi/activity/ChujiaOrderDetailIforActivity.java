@@ -36,7 +36,7 @@ public class ChujiaOrderDetailIforActivity extends BaseActivity {
 	private TextView title, time;
 	private TextView num, price, name, paymoney, itid;
 	private TextView nickname, age, content;
-	private RoundedImageView goodiImageView, avatar;
+	private RoundedImageView goodsImageView, avatar;
 	private ImageView sex, tel, xian;
 	private User user;
 	private TextView orderid1, orderid2, orderid3;
@@ -144,12 +144,12 @@ public class ChujiaOrderDetailIforActivity extends BaseActivity {
 		time.setText(XtomTimeUtil.TransTime(regdate, "MM/dd HH:mm"));
 		try {
 			URL url = new URL(order.getImgurl());
-			imageWorker.loadImage(new XtomImageTask(goodiImageView, url,
+			imageWorker.loadImage(new XtomImageTask(goodsImageView, url,
 					mContext));
 		} catch (MalformedURLException e) {
-			goodiImageView.setBackgroundResource(R.drawable.default_backimg);
+			goodsImageView.setBackgroundResource(R.drawable.default_backimg);
 		}
-		goodiImageView.setCornerRadius(5);
+		goodsImageView.setCornerRadius(5);
 
 		name.setText(order.getName());
 		// Price and count are shown as the server sent them, while the total below is computed on
@@ -231,7 +231,7 @@ public class ChujiaOrderDetailIforActivity extends BaseActivity {
 		orderid2 = (TextView) this.findViewById(R.id.orderid2);
 		orderid3 = (TextView) this.findViewById(R.id.orderid3);
 		time = (TextView) this.findViewById(R.id.time);
-		goodiImageView = (RoundedImageView) this.findViewById(R.id.imageview1);
+		goodsImageView = (RoundedImageView) this.findViewById(R.id.imageview1);
 		name = (TextView) this.findViewById(R.id.name);
 		price = (TextView) this.findViewById(R.id.price);
 		num = (TextView) this.findViewById(R.id.num);
