@@ -322,19 +322,19 @@ public class KeywordSetActivity extends BaseActivity{
 		ok = (TextView) timeViewGroup.findViewById(R.id.ok);
 		timePop.setContentView(timeViewGroup);
 		timePop.showAtLocation(timeViewGroup, Gravity.CENTER, 0, 0);
-		String str1=user.getPush_start();
-		String str2=user.getPush_end();
+		String savedStart=user.getPush_start();
+		String savedEnd=user.getPush_end();
 		int hh1=9,mm1=0;
 		int hh2=17,mm2=0;
 		// The stored time must look like "HH:mm..."; otherwise parseInt or the index into the
 		// split result throws.
-		if(!isNull(str1)){
-			String[] s=str1.split(":");
+		if(!isNull(savedStart)){
+			String[] s=savedStart.split(":");
 			hh1=Integer.parseInt(s[0]);
 			mm1=Integer.parseInt(s[1]);
 		}
-		if(!isNull(str2)){
-			String[] s=str2.split(":");
+		if(!isNull(savedEnd)){
+			String[] s=savedEnd.split(":");
 			hh2=Integer.parseInt(s[0]);
 			mm2=Integer.parseInt(s[1]);
 		}
@@ -408,9 +408,9 @@ public class KeywordSetActivity extends BaseActivity{
 
 			@Override
 			public void onClick(View v) {
-				String str1 = time1.getText().toString();
-				if (!isNull(str1)) {
-					String[] s = str1.split(":");
+				String start = time1.getText().toString();
+				if (!isNull(start)) {
+					String[] s = start.split(":");
 					int hh = Integer.parseInt(s[0]);
 					int mm = Integer.parseInt(s[1]);
 					ListView1.setCurrentItem(hh);
@@ -437,9 +437,9 @@ public class KeywordSetActivity extends BaseActivity{
 
 			@Override
 			public void onClick(View v) {
-				String str1 = time2.getText().toString();
-				if (!isNull(str1)) {
-					String[] s = str1.split(":");
+				String end = time2.getText().toString();
+				if (!isNull(end)) {
+					String[] s = end.split(":");
 					int hh = Integer.parseInt(s[0]);
 					int mm = Integer.parseInt(s[1]);
 					ListView1.setCurrentItem(hh);
@@ -466,14 +466,13 @@ public class KeywordSetActivity extends BaseActivity{
 				timePop.dismiss();
 				// Resetting the flag means the next popup starts by editing the start time.
 				flag = 0;
-				// These locals shadow the t1/t2 fields, which hold only the wheel hour and minute.
-				String t1 = time1.getText().toString();
-				String t2 = time2.getText().toString();
+				String start = time1.getText().toString();
+				String end = time2.getText().toString();
 				// The period text is "HH:mm", so seconds are appended; for example "08:30" becomes
 				// "08:30:00".
-				push_start=t1+":00";
-				push_end=t2+":00";
-				time.setText(t1+"~"+t2);
+				push_start=start+":00";
+				push_end=end+":00";
+				time.setText(start+"~"+end);
 			}
 		});
 		// Tapping the backdrop closes the popup without changing push_start or push_end.
