@@ -346,12 +346,12 @@ public class KeywordSetActivity extends BaseActivity{
 		ListView2.setCurrentItem(mm1);
 		time1.setText(BaseUtil.hourMinute(user.getPush_start()));
 		time2.setText(BaseUtil.hourMinute(user.getPush_end()));
-		// Seeding t1/t2 from the start time keeps the hour when only the minute wheel is scrolled,
-		// and the minute when only the hour wheel is scrolled.
+		// Seeding hour and minute from the start time keeps the hour when only the minute wheel is
+		// scrolled, and the minute when only the hour wheel is scrolled.
 		if (!isNull(time1.getText().toString())) {
 			String[] s = time1.getText().toString().split(":");
-			t1=s[0];
-			t2=s[1];
+			hour=s[0];
+			minute=s[1];
 		}
 		ListView1.addScrollingListener(new OnWheelScrollListener() {
 
@@ -366,15 +366,15 @@ public class KeywordSetActivity extends BaseActivity{
 				// to "07".
 				int h = wheel.getCurrentItem();
 				if (h < 10) {
-					t1 = String.valueOf("0" + h);
+					hour = String.valueOf("0" + h);
 				} else {
-					t1 = String.valueOf(h);
+					hour = String.valueOf(h);
 				}
 				if (flag == 0) {
-					time1.setText(t1 + ":" + t2);
+					time1.setText(hour + ":" + minute);
 				}
 				if (flag == 1) {
-					time2.setText(t1 + ":" + t2);
+					time2.setText(hour + ":" + minute);
 				}
 			}
 		});
@@ -390,15 +390,15 @@ public class KeywordSetActivity extends BaseActivity{
 				// The index is the minute; 4 becomes "04".
 				int m = wheel.getCurrentItem();
 				if (m < 10) {
-					t2 = String.valueOf("0" + m);
+					minute = String.valueOf("0" + m);
 				} else {
-					t2 = String.valueOf(m);
+					minute = String.valueOf(m);
 				}
 				if (flag == 0) {
-					time1.setText(t1 + ":" + t2);
+					time1.setText(hour + ":" + minute);
 				}
 				if (flag == 1) {
-					time2.setText(t1 + ":" + t2);
+					time2.setText(hour + ":" + minute);
 				}
 			}
 		});
@@ -416,14 +416,14 @@ public class KeywordSetActivity extends BaseActivity{
 					ListView1.setCurrentItem(hh);
 					ListView2.setCurrentItem(mm);
 					if (hh < 10) {
-						t1 = String.valueOf("0" + hh);
+						hour = String.valueOf("0" + hh);
 					} else {
-						t1 = String.valueOf(hh);
+						hour = String.valueOf(hh);
 					}
 					if (mm < 10) {
-						t2 = String.valueOf("0" + mm);
+						minute = String.valueOf("0" + mm);
 					} else {
-						t2 = String.valueOf(mm);
+						minute = String.valueOf(mm);
 					}
 				}
 				flag = 0;
@@ -445,14 +445,14 @@ public class KeywordSetActivity extends BaseActivity{
 					ListView1.setCurrentItem(hh);
 					ListView2.setCurrentItem(mm);
 					if (hh < 10) {
-						t1 = String.valueOf("0" + hh);
+						hour = String.valueOf("0" + hh);
 					} else {
-						t1 = String.valueOf(hh);
+						hour = String.valueOf(hh);
 					}
 					if (mm < 10) {
-						t2 = String.valueOf("0" + mm);
+						minute = String.valueOf("0" + mm);
 					} else {
-						t2 = String.valueOf(mm);
+						minute = String.valueOf(mm);
 					}
 				}
 				flag = 1;
@@ -491,7 +491,7 @@ public class KeywordSetActivity extends BaseActivity{
 	/**
 	 * These hold the two-digit hour and minute currently selected on the wheels.
 	 */
-	private String t1 = "00", t2 = "00";
+	private String hour = "00", minute = "00";
 
 
 
