@@ -366,7 +366,7 @@ public class KeywordSetActivity extends BaseActivity{
 				// to "07".
 				int h = wheel.getCurrentItem();
 				if (h < 10) {
-					hour = String.valueOf("0" + h);
+					hour = "0" + h;
 				} else {
 					hour = String.valueOf(h);
 				}
@@ -390,7 +390,7 @@ public class KeywordSetActivity extends BaseActivity{
 				// The index is the minute; 4 becomes "04".
 				int m = wheel.getCurrentItem();
 				if (m < 10) {
-					minute = String.valueOf("0" + m);
+					minute = "0" + m;
 				} else {
 					minute = String.valueOf(m);
 				}
@@ -416,12 +416,12 @@ public class KeywordSetActivity extends BaseActivity{
 					ListView1.setCurrentItem(hh);
 					ListView2.setCurrentItem(mm);
 					if (hh < 10) {
-						hour = String.valueOf("0" + hh);
+						hour = "0" + hh;
 					} else {
 						hour = String.valueOf(hh);
 					}
 					if (mm < 10) {
-						minute = String.valueOf("0" + mm);
+						minute = "0" + mm;
 					} else {
 						minute = String.valueOf(mm);
 					}
@@ -445,12 +445,12 @@ public class KeywordSetActivity extends BaseActivity{
 					ListView1.setCurrentItem(hh);
 					ListView2.setCurrentItem(mm);
 					if (hh < 10) {
-						hour = String.valueOf("0" + hh);
+						hour = "0" + hh;
 					} else {
 						hour = String.valueOf(hh);
 					}
 					if (mm < 10) {
-						minute = String.valueOf("0" + mm);
+						minute = "0" + mm;
 					} else {
 						minute = String.valueOf(mm);
 					}
