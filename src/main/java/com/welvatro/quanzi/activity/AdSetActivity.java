@@ -214,8 +214,8 @@ public class AdSetActivity extends BaseActivity {
 		right.setVisibility(View.GONE);
 		radioGroup1.setOnCheckedChangeListener(new OnTabListener());
 		radioGroup2.setOnCheckedChangeListener(new OnTabListener());
-		time.addTextChangedListener(new TextChangeListener());
-		distance.addTextChangedListener(new TextChangeListener2());
+		time.addTextChangedListener(new TimeChangeListener());
+		distance.addTextChangedListener(new DistanceChangeListener());
 		ok.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
 				String t=time.getText().toString();//投放时长
@@ -261,7 +261,7 @@ public class AdSetActivity extends BaseActivity {
 		}
 	}
 
-	private class TextChangeListener implements TextWatcher{
+	private class TimeChangeListener implements TextWatcher{
 
 		@Override
 		public void afterTextChanged(Editable s) {
@@ -298,7 +298,7 @@ public class AdSetActivity extends BaseActivity {
 		
 	}
 	
-	private class TextChangeListener2 implements TextWatcher{
+	private class DistanceChangeListener implements TextWatcher{
 
 		@Override
 		public void afterTextChanged(Editable s) {
