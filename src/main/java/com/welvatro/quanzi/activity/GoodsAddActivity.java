@@ -418,7 +418,7 @@ public class GoodsAddActivity extends BaseActivity {
 				// Editing asks for confirmation because an edit is reviewed again; posting inside
 				// a circle asks first because it costs coins; otherwise data is sent directly.
 				if (titletype.equals("编辑商品") || titletype.equals("编辑服务")) {
-					alertDialog2();
+					alertDialogEdit();
 				} else {
 					if (!isNull(circle_id)) {
 						alertDialogmoney();
@@ -438,7 +438,7 @@ public class GoodsAddActivity extends BaseActivity {
 		});
 	}
 
-	private void alertDialog2() {
+	private void alertDialogEdit() {
 		if (mWindow_exit != null)
 			mWindow_exit.dismiss();
 		mWindow_exit = new PopupWindow(mContext);
