@@ -121,7 +121,7 @@ public class LuntanInforActivity extends BaseActivity{
 				(BaseHttpInformation) netTask.getHttpInformation();
 		switch (information) {
 		case REPLY_LIST:
-			String page = (String) netTask.getParams().get("page");
+			String page = netTask.getParams().get("page");
 			HemaPageArrayResult<Reply> rResult = 
 					(HemaPageArrayResult<Reply>) baseResult;
 			ArrayList<Reply> replies = rResult.getObjects();

@@ -107,7 +107,7 @@ public class MySaveActivity extends BaseActivity {
 		int sysPagesize;
 		switch (information) {
 		case GOODS_LIST:
-			page = (String) netTask.getParams().get("page");
+			page = netTask.getParams().get("page");
 			mResult = (HemaPageArrayResult<GoodsInfor>) baseResult;
 			goods = mResult.getObjects();
 			// Page "0" replaces the whole list. Load-more stays on only if a full page came back.

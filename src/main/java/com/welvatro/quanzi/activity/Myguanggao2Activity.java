@@ -115,7 +115,7 @@ public class Myguanggao2Activity extends BaseActivity {
 				.getHttpInformation();
 		switch (information) {
 		case GOODS_LIST:
-			String page = (String) netTask.getParams().get("page");
+			String page = netTask.getParams().get("page");
 			HemaPageArrayResult<GoodsInfor> mResult = (HemaPageArrayResult<GoodsInfor>) baseResult;
 			ArrayList<GoodsInfor> goods = mResult.getObjects();
 			// Page "0" marks a full refresh, both from init and from a pull-to-refresh; any other

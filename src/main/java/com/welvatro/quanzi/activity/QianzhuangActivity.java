@@ -180,7 +180,7 @@ public class QianzhuangActivity extends BaseActivity {
             case COIN_SALE_LIST: {
                 // The page parameter decides the branch: "0" replaces the list, any other value
                 // appends to it, so every fresh query must pass "0".
-                String page = (String) netTask.getParams().get("page");
+                String page = netTask.getParams().get("page");
                 HemaPageArrayResult<Qianzhuang> mResult = (HemaPageArrayResult<Qianzhuang>) baseResult;
                 // This local list shadows the field; the later clear() empties only the response
                 // list, after its items were copied into the field.
