@@ -275,7 +275,7 @@ public class OrderOkActivity extends BaseActivity {
 					// The number is read again when the call starts rather than taken from the one
 					// shown in the dialog text.
 					final String phone = infor.getMobile();
-					Intent intent = new Intent("android.intent.action.CALL",
+					Intent intent = new Intent(Intent.ACTION_CALL,
 							Uri.parse("tel:" + phone));
 					mContext.startActivity(intent);
 				}

@@ -90,7 +90,7 @@ public class QianzhuangActivity extends BaseActivity {
     }
 
     private void init() {
-        titlePopup = new TitlePopup(this, -2, -2);
+        titlePopup = new TitlePopup(this, ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         titlePopup.setondismisslisener(new OnDismissListener());
         titlePopup.addAction(new ActionItem(this, "距离优先", R.drawable.empty));
         titlePopup.addAction(new ActionItem(this, "价格最低", R.drawable.empty));
