@@ -43,7 +43,7 @@ public class MyOrderListActivity extends BaseActivity {
 		// A fresh adapter is built on every keytype change, so all four pages reload with the new
 		// keytype; the pager's selected page is not carried over, hence the delayed restore in
 		// TypeListener.
-		myOrderPagerAdapter = new MyOrderPagerAdapter(this, getParams_2());
+		myOrderPagerAdapter = new MyOrderPagerAdapter(this, getPageParams());
 		viewPager.setAdapter(myOrderPagerAdapter);
 	}
 
@@ -51,7 +51,7 @@ public class MyOrderListActivity extends BaseActivity {
 	 * Returns exactly four pages in index order: page i gets type i+1 ("1".."4"), all sharing the
 	 * current keytype. onPageSelected and TypeListener assume this order and count.
 	 */
-	private ArrayList<MyOrderPagerAdapter.Params> getParams_2() {
+	private ArrayList<MyOrderPagerAdapter.Params> getPageParams() {
 		ArrayList<MyOrderPagerAdapter.Params> params = new ArrayList<MyOrderPagerAdapter.Params>();
 		params.add(new MyOrderPagerAdapter.Params(keytype, "1"));
 		params.add(new MyOrderPagerAdapter.Params(keytype, "2"));
