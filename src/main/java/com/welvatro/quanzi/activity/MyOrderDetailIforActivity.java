@@ -104,9 +104,9 @@ public class MyOrderDetailIforActivity extends BaseActivity {
 
 	@Override
 	protected void callBeforeDataBack(HemaNetTask netTask) {
-		BaseHttpInformation ordermation = (BaseHttpInformation) netTask
+		BaseHttpInformation information = (BaseHttpInformation) netTask
 				.getHttpInformation();
-		switch (ordermation) {
+		switch (information) {
 		case ORDER_GET:
 			showProgressDialog("正在获取订单详情");
 			break;
@@ -117,9 +117,9 @@ public class MyOrderDetailIforActivity extends BaseActivity {
 
 	@Override
 	protected void callAfterDataBack(HemaNetTask netTask) {
-		BaseHttpInformation ordermation = (BaseHttpInformation) netTask
+		BaseHttpInformation information = (BaseHttpInformation) netTask
 				.getHttpInformation();
-		switch (ordermation) {
+		switch (information) {
 		case ORDER_GET:
 			cancelProgressDialog();
 			break;
@@ -131,9 +131,9 @@ public class MyOrderDetailIforActivity extends BaseActivity {
 	@Override
 	protected void callBackForServerSuccess(HemaNetTask netTask,
 			HemaBaseResult baseResult) {
-		BaseHttpInformation ordermation = (BaseHttpInformation) netTask
+		BaseHttpInformation information = (BaseHttpInformation) netTask
 				.getHttpInformation();
-		switch (ordermation) {
+		switch (information) {
 		case ORDER_GET:
 			HemaArrayResult<Order> mResult = (HemaArrayResult<Order>) baseResult;
 			ArrayList<Order> order = mResult.getObjects();
@@ -154,9 +154,9 @@ public class MyOrderDetailIforActivity extends BaseActivity {
 	@Override
 	protected void callBackForServerFailed(HemaNetTask netTask,
 			HemaBaseResult baseResult) {
-		BaseHttpInformation ordermation = (BaseHttpInformation) netTask
+		BaseHttpInformation information = (BaseHttpInformation) netTask
 				.getHttpInformation();
-		switch (ordermation) {
+		switch (information) {
 		case ORDER_GET:
 			// Server-side failure shows the server's own message.
 			showTextDialog(baseResult.getMsg());
@@ -168,9 +168,9 @@ public class MyOrderDetailIforActivity extends BaseActivity {
 
 	@Override
 	protected void callBackForGetDataFailed(HemaNetTask netTask, int failedType) {
-		BaseHttpInformation ordermation = (BaseHttpInformation) netTask
+		BaseHttpInformation information = (BaseHttpInformation) netTask
 				.getHttpInformation();
-		switch (ordermation) {
+		switch (information) {
 		case ORDER_GET:
 			// Network or parse failure shows a fixed message instead.
 			showTextDialog("获取订单详情失败");
