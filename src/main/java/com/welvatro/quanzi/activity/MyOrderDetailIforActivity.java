@@ -136,12 +136,12 @@ public class MyOrderDetailIforActivity extends BaseActivity {
 		switch (information) {
 		case ORDER_GET:
 			HemaArrayResult<Order> mResult = (HemaArrayResult<Order>) baseResult;
-			ArrayList<Order> order = mResult.getObjects();
+			ArrayList<Order> orders = mResult.getObjects();
 			// An empty or null list leaves the screen unfilled with no message to the user.
-			if (order != null && !order.isEmpty()) {
+			if (orders != null && !orders.isEmpty()) {
 					// Only the first returned order is used; it replaces any order read from the
 					// intent extra.
-					this.order=order.get(0);
+					this.order=orders.get(0);
 				init();
 				
 			}

@@ -169,11 +169,11 @@ public class OrderDetailIforActivity extends BaseActivity {
         switch (information) {
             case ORDER_GET:
                 HemaArrayResult<Order> mResult = (HemaArrayResult<Order>) baseResult;
-                ArrayList<Order> order = mResult.getObjects();
+                ArrayList<Order> orders = mResult.getObjects();
                 // Only the first order of the result is used; an empty or null list leaves the
                 // screen unfilled without any message.
-                if (order != null && order.size() > 0) {
-                    this.order = order.get(0);
+                if (orders != null && orders.size() > 0) {
+                    this.order = orders.get(0);
                     init();
                 }
                 break;
