@@ -57,7 +57,7 @@ public class LuntanInforActivity extends BaseActivity{
 	private User user;
 	private GridviewAdapter gridviewAdapter;
 
-	private String idExra, id;
+	private String forumId, id;
 	private ImageView xian;
 	@Override
 	protected void callBackForGetDataFailed(HemaNetTask netTask, int failedType) {
@@ -310,9 +310,9 @@ public class LuntanInforActivity extends BaseActivity{
 		}else{
 			gridviewAdapter.notifyDataSetChanged();
 		}
-		// idExra is the forum id used when posting replies. Replies cannot be sent until init()
+		// forumId is the id that replies are posted to. Replies cannot be sent until init()
 		// has run.
-		idExra = infor.getId();
+		forumId = infor.getId();
 	}
 	private void replyList(String page){
 		// The same "3" is also passed to replyAdd. Change both together so listing and posting
@@ -374,7 +374,7 @@ public class LuntanInforActivity extends BaseActivity{
 					if (isNull(content)) {
 						XtomToastUtil.showShortToast(mContext, "请输入内容");
 					}else{
-						getNetWorker().replyAdd(user.getToken(), "3", idExra, 
+						getNetWorker().replyAdd(user.getToken(), "3", forumId, 
 								content, "0");
 						editText.setText("");
 					}
@@ -382,7 +382,7 @@ public class LuntanInforActivity extends BaseActivity{
 					if (isNull(content)) {
 						XtomToastUtil.showShortToast(mContext, "请输入内容");
 					}else{
-						getNetWorker().replyAdd(user.getToken(), "3", idExra, 
+						getNetWorker().replyAdd(user.getToken(), "3", forumId, 
 								content, bReply.getId());
 						editText.setText("");
 						okButton.setTag(null);
