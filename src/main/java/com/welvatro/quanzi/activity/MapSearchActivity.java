@@ -43,7 +43,7 @@ public class MapSearchActivity extends BaseActivity implements OnEditorActionLis
 	private Button right;
 	private EditText searEditText;
 	private ListView listview;
-	private int list_type = HISTOTY_LIST;
+	private int list_type = HISTORY_LIST;
 	private ListView listview2;
 
 	private User user;
@@ -61,7 +61,7 @@ public class MapSearchActivity extends BaseActivity implements OnEditorActionLis
 	private SearchDBClient mClient;
 	private ArrayList<String> search_strs;
 
-	private static final int HISTOTY_LIST = 0;
+	private static final int HISTORY_LIST = 0;
 	private String keyword;
 	private ArrayList<Address> infor=new ArrayList<Address>();
 	private ArrayList<Address> infor2=new ArrayList<Address>();
@@ -100,7 +100,7 @@ public class MapSearchActivity extends BaseActivity implements OnEditorActionLis
 		// therefore exists only after a non-empty load.
 		if (search_strs == null || search_strs.size() == 0)
 			return;
-		if (list_type == HISTOTY_LIST) {
+		if (list_type == HISTORY_LIST) {
 			search_adapter0 = new SearchHistoryActivityAdapter(MapSearchActivity.this, search_strs);
 			listview2.setVisibility(View.VISIBLE);
 			listview2.setAdapter(search_adapter0);
@@ -454,7 +454,7 @@ public class MapSearchActivity extends BaseActivity implements OnEditorActionLis
 	 */
 	@Override
 	public void onPoiSearched(PoiResult result, int rcode) {
-		dissmissProgressDialog();// 隐藏对话框
+		dismissProgressDialog();// 隐藏对话框
 		List<String> strs = new ArrayList<String>();
 		// Codes 27 and 32 get their own messages. Any other non-zero code is shown to the user as
 		// is.
@@ -500,16 +500,16 @@ public class MapSearchActivity extends BaseActivity implements OnEditorActionLis
 	/**
 	 * 隐藏进度框
 	 */
-	private void dissmissProgressDialog() {
+	private void dismissProgressDialog() {
 		if (progDialog != null) {
 			progDialog.dismiss();
 		}
 	}
 
 	private void showSuggestCity(List<SuggestionCity> cities) {
-		String infomation = "推荐城市\n";
+		String information = "推荐城市\n";
 		for (int i = 0; i < cities.size(); i++) {
-			infomation += "城市名称:" + cities.get(i).getCityName() + "城市区号:"
+			information += "城市名称:" + cities.get(i).getCityName() + "城市区号:"
 					+ cities.get(i).getCityCode() + "城市编码:"
 					+ cities.get(i).getAdCode() + "\n";
 		}

@@ -115,8 +115,8 @@ public class OrderDetailIforActivity extends BaseActivity {
         paymoney.setText("￥" + String.valueOf(total));
         itid.setText(order.getBuy_id());
         try {
-            URL avataUrl = new URL(order.getBuy_avatar());
-            imageWorker.loadImage(new XtomImageTask(avatar, avataUrl, mContext));
+            URL avatarUrl = new URL(order.getBuy_avatar());
+            imageWorker.loadImage(new XtomImageTask(avatar, avatarUrl, mContext));
         }catch (MalformedURLException e){
             avatar.setBackgroundResource(R.drawable.default_avatar);
         }
