@@ -41,8 +41,8 @@ import xtom.frame.util.XtomToastUtil;
 public class MainActivity extends BaseFragmentActivity {
 
 	private LinearLayout layout_firstpage;
-	private ImageView image_fristpage;
-	private TextView text_fristpage;
+	private ImageView image_firstpage;
+	private TextView text_firstpage;
 	private LinearLayout layout_guanggao;
 	private ImageView image_guanggao;
 	private TextView text_guanggao;
@@ -153,8 +153,8 @@ public class MainActivity extends BaseFragmentActivity {
 	@Override
 	protected void findView() {
 		layout_firstpage = (LinearLayout) this.findViewById(R.id.layout_0);
-		image_fristpage = (ImageView) this.findViewById(R.id.imageview_0);
-		text_fristpage = (TextView) this.findViewById(R.id.textview_0);
+		image_firstpage = (ImageView) this.findViewById(R.id.imageview_0);
+		text_firstpage = (TextView) this.findViewById(R.id.textview_0);
 		layout_guanggao = (LinearLayout) this.findViewById(R.id.layout_1);
 		image_guanggao = (ImageView) this.findViewById(R.id.imageview_1);
 		text_guanggao = (TextView) this.findViewById(R.id.textview_1);
@@ -199,8 +199,8 @@ public class MainActivity extends BaseFragmentActivity {
 			
 			@Override
 			public void onClick(View v) {
-				image_fristpage.setImageResource(R.drawable.shouye_p);
-				text_fristpage.setTextColor(mContext.getResources().getColor(R.color.white));
+				image_firstpage.setImageResource(R.drawable.shouye_p);
+				text_firstpage.setTextColor(mContext.getResources().getColor(R.color.white));
 				layout_firstpage.setBackgroundColor(mContext.getResources().getColor(R.color.bg_yellow));
 				image_guanggao.setImageResource(R.drawable.guanggao_n);
 				text_guanggao.setTextColor(mContext.getResources().getColor(R.color.bg_hui));
@@ -221,8 +221,8 @@ public class MainActivity extends BaseFragmentActivity {
 			
 			@Override
 			public void onClick(View v) {
-				image_fristpage.setImageResource(R.drawable.shouye_n);
-				text_fristpage.setTextColor(mContext.getResources().getColor(R.color.bg_hui));
+				image_firstpage.setImageResource(R.drawable.shouye_n);
+				text_firstpage.setTextColor(mContext.getResources().getColor(R.color.bg_hui));
 				layout_firstpage.setBackgroundColor(mContext.getResources().getColor(R.color.bg_black));
 				image_guanggao.setImageResource(R.drawable.guanggao_p);
 				text_guanggao.setTextColor(mContext.getResources().getColor(R.color.white));
@@ -243,8 +243,8 @@ public class MainActivity extends BaseFragmentActivity {
 			
 			@Override
 			public void onClick(View v) {
-				image_fristpage.setImageResource(R.drawable.shouye_n);
-				text_fristpage.setTextColor(mContext.getResources().getColor(R.color.bg_hui));
+				image_firstpage.setImageResource(R.drawable.shouye_n);
+				text_firstpage.setTextColor(mContext.getResources().getColor(R.color.bg_hui));
 				layout_firstpage.setBackgroundColor(mContext.getResources().getColor(R.color.bg_black));
 				image_guanggao.setImageResource(R.drawable.guanggao_n);
 				text_guanggao.setTextColor(mContext.getResources().getColor(R.color.bg_hui));
@@ -265,8 +265,8 @@ public class MainActivity extends BaseFragmentActivity {
 			
 			@Override
 			public void onClick(View v) {
-				image_fristpage.setImageResource(R.drawable.shouye_n);
-				text_fristpage.setTextColor(mContext.getResources().getColor(R.color.bg_hui));
+				image_firstpage.setImageResource(R.drawable.shouye_n);
+				text_firstpage.setTextColor(mContext.getResources().getColor(R.color.bg_hui));
 				layout_firstpage.setBackgroundColor(mContext.getResources().getColor(R.color.bg_black));
 				image_guanggao.setImageResource(R.drawable.guanggao_n);
 				text_guanggao.setTextColor(mContext.getResources().getColor(R.color.bg_hui));
@@ -287,8 +287,8 @@ public class MainActivity extends BaseFragmentActivity {
 			
 			@Override
 			public void onClick(View v) {
-				image_fristpage.setImageResource(R.drawable.shouye_n);
-				text_fristpage.setTextColor(mContext.getResources().getColor(R.color.bg_hui));
+				image_firstpage.setImageResource(R.drawable.shouye_n);
+				text_firstpage.setTextColor(mContext.getResources().getColor(R.color.bg_hui));
 				layout_firstpage.setBackgroundColor(mContext.getResources().getColor(R.color.bg_black));
 				image_guanggao.setImageResource(R.drawable.guanggao_n);
 				text_guanggao.setTextColor(mContext.getResources().getColor(R.color.bg_hui));
@@ -308,8 +308,8 @@ public class MainActivity extends BaseFragmentActivity {
 	}
 
 	public void guanggao(){
-		image_fristpage.setImageResource(R.drawable.shouye_n);
-		text_fristpage.setTextColor(mContext.getResources().getColor(R.color.bg_hui));
+		image_firstpage.setImageResource(R.drawable.shouye_n);
+		text_firstpage.setTextColor(mContext.getResources().getColor(R.color.bg_hui));
 		layout_firstpage.setBackgroundColor(mContext.getResources().getColor(R.color.bg_black));
 		image_guanggao.setImageResource(R.drawable.guanggao_p);
 		text_guanggao.setTextColor(mContext.getResources().getColor(R.color.white));
@@ -326,8 +326,8 @@ public class MainActivity extends BaseFragmentActivity {
 		ChangeFragment(GuangGaoFragment.class);
 	}
 	public void quanzi(){
-		image_fristpage.setImageResource(R.drawable.shouye_n);
-		text_fristpage.setTextColor(mContext.getResources().getColor(R.color.bg_hui));
+		image_firstpage.setImageResource(R.drawable.shouye_n);
+		text_firstpage.setTextColor(mContext.getResources().getColor(R.color.bg_hui));
 		layout_firstpage.setBackgroundColor(mContext.getResources().getColor(R.color.bg_black));
 		image_guanggao.setImageResource(R.drawable.guanggao_n);
 		text_guanggao.setTextColor(mContext.getResources().getColor(R.color.bg_hui));
@@ -344,8 +344,8 @@ public class MainActivity extends BaseFragmentActivity {
 		ChangeFragment(QuanZiFragment.class);
 	}
 	public void wode(){
-		image_fristpage.setImageResource(R.drawable.shouye_n);
-		text_fristpage.setTextColor(mContext.getResources().getColor(R.color.bg_hui));
+		image_firstpage.setImageResource(R.drawable.shouye_n);
+		text_firstpage.setTextColor(mContext.getResources().getColor(R.color.bg_hui));
 		layout_firstpage.setBackgroundColor(mContext.getResources().getColor(R.color.bg_black));
 		image_guanggao.setImageResource(R.drawable.guanggao_n);
 		text_guanggao.setTextColor(mContext.getResources().getColor(R.color.bg_hui));
