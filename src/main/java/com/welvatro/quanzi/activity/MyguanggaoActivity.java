@@ -172,7 +172,7 @@ public class MyguanggaoActivity extends BaseActivity {
 			mListView.setAdapter(goodsAdapter);
 		}else{
 			goodsAdapter.setEmptyString("没有符合条件的数据");
-			goodsAdapter.notifyDataSetChanged();;
+			goodsAdapter.notifyDataSetChanged();
 		}
 	}
 
