@@ -81,7 +81,7 @@ public class HisinforPagerAdapter extends PagerAdapter {
 
 	@Override
 	public void setPrimaryItem(ViewGroup container, int position, Object object) {
-		currParams = (Params) paramsList.get(position);
+		currParams = paramsList.get(position);
 		View rlView = (View) object;
 		// 设置刷新动画
 		if (currParams.isFirstSetPrimary) {
@@ -264,7 +264,7 @@ public class HisinforPagerAdapter extends PagerAdapter {
 			BaseHttpInformation info = (BaseHttpInformation) netTask.getHttpInformation();
 			// The page number sent with the request tells a refresh (page "0") from a load-more,
 			// since both come back as the same request type.
-			String page = (String) netTask.getParams().get("page");
+			String page = netTask.getParams().get("page");
 			switch (info) {
 
 				case GOODS_LIST: {
@@ -386,7 +386,7 @@ public class HisinforPagerAdapter extends PagerAdapter {
 			switch (info) {
 				case GOODS_LIST:
 				case QUANZI_LIST:
-				String page = (String) netTask.getParams().get("page");
+				String page = netTask.getParams().get("page");
 				// A failed refresh still refreshes the page's list so the empty text can show; a
 				// failed load-more stops the loading footer and steps the page counter back.
 				if ("0".equals(page)) {
@@ -411,7 +411,7 @@ public class HisinforPagerAdapter extends PagerAdapter {
 			switch (info) {
 				case GOODS_LIST:
 				case QUANZI_LIST:
-					String page = (String) netTask.getParams().get("page");
+					String page = netTask.getParams().get("page");
 					if ("0".equals(page)) {
 						layout.refreshFailed();
 						if (info == BaseHttpInformation.GOODS_LIST)

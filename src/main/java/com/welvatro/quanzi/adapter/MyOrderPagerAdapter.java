@@ -157,7 +157,7 @@ public class MyOrderPagerAdapter extends PagerAdapter {
 			BaseHttpInformation information = (BaseHttpInformation) netTask.getHttpInformation();
 			switch (information) {
 			case MY_ACCOUNT_LIST:
-				String page = (String) netTask.getParams().get("page");
+				String page = netTask.getParams().get("page");
 				ArrayList<Order> orders = ((HemaPageArrayResult<Order>) baseResult).getObjects();
 				if ("0".equals(page)) {// 刷新
 					layout.refreshSuccess();

@@ -210,7 +210,7 @@ public class MyShenhePagerAdapter extends PagerAdapter {
 
 				// The request's "page" parameter tells a refresh ("0") from a load-more; the same
 				// check in the failure handlers routes to refreshFailed or loadmoreFailed.
-				String page = (String) netTask.getParams().get("page");
+				String page = netTask.getParams().get("page");
 				HemaPageArrayResult<GoodsInfor> nResult = (HemaPageArrayResult<GoodsInfor>) baseResult;
 				ArrayList<GoodsInfor> orders = nResult.getObjects();
 				if ("0".equals(page)) {
@@ -255,7 +255,7 @@ public class MyShenhePagerAdapter extends PagerAdapter {
 			case GOODS_REMOVE:
 				// The removal's keytype picks which adapter's selected item is dropped: "3" uses
 				// the Goods4Adapter item and "4" the Goods5Adapter item.
-				String operatetype = (String) netTask.getParams().get("keytype");
+				String operatetype = netTask.getParams().get("keytype");
 				if (operatetype.equals("3")) {
 					this.orders.remove(goodsAdapter.infor);
 					goodsAdapter.notifyDataSetChanged();
@@ -312,7 +312,7 @@ public class MyShenhePagerAdapter extends PagerAdapter {
 					.getHttpInformation();
 			switch (information) {
 			case GOODS_LIST:
-				String page = (String) netTask.getParams().get("page");
+				String page = netTask.getParams().get("page");
 				// A failed first page still builds or refreshes the adapter so the empty-state
 				// text is shown instead of a blank list.
 				if ("0".equals(page)) {
@@ -348,7 +348,7 @@ public class MyShenhePagerAdapter extends PagerAdapter {
 					.getHttpInformation();
 			switch (information) {
 			case GOODS_LIST:
-				String page = (String) netTask.getParams().get("page");
+				String page = netTask.getParams().get("page");
 				if ("0".equals(page)) {
 					layout.refreshFailed();
 					if (position == 0) {

@@ -178,7 +178,7 @@ public class NoticePagerAdapter extends PagerAdapter{
 			BaseHttpInformation information = (BaseHttpInformation) netTask.getHttpInformation();
 			switch (information) {
 			case NOTICE_SAVEOPERATE:
-				String operatetype = (String) netTask.getParams().get("operatetype");//操作类型1标为已读 2全部已读 3删除 4清空 5同意好友请求
+				String operatetype = netTask.getParams().get("operatetype");//操作类型1标为已读 2全部已读 3删除 4清空 5同意好友请求
 				// No progress dialog is shown for type "1", so onPostExecute must not cancel one
 				// for it; the two switches have to stay matched.
 				if("1".equals(operatetype)){
@@ -208,7 +208,7 @@ public class NoticePagerAdapter extends PagerAdapter{
 				layout.setVisibility(View.VISIBLE);
 				break;
 			case NOTICE_SAVEOPERATE:
-				String operatetype = (String) netTask.getParams().get("operatetype");//操作类型1标为已读 2全部已读 3删除 4清空 5同意好友请求
+				String operatetype = netTask.getParams().get("operatetype");//操作类型1标为已读 2全部已读 3删除 4清空 5同意好友请求
 				if("1".equals(operatetype)){
 					// no progress dialog was shown for this operation
 				}else if("2".equals(operatetype)){
@@ -236,7 +236,7 @@ public class NoticePagerAdapter extends PagerAdapter{
 			BaseHttpInformation information = (BaseHttpInformation) netTask.getHttpInformation();
 			switch (information) {
 			case NOTICE_LIST:
-				String page = (String) netTask.getParams().get("page");
+				String page = netTask.getParams().get("page");
 				HemaPageArrayResult<Notice> nResult = (HemaPageArrayResult<Notice>) baseResult;
 				ArrayList<Notice> notices = nResult.getObjects();
 				if ("0".equals(page)) {
@@ -269,7 +269,7 @@ public class NoticePagerAdapter extends PagerAdapter{
 				freshData(netWorker);
 				break;
 			case NOTICE_SAVEOPERATE:
-				String operatetype = (String) netTask.getParams().get("operatetype");//操作类型1标为已读 2全部已读 3删除 4清空 5同意好友请求
+				String operatetype = netTask.getParams().get("operatetype");//操作类型1标为已读 2全部已读 3删除 4清空 5同意好友请求
 				if("1".equals(operatetype)){
 					// Type "1" acts on noticeAdapter.notice, the single notice the row action was
 					// sent for; looktype "2" stands for read in this class.
@@ -340,7 +340,7 @@ public class NoticePagerAdapter extends PagerAdapter{
 			BaseHttpInformation information = (BaseHttpInformation) netTask.getHttpInformation();
 			switch (information) {
 			case NOTICE_LIST:
-				String page = (String) netTask.getParams().get("page");
+				String page = netTask.getParams().get("page");
 				// A failed first-page load still calls freshData, so the list gets an adapter and
 				// shows the empty message instead of staying blank.
 				if("0".equals(page)){
@@ -352,7 +352,7 @@ public class NoticePagerAdapter extends PagerAdapter{
 				}
 				break;
 			case NOTICE_SAVEOPERATE:
-				String operatetype = (String) netTask.getParams().get("operatetype");//操作类型1标为已读 2全部已读 3删除 4清空 5同意好友请求
+				String operatetype = netTask.getParams().get("operatetype");//操作类型1标为已读 2全部已读 3删除 4清空 5同意好友请求
 				if("1".equals(operatetype)){
 					mActivity.showTextDialog(baseResult.getMsg());
 				}else if("2".equals(operatetype)){
@@ -376,7 +376,7 @@ public class NoticePagerAdapter extends PagerAdapter{
 			BaseHttpInformation information = (BaseHttpInformation) netTask.getHttpInformation();
 			switch (information) {
 			case NOTICE_LIST:
-				String page = (String) netTask.getParams().get("page");
+				String page = netTask.getParams().get("page");
 				if("0".equals(page)){
 					layout.refreshFailed();
 					freshData(netWorker);
@@ -386,7 +386,7 @@ public class NoticePagerAdapter extends PagerAdapter{
 				}
 				break;
 			case NOTICE_SAVEOPERATE:
-				String operatetype = (String) netTask.getParams().get("operatetype");//操作类型1标为已读 2全部已读 3删除 4清空 5同意好友请求
+				String operatetype = netTask.getParams().get("operatetype");//操作类型1标为已读 2全部已读 3删除 4清空 5同意好友请求
 				if("1".equals(operatetype)){
 					mActivity.showTextDialog("置为已读失败");
 				}else if("2".equals(operatetype)){

@@ -189,7 +189,7 @@ public class WealthPagerAdapter extends PagerAdapter {
                 case WEALTH_LIST:
                     // The page number is read back from the request params to tell a refresh reply
                     // from a load-more reply.
-                    String page = (String) netTask.getParams().get("page");
+                    String page = netTask.getParams().get("page");
                     HemaPageArrayResult<Wealth> nResult = (HemaPageArrayResult<Wealth>) baseResult;
                     ArrayList<Wealth> orders = nResult.getObjects();
                     // Page "0" means a refresh: the list is replaced, and load-more stays on only
@@ -244,7 +244,7 @@ public class WealthPagerAdapter extends PagerAdapter {
                     .getHttpInformation();
             switch (information) {
                 case WEALTH_LIST:
-                    String page = (String) netTask.getParams().get("page");
+                    String page = netTask.getParams().get("page");
                     // A failed refresh still rebuilds the adapter so the empty text can be shown;
                     // a failed load-more keeps the current items.
                     if ("0".equals(page)) {
@@ -267,7 +267,7 @@ public class WealthPagerAdapter extends PagerAdapter {
                     .getHttpInformation();
             switch (information) {
                 case WEALTH_LIST:
-                    String page = (String) netTask.getParams().get("page");
+                    String page = netTask.getParams().get("page");
                     if ("0".equals(page)) {
                         layout.refreshFailed();
                         freshData(netWorker);
