@@ -17,7 +17,7 @@ import com.welvatro.quanzi.R;
  */
 public class FuwuGridAdapter extends HemaAdapter implements View.OnClickListener,
 		View.OnLongClickListener {
-	private int[] position;
+	private int[] selected;
 	private int total;
 	public int mybuy = 0;
 	public int i = 0;
@@ -31,7 +31,7 @@ public class FuwuGridAdapter extends HemaAdapter implements View.OnClickListener
 		this.buynum = buynum;
 		// Per-slot selection flags, 1 for selected and 0 for not; the length equals total, so slot
 		// indexes always fit.
-		position = new int[total];
+		selected = new int[total];
 	}
 
 	@Override
@@ -86,7 +86,7 @@ public class FuwuGridAdapter extends HemaAdapter implements View.OnClickListener
 		}else {
 			holder.textView1.setVisibility(View.VISIBLE);
 			// The selected marker follows the slot's stored flag, since the cell may be recycled.
-			holder.textView2.setVisibility(this.position[position] == 1 ? View.VISIBLE : View.GONE);
+			holder.textView2.setVisibility(selected[position] == 1 ? View.VISIBLE : View.GONE);
 			holder.textView3.setVisibility(View.GONE);
 			// The holder and the slot index as a string are stored on the cell for onClick to read
 			// back.
@@ -118,24 +118,24 @@ public class FuwuGridAdapter extends HemaAdapter implements View.OnClickListener
 	public void onClick(View arg0) {
 		ViewHolder effectsHolder = (ViewHolder) arg0
 				.getTag(R.id.allitem);
-		String postion = (String) arg0.getTag(R.id.TAG);
+		String position = (String) arg0.getTag(R.id.TAG);
 		// The slot index comes back from the string tag set in setData; this local i hides the
 		// public field i.
-		int i = Integer.parseInt(postion);
+		int i = Integer.parseInt(position);
 		switch (arg0.getId()) {
 		case R.id.allitem:
 			// toggle selection of this slot
-			if (this.position[i] == 1) {
+			if (selected[i] == 1) {
 				effectsHolder.textView1.setVisibility(View.VISIBLE);
 				effectsHolder.textView2.setVisibility(View.INVISIBLE);
 				effectsHolder.textView3.setVisibility(View.INVISIBLE);
 				mybuy--;
-				this.position[i] = 0;
+				selected[i] = 0;
 			} else {
 				effectsHolder.textView1.setVisibility(View.VISIBLE);
 				effectsHolder.textView2.setVisibility(View.VISIBLE);
 				effectsHolder.textView3.setVisibility(View.INVISIBLE);
-				this.position[i] = 1;
+				selected[i] = 1;
 				mybuy++;
 			}
 			break;
