@@ -114,7 +114,7 @@ public class Goods4Adapter extends HemaAdapter implements View.OnClickListener,
 		holder.lno.setEnabled(true);
 		holder.lyes.setEnabled(true);
 		// 计算距截止时间的剩余毫秒数，并启动倒计时
-		String regdate = XtomTimeUtil.TransTime(infor.getDeadline(),
+		String deadline = XtomTimeUtil.TransTime(infor.getDeadline(),
 				"yyyy/MM/dd HH:mm:ss");
 		// Current time is formatted and reparsed with the deadline's pattern so both Dates come
 		// from the same text format.
@@ -122,15 +122,15 @@ public class Goods4Adapter extends HemaAdapter implements View.OnClickListener,
 		SimpleDateFormat sdf = new SimpleDateFormat("yyyy/MM/dd HH:mm:ss");
 		String dateTime = sdf.format(calendar.getTime());
 		Date date = new Date(dateTime);
-		Date date2 = new Date(regdate);
+		Date date2 = new Date(deadline);
 		// Milliseconds left, negative once the deadline has passed; e.g. 90 seconds left gives
 		// 90000.
-		long temp = date2.getTime() - date.getTime();
+		long millisLeft = date2.getTime() - date.getTime();
 		// A new thread starts on every bind; the countdown the recycled row showed before is stopped
 		// so only the bound item's countdown writes to the holder.
 		if (holder.timeThread != null)
 			holder.timeThread.interrupt();
-		timeThread = new TimeThread(new TimeHandler(holder, netWorker), temp,
+		timeThread = new TimeThread(new TimeHandler(holder, netWorker), millisLeft,
 				infor);
 		holder.timeThread = timeThread;
 		timeThread.start();
@@ -258,32 +258,32 @@ public class Goods4Adapter extends HemaAdapter implements View.OnClickListener,
 	}
 
 	private class TimeThread extends Thread {
-		private int hh;
+		private int secondsLeft;
 		private TimeHandler timeHandler;
 		private GoodsInfor good;
 
-		public TimeThread(TimeHandler timeHandler, long hh, GoodsInfor good) {
+		public TimeThread(TimeHandler timeHandler, long millisLeft, GoodsInfor good) {
 			this.timeHandler = timeHandler;
 			// Milliseconds to whole seconds, truncated to int; a negative value skips the loop
 			// entirely.
-			this.hh = (int) (hh / 1000);
+			this.secondsLeft = (int) (millisLeft / 1000);
 			this.good = good;
 		}
 
 		@Override
 		public void run() {
-			// Sends one tick per second from hh down to 0 inclusive, so 0 is shown before the end
+			// Sends one tick per second from secondsLeft down to 0 inclusive, so 0 is shown before the end
 			// signal; stops once the row is bound to another item or the screen is left.
-			while (hh >= 0) {
+			while (secondsLeft >= 0) {
 				if (mActivity.isFinishing())
 					return;
-				timeHandler.sendEmptyMessage(hh);
+				timeHandler.sendEmptyMessage(secondsLeft);
 				try {
 					Thread.sleep(1000);
 				} catch (InterruptedException e) {
 					return;
 				}
-				hh--;
+				secondsLeft--;
 			}
 			timeHandler.sendEmptyMessage(-1);
 			// The shared list the adapter reads is changed on the UI thread.
