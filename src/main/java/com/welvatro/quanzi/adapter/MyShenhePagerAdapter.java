@@ -255,12 +255,12 @@ public class MyShenhePagerAdapter extends PagerAdapter {
 			case GOODS_REMOVE:
 				// The removal's keytype picks which adapter's selected item is dropped: "3" uses
 				// the Goods4Adapter item and "4" the Goods5Adapter item.
-				String operatetype = netTask.getParams().get("keytype");
-				if (operatetype.equals("3")) {
+				String keytype = netTask.getParams().get("keytype");
+				if (keytype.equals("3")) {
 					this.orders.remove(goodsAdapter.infor);
 					goodsAdapter.notifyDataSetChanged();
 				}
-				if (operatetype.equals("4")) {
+				if (keytype.equals("4")) {
 					this.orders.remove(goods5Adapter.infor);
 					goods5Adapter.notifyDataSetChanged();
 				}
