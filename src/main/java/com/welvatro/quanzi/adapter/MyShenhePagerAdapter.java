@@ -145,7 +145,7 @@ public class MyShenhePagerAdapter extends PagerAdapter {
 	private class OnTaskExecuteListener extends BaseNetTaskExecuteListener {
 		private XtomRefreshLoadmoreLayout layout;
 		private XtomListView listView;
-		private ArrayList<GoodsInfor> orders = new ArrayList<GoodsInfor>();
+		private ArrayList<GoodsInfor> goods = new ArrayList<GoodsInfor>();
 		private Goods4Adapter goodsAdapter;
 		private Goods5Adapter goods5Adapter;
 		private ProgressBar progressBar;
@@ -212,11 +212,11 @@ public class MyShenhePagerAdapter extends PagerAdapter {
 				// check in the failure handlers routes to refreshFailed or loadmoreFailed.
 				String page = netTask.getParams().get("page");
 				HemaPageArrayResult<GoodsInfor> nResult = (HemaPageArrayResult<GoodsInfor>) baseResult;
-				ArrayList<GoodsInfor> orders = nResult.getObjects();
+				ArrayList<GoodsInfor> goods = nResult.getObjects();
 				if ("0".equals(page)) {
 					layout.refreshSuccess();
-					this.orders.clear();
-					this.orders.addAll(orders);
+					this.goods.clear();
+					this.goods.addAll(goods);
 					// 获取信息数
 					QuanziApplication application = QuanziApplication
 							.getInstance();
@@ -224,7 +224,7 @@ public class MyShenhePagerAdapter extends PagerAdapter {
 							.getSys_pagesize();
 
 					// 判断是否可以分页
-					if (orders.size() < sysPagesize) {
+					if (goods.size() < sysPagesize) {
 						layout.setLoadmoreable(false);
 					} else {
 						layout.setLoadmoreable(true);
@@ -233,8 +233,8 @@ public class MyShenhePagerAdapter extends PagerAdapter {
 					layout.loadmoreSuccess();
 					// An empty load-more page ends paging and tells the user the end has been
 					// reached; non-empty pages are appended to the shared list.
-					if (orders.size() > 0) {
-						this.orders.addAll(orders);
+					if (goods.size() > 0) {
+						this.goods.addAll(goods);
 					} else {
 						layout.setLoadmoreable(false);
 						XtomToastUtil.showShortToast(mActivity, "已经到最后啦");
@@ -257,18 +257,18 @@ public class MyShenhePagerAdapter extends PagerAdapter {
 				// the Goods4Adapter item and "4" the Goods5Adapter item.
 				String keytype = netTask.getParams().get("keytype");
 				if (keytype.equals("3")) {
-					this.orders.remove(goodsAdapter.infor);
+					this.goods.remove(goodsAdapter.infor);
 					goodsAdapter.notifyDataSetChanged();
 				}
 				if (keytype.equals("4")) {
-					this.orders.remove(goods5Adapter.infor);
+					this.goods.remove(goods5Adapter.infor);
 					goods5Adapter.notifyDataSetChanged();
 				}
 				break;
 			case CHECK_BLOG:
 				// Removal after a review reads the Goods4Adapter selection, so it expects
 				// goodsAdapter to have been built by a position-0 list load.
-				this.orders.remove(goodsAdapter.infor);
+				this.goods.remove(goodsAdapter.infor);
 				goodsAdapter.notifyDataSetChanged();
 				break;
 			default:
@@ -278,11 +278,11 @@ public class MyShenhePagerAdapter extends PagerAdapter {
 
 		/**
 		 * Creates the adapter on first data and binds it to the list view; later calls only
-		 * refresh it, since it wraps the same orders list that is mutated in place.
+		 * refresh it, since it wraps the same goods list that is mutated in place.
 		 */
 		public void freshData(HemaNetWorker netWorker) {
 			if (goodsAdapter == null) {
-				goodsAdapter = new Goods4Adapter(mActivity, orders,
+				goodsAdapter = new Goods4Adapter(mActivity, goods,
 						(BaseNetWorker) netWorker);
 				goodsAdapter.setEmptyString("没有符合条件的数据");
 				listView.setAdapter(goodsAdapter);
@@ -295,7 +295,7 @@ public class MyShenhePagerAdapter extends PagerAdapter {
 		public void freshData2(HemaNetWorker netWorker) {
 
 			if (goods5Adapter == null) {
-				goods5Adapter = new Goods5Adapter(mActivity, orders,
+				goods5Adapter = new Goods5Adapter(mActivity, goods,
 						(BaseNetWorker) netWorker);
 				goods5Adapter.setEmptyString("没有符合条件的数据");
 				listView.setAdapter(goods5Adapter);
