@@ -17,26 +17,26 @@ import java.util.ArrayList;
  * can show the empty view.
  */
 public class WealthAdapter extends HemaAdapter implements View.OnClickListener, View.OnLongClickListener {
-	public Wealth order;
-	private ArrayList<Wealth> orders;
+	public Wealth record;
+	private ArrayList<Wealth> records;
 
-	public WealthAdapter(BaseActivity mContext, ArrayList<Wealth> orders) {
+	public WealthAdapter(BaseActivity mContext, ArrayList<Wealth> records) {
 		super(mContext);
-		this.orders = orders;
+		this.records = records;
 	}
 
 	@Override
 	public int getCount() {
-		int count = orders == null ? 0 : orders.size();
+		int count = records == null ? 0 : records.size();
 		// An empty or null list counts as one row, not zero; isEmpty is what tells getView to
 		// return the empty view for that row.
-		return count == 0 ? 1 : orders.size();
+		return count == 0 ? 1 : records.size();
 	}
 
 	@Override
 	public boolean isEmpty() {
 		// Here a null list counts the same as an empty one.
-		int count = orders == null ? 0 : orders.size();
+		int count = records == null ? 0 : records.size();
 		return count == 0;
 	}
 
@@ -52,7 +52,7 @@ public class WealthAdapter extends HemaAdapter implements View.OnClickListener, 
 
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
-		// This check must come before orders.get, since the single row reported for an empty list
+		// This check must come before records.get, since the single row reported for an empty list
 		// has no record behind it.
 		if (isEmpty())
 			return getEmptyView(parent);
@@ -69,18 +69,18 @@ public class WealthAdapter extends HemaAdapter implements View.OnClickListener, 
 			holder = (ViewHolder) convertView
 					.getTag(R.id.TAG_VIEWHOLDER);
 		}
-		Wealth order = orders.get(position);
-		setData(position, holder, order);
+		Wealth record = records.get(position);
+		setData(position, holder, record);
 		return convertView;
 	}
 
-	private void setData(int position, ViewHolder holder, Wealth order) {
-		holder.nickname.setText(order.getReason());
-		holder.regdate.setText(order.getRegdate());
-		holder.reason.setText(order.getChg());
+	private void setData(int position, ViewHolder holder, Wealth record) {
+		holder.nickname.setText(record.getReason());
+		holder.regdate.setText(record.getRegdate());
+		holder.reason.setText(record.getChg());
 
 		// The record is stored as the plain tag, which onClick reads back with getTag().
-		holder.allitem.setTag(order);
+		holder.allitem.setTag(record);
 		holder.allitem.setOnClickListener(this);
 		holder.allitem.setOnLongClickListener(this);
 	}
@@ -99,8 +99,8 @@ public class WealthAdapter extends HemaAdapter implements View.OnClickListener, 
 
 	@Override
 	public void onClick(View v) {
-		// The last clicked record is kept in the public field order.
-		order = (Wealth) v.getTag();
+		// The last clicked record is kept in the public field record.
+		record = (Wealth) v.getTag();
 		switch (v.getId()) {
 		}
 	}

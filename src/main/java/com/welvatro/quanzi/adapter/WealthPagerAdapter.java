@@ -133,7 +133,7 @@ public class WealthPagerAdapter extends PagerAdapter {
     }
 
     /**
-     * Holds the list data for one page; orders is the same list passed to WealthAdapter, so
+     * Holds the list data for one page; records is the same list passed to WealthAdapter, so
      * clearing or appending here changes what the list shows.
      */
     private class OnTaskExecuteListener extends BaseNetTaskExecuteListener {
@@ -141,7 +141,7 @@ public class WealthPagerAdapter extends PagerAdapter {
         private ProgressBar progressBar;
         private XtomListView listView;
         private Params params;
-        private ArrayList<Wealth> orders = new ArrayList<Wealth>();
+        private ArrayList<Wealth> records = new ArrayList<Wealth>();
         private WealthAdapter wealthAdapter;
 
         private OnTaskExecuteListener(Context mContext, View parent,
@@ -191,17 +191,17 @@ public class WealthPagerAdapter extends PagerAdapter {
                     // from a load-more reply.
                     String page = netTask.getParams().get("page");
                     HemaPageArrayResult<Wealth> nResult = (HemaPageArrayResult<Wealth>) baseResult;
-                    ArrayList<Wealth> orders = nResult.getObjects();
+                    ArrayList<Wealth> records = nResult.getObjects();
                     // Page "0" means a refresh: the list is replaced, and load-more stays on only
                     // when a full page came back. For example, with a page size of 20, a reply of
                     // 12 items turns load-more off.
                     if ("0".equals(page)) {
                         layout.refreshSuccess();
-                        this.orders.clear();
-                        this.orders.addAll(orders);
+                        this.records.clear();
+                        this.records.addAll(records);
                         QuanziApplication application = QuanziApplication.getInstance();
                         int sysPagesize = application.getSysInitInfo().getSys_pagesize();
-                        if (orders.size() < sysPagesize) {
+                        if (records.size() < sysPagesize) {
                             layout.setLoadmoreable(false);
                         } else {
                             layout.setLoadmoreable(true);
@@ -210,8 +210,8 @@ public class WealthPagerAdapter extends PagerAdapter {
                         layout.loadmoreSuccess();
                         // An empty load-more reply ends paging; a non-empty one keeps load-more on
                         // even when it holds fewer items than a full page.
-                        if (orders.size() > 0) {
-                            this.orders.addAll(orders);
+                        if (records.size() > 0) {
+                            this.records.addAll(records);
                         } else {
                             layout.setLoadmoreable(false);
                             XtomToastUtil.showShortToast(mActivity, "已经到最后啦");
@@ -225,10 +225,10 @@ public class WealthPagerAdapter extends PagerAdapter {
         }
 
         private void freshData(HemaNetWorker netWorker) {
-            // The adapter is built once and wraps the orders list; later calls only notify it of
+            // The adapter is built once and wraps the records list; later calls only notify it of
             // changes.
             if (wealthAdapter == null) {
-                wealthAdapter = new WealthAdapter(mActivity,orders);
+                wealthAdapter = new WealthAdapter(mActivity,records);
                 wealthAdapter.setEmptyString("没有符合条件的数据");
                 listView.setAdapter(wealthAdapter);
             } else {
