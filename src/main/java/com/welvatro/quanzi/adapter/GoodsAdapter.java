@@ -123,8 +123,8 @@ public class GoodsAdapter extends HemaAdapter {
 				double lng11 = Double.parseDouble(lng1);
 				double lat22 = Double.parseDouble(infor.getLat());
 				double lng22 = Double.parseDouble(infor.getLng());
-				double disdance = BaseUtil.GetDistance(lat11, lng11, lat22, lng22);
-				holder.juli.setText(disdance + "km");
+				double distance = BaseUtil.GetDistance(lat11, lng11, lat22, lng22);
+				holder.juli.setText(distance + "km");
 				holder.juli.setVisibility(View.VISIBLE);
 			} catch (RuntimeException e) {
 				holder.juli.setVisibility(View.INVISIBLE);
