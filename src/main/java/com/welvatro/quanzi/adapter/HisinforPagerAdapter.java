@@ -314,7 +314,7 @@ public class HisinforPagerAdapter extends PagerAdapter {
 				break;
 				case QUANZI_LIST: {
 					HemaPageArrayResult<Quanzi> mResult = (HemaPageArrayResult<Quanzi>) baseResult;
-					ArrayList<Quanzi> quanzistest = mResult.getObjects();
+					ArrayList<Quanzi> quanziPage = mResult.getObjects();
 
 					if ("0".equals(page)) {
 
@@ -328,19 +328,19 @@ public class HisinforPagerAdapter extends PagerAdapter {
 
 
 						quanzi.clear();
-						quanzi.addAll(quanzistest);
+						quanzi.addAll(quanziPage);
 						QuanziApplication application = QuanziApplication.getInstance();
 						int sys_pagesize = application.getSysInitInfo().getSys_pagesize();
 
-						if (quanzistest.size() < sys_pagesize) {
+						if (quanziPage.size() < sys_pagesize) {
 							layout.setLoadmoreable(false);
 						} else {
 							layout.setLoadmoreable(true);
 						}
 					} else {
 
-						if (quanzistest.size() > 0) {
-							quanzi.addAll(quanzistest);
+						if (quanziPage.size() > 0) {
+							quanzi.addAll(quanziPage);
 						} else {
 							layout.setLoadmoreable(false);
 							XtomToastUtil.showShortToast(mActivity,
