@@ -37,7 +37,6 @@ public class MyOrder2Adapter extends HemaAdapter implements
 
     @Override
     public int getCount() {
-        // A single row is kept for the empty view when there are no orders
         int count = orders == null ? 0 : orders.size();
         // With no orders this still reports one row, so the list has a position to show the empty
         // view in.

@@ -43,7 +43,6 @@ public class Order2Adapter extends HemaAdapter implements View.OnClickListener,
 	public int getCount() {
 		// an empty list still shows one row for the empty view
 		int count = orders == null ? 0 : orders.size();
-		// An empty list still reports one row so that getView can return the empty view.
 		return count == 0 ? 1 : orders.size();
 	}
 
