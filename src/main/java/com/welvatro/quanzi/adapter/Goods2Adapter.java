@@ -83,8 +83,7 @@ public class Goods2Adapter extends HemaAdapter {
 	private void setdata(GoodsInfor infor, ViewHolder holder, View view,
 			int position) {
 		try {
-			// A malformed or null-free but invalid image URL falls back to the default picture
-			// instead of loading.
+			// A missing or malformed image URL falls back to the default picture instead of loading.
 			URL url = new URL(infor.getImgurl());
 			((MainActivity) mContext).imageWorker.loadImage(new XtomImageTask(
 					holder.imageview1, url, mContext));
