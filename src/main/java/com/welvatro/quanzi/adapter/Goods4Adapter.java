@@ -246,9 +246,9 @@ public class Goods4Adapter extends HemaAdapter implements View.OnClickListener,
 			default:
 				// Seconds split into hours, minutes and seconds; e.g. 3725 gives 1时 2分 5秒.
 				int hours = msg.what / 3600;
-				int min = ((msg.what%3600));
-				int mins =min / 60;
-				int ses = (min%60);
+				int rest = msg.what % 3600;
+				int mins = rest / 60;
+				int ses = rest % 60;
 				holder.hour.setText(hours + "时");
 				holder.mm.setText(mins + "分");
 				holder.ss.setText(ses + "秒");
