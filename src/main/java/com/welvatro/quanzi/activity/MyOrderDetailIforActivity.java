@@ -32,7 +32,7 @@ import xtom.frame.util.XtomTimeUtil;
 public class MyOrderDetailIforActivity extends BaseActivity {
 	private Button left, right;
 	private TextView title, orderid1,orderid2,orderid3 ,time, name, price, num, paymoney, itid, nickname, age, content;
-	private RoundedImageView avatar,goodiImageView;
+	private RoundedImageView avatar,goodsImageView;
 	private ImageView sex, tel, xian;
 	private User user;
 	private Order order;
@@ -62,11 +62,11 @@ public class MyOrderDetailIforActivity extends BaseActivity {
 		time.setText(XtomTimeUtil.TransTime(regdate, "MM/dd HH:mm"));
 		try {
 			URL url = new URL(order.getImgurl());
-			imageWorker.loadImage(new XtomImageTask(goodiImageView, url, mContext));
+			imageWorker.loadImage(new XtomImageTask(goodsImageView, url, mContext));
 		} catch (MalformedURLException e) {
-			goodiImageView.setBackgroundResource(R.drawable.default_backimg);
+			goodsImageView.setBackgroundResource(R.drawable.default_backimg);
 		}
-		goodiImageView.setCornerRadius(5);
+		goodsImageView.setCornerRadius(5);
 		name.setText(order.getName());
 		price.setText("￥"+order.getPrice());
 		num.setText("共"+order.getBuycount()+"件");
@@ -189,7 +189,7 @@ public class MyOrderDetailIforActivity extends BaseActivity {
 		orderid2 = (TextView) findViewById(R.id.orderid2);
 		orderid3 = (TextView) findViewById(R.id.orderid3);
 		time = (TextView) findViewById(R.id.time);
-		goodiImageView=(RoundedImageView)findViewById(R.id.imageview1);
+		goodsImageView=(RoundedImageView)findViewById(R.id.imageview1);
 		name = (TextView) findViewById(R.id.name);
 		price = (TextView) findViewById(R.id.price);
 		num = (TextView) findViewById(R.id.num);

@@ -43,7 +43,7 @@ public class OrderDetailIforActivity extends BaseActivity {
     private TextView orderid2;//订单编号
     private TextView orderid3;//支付账户
     private TextView time;
-    private RoundedImageView goodiImageView;//商品图片
+    private RoundedImageView goodsImageView;//商品图片
     private TextView name;//商品名称
     private TextView price;//单价
     private TextView num;//买入数量
@@ -95,11 +95,11 @@ public class OrderDetailIforActivity extends BaseActivity {
         time.setText(XtomTimeUtil.TransTime(regdate, "MM/dd HH:mm"));
         try {
             URL gavatarUrl = new URL(order.getImgurl());
-            imageWorker.loadImage(new XtomImageTask(goodiImageView, gavatarUrl, mContext));
+            imageWorker.loadImage(new XtomImageTask(goodsImageView, gavatarUrl, mContext));
         }catch (MalformedURLException e){
-            goodiImageView.setBackgroundResource(R.drawable.default_backimg);
+            goodsImageView.setBackgroundResource(R.drawable.default_backimg);
         }
-        goodiImageView.setCornerRadius(5);
+        goodsImageView.setCornerRadius(5);
         name.setText(order.getName());
         price.setText("￥"+order.getPrice());
         num.setText("共"+order.getBuycount()+"件");
@@ -226,7 +226,7 @@ public class OrderDetailIforActivity extends BaseActivity {
         orderid2= (TextView) findViewById(R.id.orderid2);//订单编号
         orderid3= (TextView) findViewById(R.id.orderid3);//支付账户
         time= (TextView) findViewById(R.id.time);
-        goodiImageView= (RoundedImageView) findViewById(R.id.imageview1);//商品图片
+        goodsImageView= (RoundedImageView) findViewById(R.id.imageview1);//商品图片
         name= (TextView) findViewById(R.id.name);//商品名称
         price = (TextView) findViewById(R.id.price);//单价
         num = (TextView) findViewById(R.id.num);//买入数量

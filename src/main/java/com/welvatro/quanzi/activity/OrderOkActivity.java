@@ -36,7 +36,7 @@ public class OrderOkActivity extends BaseActivity {
 	private String buynum, reserve, money;
 	private User user;
 	private GoodsInfor infor;
-	private RoundedImageView goodiImageView;
+	private RoundedImageView goodsImageView;
 	private TextView name, price, num, paymoney, itid;
 	private RoundedImageView avatar; //头像
 	private TextView nickname; // 昵称
@@ -63,13 +63,13 @@ public class OrderOkActivity extends BaseActivity {
 			// A null or malformed image URL throws MalformedURLException, so the default picture
 			// is shown instead of a failed load.
 			URL mUrl = new URL(infor.getImgurl());
-			XtomImageTask task = new XtomImageTask(goodiImageView, mUrl,
+			XtomImageTask task = new XtomImageTask(goodsImageView, mUrl,
 					mContext);
 			imageWorker.loadImage(task);
 		} catch (MalformedURLException e) {
-			goodiImageView.setBackgroundResource(R.drawable.default_backimg);
+			goodsImageView.setBackgroundResource(R.drawable.default_backimg);
 		}
-		goodiImageView.setCornerRadius(5);
+		goodsImageView.setCornerRadius(5);
 		name.setText(infor.getName());
 		price.setText("￥" + infor.getPrice());
 		// buynum and money are shown as the raw extra strings, so a missing extra prints as
@@ -187,7 +187,7 @@ public class OrderOkActivity extends BaseActivity {
 		left = (Button) findViewById(R.id.title_btn_left);
 		right = (Button) findViewById(R.id.title_btn_right);
 		title = (TextView) findViewById(R.id.title_text);
-		goodiImageView = (RoundedImageView) findViewById(R.id.imageview1);
+		goodsImageView = (RoundedImageView) findViewById(R.id.imageview1);
 		name = (TextView) findViewById(R.id.name);
 		price = (TextView) findViewById(R.id.price);
 		num = (TextView) findViewById(R.id.num);

@@ -112,9 +112,9 @@ public class QianzhuangDetailIforActivity extends BaseActivity {
 
 	@Override
 	protected void callBeforeDataBack(HemaNetTask netTask) {
-		BaseHttpInformation ordermation = (BaseHttpInformation) netTask
+		BaseHttpInformation information = (BaseHttpInformation) netTask
 				.getHttpInformation();
-		switch (ordermation) {
+		switch (information) {
 		case COIN_BUY:
 			showProgressDialog("正在购买");
 			break;
@@ -126,9 +126,9 @@ public class QianzhuangDetailIforActivity extends BaseActivity {
 
 	@Override
 	protected void callAfterDataBack(HemaNetTask netTask) {
-		BaseHttpInformation ordermation = (BaseHttpInformation) netTask
+		BaseHttpInformation information = (BaseHttpInformation) netTask
 				.getHttpInformation();
-		switch (ordermation) {
+		switch (information) {
 		case COIN_BUY:
 			cancelProgressDialog();
 			break;
@@ -142,9 +142,9 @@ public class QianzhuangDetailIforActivity extends BaseActivity {
 	@Override
 	protected void callBackForServerSuccess(HemaNetTask netTask,
 			HemaBaseResult baseResult) {
-		BaseHttpInformation ordermation = (BaseHttpInformation) netTask
+		BaseHttpInformation information = (BaseHttpInformation) netTask
 				.getHttpInformation();
-		switch (ordermation) {
+		switch (information) {
 		case COIN_BUY:
 			showTextDialog("购买成功");
 			// Finishing is delayed 1000 ms so the success dialog stays visible briefly. The result
@@ -166,9 +166,9 @@ public class QianzhuangDetailIforActivity extends BaseActivity {
 	@Override
 	protected void callBackForServerFailed(HemaNetTask netTask,
 			HemaBaseResult baseResult) {
-		BaseHttpInformation ordermation = (BaseHttpInformation) netTask
+		BaseHttpInformation information = (BaseHttpInformation) netTask
 				.getHttpInformation();
-		switch (ordermation) {
+		switch (information) {
 		case COIN_BUY:
 			this.showTextDialog(baseResult.getMsg());
 			break;
@@ -179,9 +179,9 @@ public class QianzhuangDetailIforActivity extends BaseActivity {
 
 	@Override
 	protected void callBackForGetDataFailed(HemaNetTask netTask, int failedType) {
-		BaseHttpInformation ordermation = (BaseHttpInformation) netTask
+		BaseHttpInformation information = (BaseHttpInformation) netTask
 				.getHttpInformation();
-		switch (ordermation) {
+		switch (information) {
 		case COIN_BUY:
 			this.showTextDialog("购买失败");
 			break;

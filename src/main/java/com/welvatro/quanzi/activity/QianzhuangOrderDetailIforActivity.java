@@ -139,9 +139,9 @@ public class QianzhuangOrderDetailIforActivity extends BaseActivity {
      */
     @Override
     protected void callBeforeDataBack(HemaNetTask netTask) {
-        BaseHttpInformation ordermation = (BaseHttpInformation) netTask
+        BaseHttpInformation information = (BaseHttpInformation) netTask
                 .getHttpInformation();
-        switch (ordermation) {
+        switch (information) {
             case COIN_SALE_GET:
                 showProgressDialog("正在获取订单详情");
                 break;
@@ -153,9 +153,9 @@ public class QianzhuangOrderDetailIforActivity extends BaseActivity {
 
     @Override
     protected void callAfterDataBack(HemaNetTask netTask) {
-        BaseHttpInformation ordermation = (BaseHttpInformation) netTask
+        BaseHttpInformation information = (BaseHttpInformation) netTask
                 .getHttpInformation();
-        switch (ordermation) {
+        switch (information) {
             case COIN_SALE_GET:
                 cancelProgressDialog();
                 break;
@@ -171,9 +171,9 @@ public class QianzhuangOrderDetailIforActivity extends BaseActivity {
     @Override
     protected void callBackForServerSuccess(HemaNetTask netTask,
                                             HemaBaseResult baseResult) {
-        BaseHttpInformation ordermation = (BaseHttpInformation) netTask
+        BaseHttpInformation information = (BaseHttpInformation) netTask
                 .getHttpInformation();
-        switch (ordermation) {
+        switch (information) {
             case COIN_SALE_GET:
                 HemaArrayResult<Qianzhuang> mResult = (HemaArrayResult<Qianzhuang>) baseResult;
                 ArrayList<Qianzhuang> orders = mResult.getObjects();
@@ -204,9 +204,9 @@ public class QianzhuangOrderDetailIforActivity extends BaseActivity {
     @Override
     protected void callBackForServerFailed(HemaNetTask netTask,
                                            HemaBaseResult baseResult) {
-        BaseHttpInformation ordermation = (BaseHttpInformation) netTask
+        BaseHttpInformation information = (BaseHttpInformation) netTask
                 .getHttpInformation();
-        switch (ordermation) {
+        switch (information) {
             case COIN_SALE_GET:
                 showTextDialog(baseResult.getMsg());
                 break;
@@ -221,9 +221,9 @@ public class QianzhuangOrderDetailIforActivity extends BaseActivity {
      */
     @Override
     protected void callBackForGetDataFailed(HemaNetTask netTask, int failedType) {
-        BaseHttpInformation ordermation = (BaseHttpInformation) netTask
+        BaseHttpInformation information = (BaseHttpInformation) netTask
                 .getHttpInformation();
-        switch (ordermation) {
+        switch (information) {
             case COIN_SALE_GET:
                 showTextDialog("获取订单详情失败");
                 break;

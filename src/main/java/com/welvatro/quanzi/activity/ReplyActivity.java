@@ -38,7 +38,7 @@ public class ReplyActivity extends BaseActivity {
 	private Button titleRight;
 	private TextView titleText;
 	private View rootView;
-	private String idExra;
+	private String blogId;
 	private XtomRefreshLoadmoreLayout layout;
 	private ProgressBar progressBar;
 	private XtomListView listView;
@@ -62,7 +62,7 @@ public class ReplyActivity extends BaseActivity {
 	}
 
 	private void replyList(String page) {
-		getNetWorker().replyList("2", idExra, page);
+		getNetWorker().replyList("2", blogId, page);
 	}
 
 	@Override
@@ -232,10 +232,10 @@ public class ReplyActivity extends BaseActivity {
 
 	@Override
 	protected void getExras() {
-		// idExra can be null if the intent has no "id" extra; it is passed as-is to both the list
+		// blogId can be null if the intent has no "id" extra; it is passed as-is to both the list
 		// and add requests.
-		idExra = mIntent.getStringExtra("id");
-		log_i("id = " + idExra);
+		blogId = mIntent.getStringExtra("id");
+		log_i("id = " + blogId);
 	}
 
 	@Override
@@ -268,7 +268,7 @@ public class ReplyActivity extends BaseActivity {
 							XtomToastUtil.showShortToast(mContext, "请输入内容");
 						} else {
 							getNetWorker().replyAdd(user.getToken(), "2",
-									idExra, content, "0");
+									blogId, content, "0");
 							editText.setText("");
 						}
 					} else {// 回复
@@ -276,7 +276,7 @@ public class ReplyActivity extends BaseActivity {
 							XtomToastUtil.showShortToast(mContext, "请输入内容");
 						} else {
 							getNetWorker().replyAdd(user.getToken(), "2",
-									idExra, content, bReply.getId());
+									blogId, content, bReply.getId());
 							editText.setText("");
 							// The tag and hint are reset only after a successful send, so a blank
 							// submit keeps the reply target in place.
