@@ -53,7 +53,7 @@ public class SetActivity extends BaseActivity{
 	private WheelView ListView1;
 	private WheelView ListView2;
 	private int flag=0;
-	private String t1="00",t2="00";
+	private String hour="00",minute="00";
 	
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -356,18 +356,18 @@ public class SetActivity extends BaseActivity{
 		timePop.setContentView(timeViewGroup);
 		timePop.showAtLocation(timeViewGroup, Gravity.CENTER, 0, 0);
 
-		String start = user.getPush_start();
-		String end = user.getPush_end();
+		String savedStart = user.getPush_start();
+		String savedEnd = user.getPush_end();
 		// With no stored start time, the wheels open at 09:00.
 		int hh1 = 9;
 		int mm1 = 0;
-		if (!isNull(start)) {
-			String[] s = start.split(":");
+		if (!isNull(savedStart)) {
+			String[] s = savedStart.split(":");
 			hh1 = Integer.parseInt(s[0]);
 			mm1 = Integer.parseInt(s[1]);
 		}
-		if (!isNull(end)) {
-			String[] s = end.split(":");
+		if (!isNull(savedEnd)) {
+			String[] s = savedEnd.split(":");
 			int hh2 = Integer.parseInt(s[0]);
 			int mm2 = Integer.parseInt(s[1]);
 		}
@@ -380,12 +380,12 @@ public class SetActivity extends BaseActivity{
 		ListView2.setCurrentItem(mm1);
 		time1.setText(BaseUtil.hourMinute(user.getPush_start()));
 		time2.setText(BaseUtil.hourMinute(user.getPush_end()));
-		// t1 and t2 are seeded from the start time. Scrolling only one wheel then rebuilds "hh:mm"
+		// hour and minute are seeded from the start time. Scrolling only one wheel then rebuilds "hh:mm"
 		// with the other half already filled in.
 		if (!isNull(time1.getText().toString())) {
 			String[] s = time1.getText().toString().split(":");
-			t1 = s[0];
-			t2 = s[1];
+			hour = s[0];
+			minute = s[1];
 		}
 		ListView1.addScrollingListener(new OnWheelScrollListener() {
 
@@ -401,14 +401,14 @@ public class SetActivity extends BaseActivity{
 				if (h < 10) {
 					// Hours are zero-padded to two digits, e.g. item 7 gives "07" and item 15
 					// gives "15", matching the list entries.
-					t1 = String.valueOf("0" + h);
+					hour = "0" + h;
 				} else {
-					t1 = String.valueOf(h);
+					hour = String.valueOf(h);
 				}
 				if (flag == 0)
-					time1.setText(t1 + ":" + t2);
+					time1.setText(hour + ":" + minute);
 				if (flag == 1)
-					time2.setText(t1 + ":" + t2);
+					time2.setText(hour + ":" + minute);
 			}
 
 		});
@@ -423,40 +423,40 @@ public class SetActivity extends BaseActivity{
 				int m = wheel.getCurrentItem();
 				if (m < 10) {
 					// Minutes are padded the same way, e.g. item 5 gives "05".
-					t2 = String.valueOf("0" + m);
+					minute = "0" + m;
 				} else {
-					t2 = String.valueOf(m);
+					minute = String.valueOf(m);
 				}
 				if (flag == 0)
-					time1.setText(t1 + ":" + t2);
+					time1.setText(hour + ":" + minute);
 				if (flag == 1)
-					time2.setText(t1 + ":" + t2);
+					time2.setText(hour + ":" + minute);
 			}
 
 		});
 		// Tapping the start label moves both wheels to its time and makes it the edit target. The
 		// highlighted background marks the active label. Parsing drops padding, e.g. "08:05" gives
-		// 8 and 5, so the values are padded again when stored in t1 and t2.
+		// 8 and 5, so the values are padded again when stored in hour and minute.
 		time1.setOnClickListener(new OnClickListener() {
 
 			@Override
 			public void onClick(View v) {
-				String str1 = time1.getText().toString();
-				if (!isNull(str1)) {
-					String[] s = str1.split(":");
+				String start = time1.getText().toString();
+				if (!isNull(start)) {
+					String[] s = start.split(":");
 					int hh1 = Integer.parseInt(s[0]);
 					int mm1 = Integer.parseInt(s[1]);
 					ListView1.setCurrentItem(hh1);
 					ListView2.setCurrentItem(mm1);
 					if (hh1 < 10) {
-						t1 = String.valueOf("0" + hh1);
+						hour = "0" + hh1;
 					} else {
-						t1 = String.valueOf(hh1);
+						hour = String.valueOf(hh1);
 					}
 					if (mm1 < 10) {
-						t2 = String.valueOf("0" + mm1);
+						minute = "0" + mm1;
 					} else {
-						t2 = String.valueOf(mm1);
+						minute = String.valueOf(mm1);
 					}
 				}
 				flag = 0;
@@ -469,22 +469,22 @@ public class SetActivity extends BaseActivity{
 
 			@Override
 			public void onClick(View v) {
-				String str1 = time2.getText().toString();
-				if (!isNull(str1)) {
-					String[] s = str1.split(":");
+				String end = time2.getText().toString();
+				if (!isNull(end)) {
+					String[] s = end.split(":");
 					int hh1 = Integer.parseInt(s[0]);
 					int mm1 = Integer.parseInt(s[1]);
 					ListView1.setCurrentItem(hh1);
 					ListView2.setCurrentItem(mm1);
 					if (hh1 < 10) {
-						t1 = String.valueOf("0" + hh1);
+						hour = "0" + hh1;
 					} else {
-						t1 = String.valueOf(hh1);
+						hour = String.valueOf(hh1);
 					}
 					if (mm1 < 10) {
-						t2 = String.valueOf("0" + mm1);
+						minute = "0" + mm1;
 					} else {
-						t2 = String.valueOf(mm1);
+						minute = String.valueOf(mm1);
 					}
 				}
 				flag = 1;
@@ -501,14 +501,13 @@ public class SetActivity extends BaseActivity{
 				timePop.dismiss();
 				// flag is reset so the next popup starts by editing the start time.
 				flag = 0;
-				// These locals shadow the t1 and t2 fields. The fields keep their wheel state.
-				String t1 = time1.getText().toString();
-				String t2 = time2.getText().toString();
+				String start = time1.getText().toString();
+				String end = time2.getText().toString();
 				// ":00" seconds are appended for the request, e.g. "08:30" becomes "08:30:00". The
 				// on-screen period keeps only hours and minutes.
-				push_start =t1+":00";
-				push_end=t2+":00";
-				time.setText(t1 + "~" + t2);
+				push_start =start+":00";
+				push_end=end+":00";
+				time.setText(start + "~" + end);
 			}
 		});
 		// Tapping the backdrop closes the popup without touching push_start or push_end.

@@ -127,9 +127,9 @@ public class ShangChangSetActivity extends BaseActivity {
 
     private int flag = 0;//0istime1 1 istime2
 
-    private String t1 = "00";
+    private String hour = "00";
 
-    private String t2 = "00";
+    private String minute = "00";
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -466,12 +466,12 @@ public class ShangChangSetActivity extends BaseActivity {
             time1.setText(str.split("~")[0]);
             time2.setText(str.split("~")[1]);
         }
-        // t1 and t2 hold the hour and minute of the end being edited. They start from the start
+        // hour and minute hold the time of the end being edited. They start from the start
         // time, which matches flag 0.
         if (!isNull(time1.getText().toString())) {
             String[] s = time1.getText().toString().split(":");
-            t1 = s[0];
-            t2 = s[1];
+            hour = s[0];
+            minute = s[1];
         }
         ListView1.addScrollingListener(new OnWheelScrollListener() {
 
@@ -485,16 +485,16 @@ public class ShangChangSetActivity extends BaseActivity {
                 // The wheel index is the hour, and it is zero-padded so the label stays "HH:MM".
                 int h = wheel.getCurrentItem();
                 if (h < 10) {
-                    t1 = String.valueOf("0" + h);
+                    hour = "0" + h;
                 } else {
-                    t1 = String.valueOf(h);
+                    hour = String.valueOf(h);
                 }
                 // flag selects which end the wheels edit: 0 is the start, 1 is the end.
                 if (flag == 0) {
-                    time1.setText(t1 + ":" + t2);
+                    time1.setText(hour + ":" + minute);
                 }
                 if (flag == 1) {
-                    time2.setText(t1 + ":" + t2);
+                    time2.setText(hour + ":" + minute);
                 }
             }
         });
@@ -509,15 +509,15 @@ public class ShangChangSetActivity extends BaseActivity {
             public void onScrollingFinished(WheelView wheel) {
                 int m = wheel.getCurrentItem();
                 if (m < 10) {
-                    t2 = String.valueOf("0" + m);
+                    minute = "0" + m;
                 } else {
-                    t2 = String.valueOf(m);
+                    minute = String.valueOf(m);
                 }
                 if (flag == 0) {
-                    time1.setText(t1 + ":" + t2);
+                    time1.setText(hour + ":" + minute);
                 }
                 if (flag == 1) {
-                    time2.setText(t1 + ":" + t2);
+                    time2.setText(hour + ":" + minute);
                 }
             }
         });
@@ -525,25 +525,25 @@ public class ShangChangSetActivity extends BaseActivity {
 
             @Override
             public void onClick(View v) {
-                String str1 = time1.getText().toString();
-                if (!isNull(str1)) {
-                    String[] s = str1.split(":");
+                String start = time1.getText().toString();
+                if (!isNull(start)) {
+                    String[] s = start.split(":");
                     int hh1 = Integer.parseInt(s[0]);
                     int mm1 = Integer.parseInt(s[1]);
-                    // Tapping an end moves both wheels to its time and reloads t1 and t2, so that
+                    // Tapping an end moves both wheels to its time and reloads hour and minute, so that
                     // a later scroll keeps the other field's value.
                     ListView1.setCurrentItem(hh1);
                     ListView2.setCurrentItem(mm1);
 
                     if (hh1 < 10) {
-                        t1 = String.valueOf("0" + hh1);
+                        hour = "0" + hh1;
                     } else {
-                        t1 = String.valueOf(hh1);
+                        hour = String.valueOf(hh1);
                     }
                     if (mm1 < 10) {
-                        t2 = String.valueOf("0" + mm1);
+                        minute = "0" + mm1;
                     } else {
-                        t2 = String.valueOf(mm1);
+                        minute = String.valueOf(mm1);
                     }
                 }
                 flag = 0;
@@ -555,23 +555,23 @@ public class ShangChangSetActivity extends BaseActivity {
 
             @Override
             public void onClick(View v) {
-                String str1 = time2.getText().toString();
-                if (!isNull(str1)) {
-                    String[] s = str1.split(":");
+                String end = time2.getText().toString();
+                if (!isNull(end)) {
+                    String[] s = end.split(":");
                     int hh1 = Integer.parseInt(s[0]);
                     int mm1 = Integer.parseInt(s[1]);
                     ListView1.setCurrentItem(hh1);
                     ListView2.setCurrentItem(mm1);
 
                     if (hh1 < 10) {
-                        t1 = String.valueOf("0" + hh1);
+                        hour = "0" + hh1;
                     } else {
-                        t1 = String.valueOf(hh1);
+                        hour = String.valueOf(hh1);
                     }
                     if (mm1 < 10) {
-                        t2 = String.valueOf("0" + mm1);
+                        minute = "0" + mm1;
                     } else {
-                        t2 = String.valueOf(mm1);
+                        minute = String.valueOf(mm1);
                     }
                 }
                 flag = 1;
@@ -587,11 +587,11 @@ public class ShangChangSetActivity extends BaseActivity {
                 // flag is reset so that the next opening starts by editing the start time,
                 // matching the highlighted start label.
                 flag = 0;
-                String t1 = time1.getText().toString();
-                String t2 = time2.getText().toString();
+                String start = time1.getText().toString();
+                String end = time2.getText().toString();
                 // The range is saved as "start~end", which is the form showTimePop later splits on
                 // "~" and ":".
-                timeTextView.setText(t1 + "~" + t2);
+                timeTextView.setText(start + "~" + end);
             }
         });
         all.setOnClickListener(new OnClickListener() {
